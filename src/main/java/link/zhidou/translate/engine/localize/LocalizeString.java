@@ -1,0 +1,9 @@
+package link.zhidou.translate.engine.localize;
+
+/**
+ * Public mutable static field, shared process-wide and reassignable from any code.
+ */
+public class LocalizeString {
+
+    public static String localizeStr = "";
+}

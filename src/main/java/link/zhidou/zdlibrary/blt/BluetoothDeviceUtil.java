@@ -1,0 +1,36 @@
+package link.zhidou.zdlibrary.blt;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import u0.d_2;
+
+public class BluetoothDeviceUtil {
+
+
+    public static String getDeviceName(Context context, BluetoothDevice device) {
+        if (device == null) return "";
+        // Without BLUETOOTH_CONNECT the name is never read; the address is returned instead, as it
+        // is for an empty name.
+        if (d_2.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+            return TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName();
+        return device.getAddress();
+    }
+
+    public static String getDeviceAddress(BluetoothDevice device, boolean... raw) {
+        if (device == null) return "";
+        if (raw != null && raw.length > 0 && raw[0])
+            return device.getAddress();
+        // Colons are stripped unless raw[0] is true, e.g. 00:11:22:33:44:55 becomes 001122334455.
+        return device.getAddress().replaceAll(":", "");
+    }
+
+    public static String getSelfDeviceAddress() {
+        return BluetoothAdapter.getDefaultAdapter().getAddress();
+    }
+
+}

@@ -1,0 +1,5 @@
+package link.zhidou.zdwidget;
+
+public class BR {
+    public static final int _all = 0;
+}

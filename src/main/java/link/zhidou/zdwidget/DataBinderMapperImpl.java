@@ -1,0 +1,82 @@
+package link.zhidou.zdwidget;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import z1.h_2;
+import z1.i_2;
+
+public class DataBinderMapperImpl extends h_2 {
+
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+
+    @Override
+    public ViewDataBinding getDataBinder(i_2 component, View view, int layoutId) {
+        if(INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0) {
+            if (view.getTag() == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(i_2 component, View[] views, int layoutId) {
+        if(views == null || views.length == 0) {
+            return null;
+        }
+        if(INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0) {
+            if (views[0].getTag() == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        String tmpVal = InnerBrLookup.sKeys.get(localId);
+        return tmpVal;
+    }
+
+    @Override
+    public List<h_2> collectDependencies() {
+        ArrayList<h_2> result = new ArrayList<h_2>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+
+    public static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+        static {
+            sKeys.put(0, "_all");
+        }
+
+        private InnerBrLookup() {
+        }
+    }
+
+    public static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+
+        private InnerLayoutIdLookup() {
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package link.zhidou.zdwidget.layout;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import link.zhidou.zdwidget.R;
+
+/**
+ * Applies the width/height ratio from XML or setRatio. A ratio of 0 or below leaves measuring to
+ * ConstraintLayout.
+ */
+public class RatioConstraintLayout extends ConstraintLayout {
+    private float ratio;
+
+    public RatioConstraintLayout(Context context) {
+        super(context);
+        // Without attributes the ratio stays 0 until setRatio is called.
+        init(context, null);
+    }
+
+    public RatioConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public RatioConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        if (attrs == null) return;
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RatioView);
+        ratio = attributes.getFloat(R.styleable.RatioView_ratio, 0);
+        attributes.recycle();
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (ratio <= 0) {
+            // 没有设置ratio，不作操作
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
+            // 设置了ratio，计算width和height
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int wMode = MeasureSpec.getMode(widthMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            int hMode = MeasureSpec.getMode(heightMeasureSpec);
+            if (wMode == MeasureSpec.EXACTLY) {
+                // The exact width fixes the height, e.g. 360 / 1.2 = 300.
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (width * 1.0f / ratio), MeasureSpec.EXACTLY));
+            } else if (hMode == MeasureSpec.EXACTLY) {
+                // The exact height fixes the width, e.g. 300 * 1.2 = 360.
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int) (height * 1.0f * ratio), MeasureSpec.EXACTLY), heightMeasureSpec);
+            } else {
+                // Neither side is EXACTLY, so no ratio is applied. The height spec is rebuilt with
+                // the width's mode.
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, wMode));
+            }
+        }
+    }
+
+    /**
+     * Does not request a layout, so the new value is only used on the next measure.
+     */
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+}

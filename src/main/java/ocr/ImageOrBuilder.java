@@ -1,0 +1,16 @@
+package ocr;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Shared by Image and its builder so readers can accept either.
+ */
+public interface ImageOrBuilder extends
+    MessageLiteOrBuilder {
+
+  String getImageUri();
+
+  ByteString
+      getImageUriBytes();
+}
