@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import i.q0_2;
+import androidx.annotation.Nullable;
 
 import link.zhidou.zdwidget.R;
 import link.zhidou.zdwidget.databinding.ZdwidgetActionbarCommonActionBarBinding;
@@ -31,11 +31,11 @@ public class CommonActionBar extends ConstraintLayout implements View.OnClickLis
         this(context, null);
     }
 
-    public CommonActionBar(Context context, @q0_2 AttributeSet attrs) {
+    public CommonActionBar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CommonActionBar(Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public CommonActionBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import link.zhidou.zdwidget.R;
 import link.zhidou.zdwidget.databinding.ZdwidgetActionbarCommonLanguageActionBarBinding;
@@ -247,7 +247,7 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
         // constraints from the layout.
         if (!tvGravityCenter) {
             LayoutParams lpTvLeft = (LayoutParams) mBinding.tvLeft.getLayoutParams();
-            lpTvLeft.t = LayoutParams.UNSET;
+            lpTvLeft.startToStart = LayoutParams.UNSET;
             mBinding.tvLeft.setLayoutParams(lpTvLeft);
         }
         mBinding.tvLeft.enableMarquee(tvMarquee);
@@ -263,8 +263,8 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
             LayoutParams lpIvLeft = (LayoutParams) mBinding.ivLeft.getLayoutParams();
             // Gravity 0 points t at tvLeft and clears v; any other value does the reverse. The
             // default of 1 therefore sets v.
-            lpIvLeft.t = bb_tv_left_text_img_gravity == 0 ? mBinding.tvLeft.getId() : LayoutParams.UNSET;
-            lpIvLeft.v = bb_tv_left_text_img_gravity == 0 ? LayoutParams.UNSET : mBinding.tvLeft.getId();
+            lpIvLeft.startToStart = bb_tv_left_text_img_gravity == 0 ? mBinding.tvLeft.getId() : LayoutParams.UNSET;
+            lpIvLeft.endToEnd = bb_tv_left_text_img_gravity == 0 ? LayoutParams.UNSET : mBinding.tvLeft.getId();
             lpIvLeft.leftMargin = bb_tv_left_text_img_left_margin;
             lpIvLeft.rightMargin = bb_tv_left_text_img_right_margin;
             lpIvLeft.topMargin = bb_tv_left_text_img_top_margin;
@@ -301,8 +301,8 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
             lpIvLeftOuter.bottomMargin = bb_iv_left_outer_img_bottom_margin;
             // Gravity 0 points u at flytLeft and clears s; any other value does the reverse. The
             // left outer image defaults to 0.
-            lpIvLeftOuter.u = bb_iv_left_outer_img_gravity == 0 ? mBinding.flytLeft.getId() : LayoutParams.UNSET;
-            lpIvLeftOuter.s = bb_iv_left_outer_img_gravity == 0 ? LayoutParams.UNSET : mBinding.flytLeft.getId();
+            lpIvLeftOuter.endToStart = bb_iv_left_outer_img_gravity == 0 ? mBinding.flytLeft.getId() : LayoutParams.UNSET;
+            lpIvLeftOuter.startToEnd = bb_iv_left_outer_img_gravity == 0 ? LayoutParams.UNSET : mBinding.flytLeft.getId();
         }
         /*
          * 右边文字属性
@@ -321,7 +321,7 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
         // With centring turned off, tvRight's v is cleared. This mirrors what is done for tvLeft.
         if (!tvGravityCenter) {
             LayoutParams lpTvRight = (LayoutParams) mBinding.tvRight.getLayoutParams();
-            lpTvRight.v = LayoutParams.UNSET;
+            lpTvRight.endToEnd = LayoutParams.UNSET;
             mBinding.tvRight.setLayoutParams(lpTvRight);
         }
         mBinding.tvRight.enableMarquee(tvMarquee);
@@ -331,8 +331,8 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
             mBinding.ivRight.setVisibility(VISIBLE);
             mBinding.ivRight.setImageDrawable(bb_tv_right_text_img);
             LayoutParams lpIvRight = (LayoutParams) mBinding.ivRight.getLayoutParams();
-            lpIvRight.t = bb_tv_right_text_img_gravity == 0 ? mBinding.tvRight.getId() : LayoutParams.UNSET;
-            lpIvRight.v = bb_tv_right_text_img_gravity == 0 ? LayoutParams.UNSET : mBinding.tvRight.getId();
+            lpIvRight.startToStart = bb_tv_right_text_img_gravity == 0 ? mBinding.tvRight.getId() : LayoutParams.UNSET;
+            lpIvRight.endToEnd = bb_tv_right_text_img_gravity == 0 ? LayoutParams.UNSET : mBinding.tvRight.getId();
             lpIvRight.leftMargin = bb_tv_right_text_img_left_margin;
             lpIvRight.rightMargin = bb_tv_right_text_img_right_margin;
             lpIvRight.topMargin = bb_tv_right_text_img_top_margin;
@@ -367,8 +367,8 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
             lpIvRightOuter.bottomMargin = bb_iv_right_outer_img_bottom_margin;
             // Gravity 0 points u at flytRight and clears s; any other value does the reverse. The
             // right outer image defaults to 1, unlike the left one.
-            lpIvRightOuter.u = bb_iv_right_outer_img_gravity == 0 ? mBinding.flytRight.getId() : LayoutParams.UNSET;
-            lpIvRightOuter.s = bb_iv_right_outer_img_gravity == 0 ? LayoutParams.UNSET : mBinding.flytRight.getId();
+            lpIvRightOuter.endToStart = bb_iv_right_outer_img_gravity == 0 ? mBinding.flytRight.getId() : LayoutParams.UNSET;
+            lpIvRightOuter.startToEnd = bb_iv_right_outer_img_gravity == 0 ? LayoutParams.UNSET : mBinding.flytRight.getId();
         }
     }
 

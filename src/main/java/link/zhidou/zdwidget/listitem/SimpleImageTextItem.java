@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import annotations.MaybeNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.zdwidget.R;
 import link.zhidou.zdwidget.databinding.ZdwidgetListitemSimpleImageTextItemBinding;
@@ -33,11 +33,11 @@ public class SimpleImageTextItem extends ConstraintLayout {
         this(context, null);
     }
 
-    public SimpleImageTextItem(Context context, @MaybeNull AttributeSet attrs) {
+    public SimpleImageTextItem(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SimpleImageTextItem(Context context, @MaybeNull AttributeSet attrs, int defStyleAttr) {
+    public SimpleImageTextItem(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }

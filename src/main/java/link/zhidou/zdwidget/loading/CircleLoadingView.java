@@ -8,8 +8,8 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 
-import i.o0_2;
-import i.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.zdwidget.R;
 
@@ -25,11 +25,11 @@ public class CircleLoadingView extends View implements Runnable {
         this(context, null);
     }
 
-    public CircleLoadingView(Context context, @q0_2 AttributeSet attrs) {
+    public CircleLoadingView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CircleLoadingView(Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public CircleLoadingView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mCirclePaint = new Paint();
     }
@@ -55,7 +55,7 @@ public class CircleLoadingView extends View implements Runnable {
     }
 
     @Override
-    public void onDraw(@o0_2 Canvas canvas) {
+    public void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
         // mCircles is only built in onMeasure, so nothing is drawn until the view has a width.
         if (getWidth() <= 0) {
@@ -100,7 +100,7 @@ public class CircleLoadingView extends View implements Runnable {
     }
 
     @Override
-    public void onVisibilityChanged(@o0_2 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
             postDelayed(this, 100);

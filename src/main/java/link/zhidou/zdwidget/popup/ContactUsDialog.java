@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.zdwidget.R;
 import link.zhidou.zdwidget.databinding.ZdwidgetContactUsLayoutBinding;
@@ -22,7 +22,7 @@ public class ContactUsDialog extends BaseDialog {
     private final ZdwidgetContactUsLayoutBinding mBinding;
     private final int mDialogWidth;
 
-    public ContactUsDialog(@o0_2 Context context) {
+    public ContactUsDialog(@NonNull Context context) {
         super(context, R.style.zdwidget_dialog);
         mBinding = ZdwidgetContactUsLayoutBinding.inflate(LayoutInflater.from(context));
         setContentView(mBinding.getRoot());

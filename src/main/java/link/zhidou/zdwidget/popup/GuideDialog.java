@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.zdwidget.R;
 import link.zhidou.zdwidget.databinding.ZdwidgetPopupGuideDialogBinding;
@@ -29,16 +29,16 @@ public class GuideDialog extends BaseDialog {
     private final ZdwidgetPopupGuideDialogBinding mBinding;
     private DialogInterface mPrevDialog;
 
-    public GuideDialog(@o0_2 Context context, int layoutId, float dimAmount, Bitmap bitmap, Point handPos, Point tipPos, int msgResId) {
+    public GuideDialog(@NonNull Context context, int layoutId, float dimAmount, Bitmap bitmap, Point handPos, Point tipPos, int msgResId) {
         // This overload passes no click rectangle.
         this(context, layoutId, dimAmount, bitmap, null, handPos, tipPos, context.getResources().getString(msgResId));
     }
 
-    public GuideDialog(@o0_2 Context context, int layoutId, float dimAmount, Bitmap bitmap, Rect clickRect, Point handPos, Point tipPos, int msgResId) {
+    public GuideDialog(@NonNull Context context, int layoutId, float dimAmount, Bitmap bitmap, Rect clickRect, Point handPos, Point tipPos, int msgResId) {
         this(context, layoutId, dimAmount, bitmap, clickRect, handPos, tipPos, context.getResources().getString(msgResId));
     }
 
-    public GuideDialog(@o0_2 Context context, int layoutId, float dimAmount, Bitmap bitmap, Rect clickRect, Point handPos, Point tipPos, String msg) {
+    public GuideDialog(@NonNull Context context, int layoutId, float dimAmount, Bitmap bitmap, Rect clickRect, Point handPos, Point tipPos, String msg) {
         super(context, R.style.zdwidget_dialog);
         // A custom layout must contain the views the binding expects; -1 uses the default layout.
         if (layoutId != -1) {
@@ -59,17 +59,17 @@ public class GuideDialog extends BaseDialog {
         tipLP.topMargin = tipPos.y;
         mBinding.tvGuide.setLayoutParams(tipLP);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mBinding.tvConfirm.getLayoutParams();
-        lp.t = mBinding.getRoot().getId();
-        lp.v = mBinding.getRoot().getId();
-        lp.i = mBinding.getRoot().getId();
-        lp.l = mBinding.getRoot().getId();
+        lp.startToStart = mBinding.getRoot().getId();
+        lp.endToEnd = mBinding.getRoot().getId();
+        lp.topToTop = mBinding.getRoot().getId();
+        lp.bottomToBottom = mBinding.getRoot().getId();
         // The full display height in px, so handPos.y must be in the same screen pixels.
         int height = context.getResources().getDisplayMetrics().heightPixels;
         // Place the confirm button relative to the tip depending on which screen half the hand is in.
         if (handPos.y < height / 2) {
-            lp.j = mBinding.tvGuide.getId();
+            lp.topToBottom = mBinding.tvGuide.getId();
         } else {
-            lp.k = mBinding.tvGuide.getId();
+            lp.bottomToTop = mBinding.tvGuide.getId();
         }
         mBinding.tvGuide.setText(msg);
         mDimAmount = dimAmount;

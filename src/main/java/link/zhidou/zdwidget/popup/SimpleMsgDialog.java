@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import i.ColorRes;
-import i.NonNull;
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
 
 import link.zhidou.zdwidget.R;
 import link.zhidou.zdwidget.databinding.ZdwidgetPopupDialogSimpleMsgBinding;

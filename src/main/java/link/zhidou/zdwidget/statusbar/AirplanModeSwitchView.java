@@ -16,8 +16,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.lang.reflect.Method;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.zdwidget.R;
 

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.zdwidget.R;
 
@@ -61,11 +61,11 @@ public class BatteryView extends FrameLayout {
         // addView then attaches it.
         View rootView = LayoutInflater.from(context).inflate(R.layout.zdwidget_statusbar_battery, this, false);
         addView(rootView);
-        mIvBody = rootView.findViewById(R.ViewIds.ivBody);
-        mIvCharging = rootView.findViewById(R.ViewIds.ivCharging);
-        mVPositive = rootView.findViewById(R.ViewIds.vPositive);
-        mTvContent = rootView.findViewById(R.ViewIds.tvContent);
-        mTvContentOutside = rootView.findViewById(R.ViewIds.tvContentOutside);
+        mIvBody = rootView.findViewById(R.id.ivBody);
+        mIvCharging = rootView.findViewById(R.id.ivCharging);
+        mVPositive = rootView.findViewById(R.id.vPositive);
+        mTvContent = rootView.findViewById(R.id.tvContent);
+        mTvContentOutside = rootView.findViewById(R.id.tvContentOutside);
 
         // Without attrs, light colours are used and both text flags stay false, so no percentage
         // is shown. With attrs, the text defaults to shown inside the body.

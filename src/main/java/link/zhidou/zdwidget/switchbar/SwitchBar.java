@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -145,7 +145,7 @@ public class SwitchBar extends SwitchCompat
             super(superState);
         }
 
-        @o0_2
+        @NonNull
         @Override
         public String toString() {
             return "SwitchBar.SavedState{"

@@ -7,23 +7,23 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import i.o0_2;
-import i.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * An edit text that wraps over many lines while keeping a single-line text input type.
  */
 public class MultiLineActionEditView extends AppCompatEditText {
 
-    public MultiLineActionEditView(@o0_2 Context context) {
+    public MultiLineActionEditView(@NonNull Context context) {
         this(context, null);
     }
 
-    public MultiLineActionEditView(@o0_2 Context context, @q0_2 AttributeSet attrs) {
+    public MultiLineActionEditView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MultiLineActionEditView(@o0_2 Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public MultiLineActionEditView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import link.zhidou.zdwidget.R;
 
-import r1.l1_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Draws audio as vertical volume lines around a progress divider. In seek-bar mode the whole
@@ -626,7 +626,7 @@ public class VoiceWaveSeekBar extends View {
     }
 
     @Override
-    public void onDraw(@o0_2 Canvas canvas) {
+    public void onDraw(@NonNull Canvas canvas) {
         if (mDrawableProgressBg != null) {
             mDrawableProgressBg.draw(canvas);
         }
@@ -847,7 +847,7 @@ public class VoiceWaveSeekBar extends View {
         } else {
             mScroller.fling(0, 0, vX, 0, Integer.MIN_VALUE, 0, 0, 0);
         }
-        l1_2.o1(this, mFlingRunnable);
+        ViewCompat.postOnAnimation(this, mFlingRunnable);
     }
 
     private final Runnable mFlingRunnable = new Runnable() {
@@ -868,7 +868,7 @@ public class VoiceWaveSeekBar extends View {
             // The fling goes on while move() reports a change. At either end it is aborted and the
             // stop is reported.
             if (move(diffX, false)) {
-                l1_2.o1(VoiceWaveSeekBar.this, this);
+                ViewCompat.postOnAnimation(VoiceWaveSeekBar.this, this);
             } else {
                 stopFling(true);
             }

@@ -205,7 +205,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
             }
             currentBitmap = bitmap;
             if (center) {
-                binding.ivResultImg.O();
+                binding.ivResultImg.resetZoom();
             }
         }
         binding.ivResultImg.setVisibility(binding.tvModeImg.isSelected() ? View.VISIBLE : View.GONE);
