@@ -184,7 +184,7 @@ public class SimpleListDialog extends BaseDialog {
         mBinding = ZdwidgetPopupDialogSimpleListBinding.bind(view);
 
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(R.styleable.ZdWidgetDialog);
-        mDialogWidth = typedArray.getDimensionPixelSize(R.styleable.ZdWidgetDialog_zdwidget_dialog_width, R.dimen.common_dialog_width);
+        mDialogWidth = typedArray.getDimensionPixelSize(R.styleable.ZdWidgetDialog_zdwidget_dialog_width, getContext().getResources().getDimensionPixelSize(R.dimen.common_dialog_width));
         Drawable bg = typedArray.getDrawable(R.styleable.ZdWidgetDialog_zdwidget_dialog_bg);
         // Both attributes have already been read, so the array can be recycled here.
         typedArray.recycle();
