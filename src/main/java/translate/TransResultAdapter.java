@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class TransResultAdapter extends RecyclerView.Adapter<TransResultAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@o0_2 TextViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TextViewHolder holder, int position) {
         TransResultBean transResultBean = items.get(position);
         // Rows whose translation is empty show this placeholder instead. It is reset on every
         // bind, so a recycled row never keeps the old text.

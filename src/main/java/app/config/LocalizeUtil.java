@@ -12,9 +12,9 @@ import link.zhidou.free.talk.ble.OnlineCredentialProvider;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
 
-import p8.k0_2;
-import t9.b_2;
-import u8.Disposable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class LocalizeUtil {
 
@@ -31,7 +31,7 @@ public class LocalizeUtil {
             task = null;
             return;
         }
-        task = k0_2.A(emitter -> {
+        task = Single.create(emitter -> {
                     // All targets are built from the same content, split once at each newline.
                     String strings = SourceXml.content;
                     String[] content = strings.split("\n");
@@ -171,8 +171,8 @@ public class LocalizeUtil {
                     Log.d(TAG, "\n\n#################### DONE ########################\n\n");
                     // Emits true once after all targets, even if some were skipped.
                     emitter.onSuccess(true);
-                }).Z0(b_2.c())
-                .U0();
+                }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

@@ -49,7 +49,7 @@ import link.zhidou.translate.engine.engines.tts.TtsResult;
 import link.zhidou.zdlibrary.bitmap.BitmapUtil;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Camera tab that captures or picks an image, crops it, runs OCR and translation, saves the result
@@ -412,7 +412,7 @@ public class CameraTranslateFragment extends BaseHomeFragment implements View.On
     }
 
     private void saveOcrHistory(OcrResult result) {
-        addDisposable(CameraHistoryUtil.saveHistory(System.currentTimeMillis(), result.origFile, result.langOrig, result.langTrans, result.result, result.lines, result.linePositions, result.transResult, result.lineTransResults).E0(b_2.c()).X0((ret) -> {
+        addDisposable(CameraHistoryUtil.saveHistory(System.currentTimeMillis(), result.origFile, result.langOrig, result.langTrans, result.result, result.lines, result.linePositions, result.transResult, result.lineTransResults).observeOn(AndroidSchedulers.mainThread()).subscribe((ret) -> {
             log("saveOcrResult ret=" + ret);
             // History opens only if the save succeeded and the fragment is still attached and
             // selected; otherwise the live preview comes back.

@@ -79,9 +79,8 @@ import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
 import translate.TransResultAdapter;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
 
-import sc.BatteryStateHandler;
 
 public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBinding>
         implements View.OnClickListener {
@@ -460,7 +459,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
         // The loading overlay stays up until loading and any trimming finish or fail.
         addDisposable(
                 TransResultBean.load(sessionId)
-                        .Y(beans -> {
+                        .flatMap(beans -> {
                             clearTransResults();
                             transResults.clear();
                             // Only the last 1000 loaded rows are kept, so with 1250 loaded, rows
@@ -478,10 +477,10 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
                                 topAdapter.notifyItemRangeInserted(0, transResults.size());
                                 bottomAdapter.notifyItemRangeInserted(0, transResults.size());
                                 scrollListsToBottom();
-                                return k0_2.o0(0);
+                                return Single.just(0);
                             }
                         })
-                        .X0(
+                        .subscribe(
                                 (count) -> {
                                     log("initData deleted " + count);
                                     mBinding.clytLoading.setVisibility(View.GONE);
@@ -956,7 +955,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
         int count = transResults.size();
         addDisposable(
                 TransResultBean.clear(sessionId)
-                        .X0(
+                        .subscribe(
                                 (deletedCount) -> {
                                     transResults.clear();
                                     topAdapter.notifyItemRangeChanged(0, count);
@@ -1151,7 +1150,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
 
         @Override
         public void onDeviceBatteryChanged(int batteryPower) {
-            BatteryStateHandler.notifyBatteryChanged(this, batteryPower);
+            OnDeviceStateCallback.super.onDeviceBatteryChanged(batteryPower);
         }
 
         @Override

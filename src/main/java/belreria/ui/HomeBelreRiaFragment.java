@@ -25,9 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -68,7 +68,7 @@ import link.zhidou.zdlibrary.pref.SPUtils;
 import link.zhidou.zdwidget.popup.SimpleListDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class HomeBelreRiaFragment extends BaseHomeFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 

@@ -20,7 +20,6 @@ import io.agora.rtm.PresenceEvent;
 
 import java.util.Locale;
 
-import device.BatteryStateHandler;
 import link.zhidou.app.base.IPermission;
 import link.zhidou.app.base.SingleToast;
 import link.zhidou.appdata.bean.CallRoomInfo;
@@ -181,7 +180,7 @@ public class VideoCallFragment extends BaseHomeFragment implements View.OnClickL
 
         @Override
         public void onDeviceBatteryChanged(final int battery) {
-            BatteryStateHandler.handleBatteryChanged(this, battery);
+            OnDeviceStateCallback.super.onDeviceBatteryChanged(battery);
         }
 
         @Override

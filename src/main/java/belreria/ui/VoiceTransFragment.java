@@ -21,8 +21,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.o0_2;
-import i.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +65,10 @@ import link.zhidou.zdwidget.popup.ItemOptPopup;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The voice translation tab. Push-to-talk buttons or device keys start recognition, and results
@@ -243,7 +244,7 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
                 .setMessage(R.string.common_clear_hint)
                 .setNegativeButton(R.string.common_cancel, (dialog, viewId) -> dialog.dismiss())
                 .setPositiveButton(R.string.common_confirm, (dialog, viewId) -> {
-                    addDisposable(TransResultBean.clear(category).X0(deleted -> {
+                    addDisposable(TransResultBean.clear(category).subscribe(deleted -> {
                         // The size is read before clear so notifyItemRangeRemoved gets the old
                         // count.
                         int size = transResults.size();
@@ -303,14 +304,14 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
         dialog.dismiss();
         binding.clytLoading.setVisibility(View.VISIBLE);
 
-        addDisposable(k0_2.A(e -> {
+        addDisposable(Single.create(e -> {
             FileOutputStream fos = new FileOutputStream(target);
             String results = VoiceTransUtils.formatResults(MApp.get(), transResults);
             // getBytes() encodes with the platform default charset.
             fos.write(results.getBytes());
             fos.close();
             e.onSuccess(target);
-        }).Z0(t9.b_2.c()).E0(b_2.c()).X0(file -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
             log("handleSave save success");
             binding.clytLoading.setVisibility(View.GONE);
             // The name counter advances only after a successful write, so a failed save offers the
@@ -374,12 +375,12 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
     public final void deleteSelectedRecords() {
         selectMode = false;
         binding.clytLoading.setVisibility(View.VISIBLE);
-        addDisposable(k0_2.A(e -> {
+        addDisposable(Single.create(e -> {
             for (TransResultBean transResult : selectedResults) {
                 transResult.delete();
             }
             e.onSuccess(true);
-        }).Z0(t9.b_2.c()).E0(b_2.c()).X0(ret -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ret -> {
             // removeAll must run before applySelectMode(false), because that call clears
             // selectedResults; in the other order nothing would be removed from the list.
             transResults.removeAll(selectedResults);
@@ -445,7 +446,7 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
     @Override
     public void initData() {
         binding.clytLoading.setVisibility(View.VISIBLE);
-        addDisposable(TransResultBean.load(category).Y(results -> {
+        addDisposable(TransResultBean.load(category).flatMap(results -> {
             transResults.clear();
             log("initData data size " + results.size());
             // Keeps at most 1000 rows. With 1250 loaded, subList(250, 1250) keeps the last 1000,
@@ -461,8 +462,8 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
             scrollToBottom();
             // Emits 0 so the chain still reaches the success handler, which logs the count and
             // hides the loading view.
-            return k0_2.o0(0);
-        }).X0(deleted -> {
+            return Single.just(0);
+        }).subscribe(deleted -> {
             log("initData deleted " + deleted);
             binding.clytLoading.setVisibility(View.GONE);
         }, e -> {
@@ -508,7 +509,7 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK &&
                 data != null) {
@@ -698,9 +699,9 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
         public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",
                 Locale.getDefault());
 
-        @o0_2
+        @NonNull
         @Override
-        public TransAdapter.TransViewHolder onCreateViewHolder(@o0_2 ViewGroup parent,
+        public TransAdapter.TransViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                                int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return viewType == 0 ?
@@ -711,7 +712,7 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 TransViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull TransViewHolder holder, int position) {
             holder.bind(transResults.get(position));
         }
 
@@ -733,7 +734,7 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
             public final ItemCallTransLeftResultBinding binding;
             public TransResultBean transResult;
 
-            public TransViewHolder(@o0_2 View itemView) {
+            public TransViewHolder(@NonNull View itemView) {
                 super(itemView);
                 // Both row layouts are bound through the left-item binding class, so
                 // item_call_trans_right_result must contain every view ID that binding requires or

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.free.talk.R;
 
 public class LoadingDialog2 extends Dialog {
 
 
-    public LoadingDialog2(@o0_2 Context context) {
+    public LoadingDialog2(@NonNull Context context) {
         super(context, R.style.zdwidget_dialog);
 
         setContentView(createContentView(LayoutInflater.from(context)));

@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.databinding.PopupSplashWelcomeBinding;
@@ -26,7 +26,7 @@ public class PrivacyDialog extends Dialog {
 
     public PopupSplashWelcomeBinding binding;
 
-    public PrivacyDialog(@o0_2 Context context) {
+    public PrivacyDialog(@NonNull Context context) {
         super(context, R.style.zdwidget_dialog);
         setContentView(createContentView(LayoutInflater.from(context)));
         initContent();
@@ -54,14 +54,14 @@ public class PrivacyDialog extends Dialog {
         // agreement give 10..18.
         sp.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@o0_2 View widget) {
+            public void onClick(@NonNull View widget) {
                 WebViewActivity.start(getContext(), resources.getString(R.string.about_agreement), AboutActivity.getAgreementUrl());
             }
         }, startText.length(), startText.length() + agreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The privacy link starts after the " & " separator (3 characters).
         sp.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@o0_2 View widget) {
+            public void onClick(@NonNull View widget) {
                 WebViewActivity.start(getContext(), resources.getString(R.string.about_privacy), AboutActivity.getPrivacyPolicyUrl());
             }
         }, startText.length() + agreementText.length() + 3, startText.length() + agreementText.length() + 3 + privacyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.viewbinding.ViewBinding;
 
-import i.i_2;
+import androidx.annotation.CallSuper;
 
 import link.zhidou.zdlibrary.compat.ReceiverCompat;
 
@@ -33,7 +33,7 @@ public abstract class BaseHomeFragment<T extends ViewBinding> extends BaseFragme
      *
      * @param isSelected 是否选中
      */
-    @i_2
+    @CallSuper
     public void onSelectStateChanged(boolean isSelected) {
         mIsSelected = isSelected;
     }

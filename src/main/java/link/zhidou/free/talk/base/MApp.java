@@ -14,7 +14,7 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.process.ProcessUtil;
 import link.zhidou.zdlibrary.sco.AudioControl;
 
-import reactive.RxErrorHandler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * <pre>
@@ -69,7 +69,7 @@ public class MApp extends BaseApp {
     }
 
     private void setRxJavaExceptionHandler() {
-        RxErrorHandler.setErrorHandler(throwable -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
             throwable.printStackTrace();
             LogUtils.e("\n\n\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193 rxJavaCrash \u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\u2193\n");
             LogUtils.e(throwable);

@@ -2,7 +2,7 @@ package link.zhidou.free.talk.beans;
 
 import com.google.gson.Gson;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,19 +12,22 @@ import link.zhidou.appdata.bean.BaseResp;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import app.util.e_2;
+import org.xutils.common.util.KeyValue;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 import org.xutils.ex.DbException;
 
-import p8.k0_2;
-import p8.m0_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import sf.d_2;
+import org.xutils.db.sqlite.WhereBuilder;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.xutils.DbManager;
 
 /**
- * Each static helper runs its database call inside the lambda given to k0_2.A and hands the result
+ * Each static helper runs its database call inside the lambda given to Single.create and hands the result
  * to emitter.onSuccess.
  */
 @Table(name = "CallHistoryList")
@@ -49,11 +52,11 @@ public class CallHistoryList extends BaseResp {
   /**
    * The condition uses a strict "<", so a row whose createTime equals time is kept.
    */
-  public static k0_2<Integer> deleteTimeBefore(long time) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(CallHistoryList.class, d_2.e("createTime", "<", time)))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteTimeBefore(long time) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(CallHistoryList.class, WhereBuilder.b("createTime", "<", time)))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 //--------------初始化数据的方法--------------------------------------------------------------------
 public CallHistoryList(long time, long endTime, String voiceBoxName, String from,String origLanguage,String transLanguage){
@@ -71,7 +74,7 @@ public CallHistoryList(long time, long endTime, String voiceBoxName, String from
   public static boolean isDuplicateData(String inputStr) {
     int findAll = 0;
     try {
-      findAll = MApp.get().getDbManager().J1(CallHistoryList.class).u("voiceName", "like", inputStr).n(2).e().size();
+      findAll = MApp.get().getDbManager().selector(CallHistoryList.class).where("voiceName", "like", inputStr).limit(2).findAll().size();
     } catch (DbException e) {
       e.printStackTrace();
     }if (findAll > 0) {
@@ -83,66 +86,66 @@ public CallHistoryList(long time, long endTime, String voiceBoxName, String from
    * Unlike save(), this lets a DbException reach the caller.
    */
   public static void saveAData(CallHistoryList bean) throws DbException {
-    MApp.get().getDbManager().R0(bean);
+    MApp.get().getDbManager().save(bean);
   }
   /**
    * name becomes the new voiceName. id is turned into a string only to build the condition.
    */
-  public static k0_2<Integer> updateAData(String name, int id) {
-    return  k0_2.A((m0_2<Integer> emitter) -> {
-      kf.b_2 dbManager = MApp.get().getDbManager();
-      d_2 b = d_2.d();
-      b.a("id", "=", Integer.toString(id));
-      emitter.onSuccess(dbManager.P0(CallHistoryList.class, b, new e_2("voiceName", name)));
-    }) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> updateAData(String name, int id) {
+    return  Single.create((SingleEmitter<Integer> emitter) -> {
+      DbManager dbManager = MApp.get().getDbManager();
+      WhereBuilder b = WhereBuilder.b();
+      b.and("id", "=", Integer.toString(id));
+      emitter.onSuccess(dbManager.update(CallHistoryList.class, b, new KeyValue("voiceName", name)));
+    }) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * This matches voiceName with "=", not with "like" as isDuplicateData does.
    */
-  public static k0_2<Integer> deleteAData(String name) {
-    return  k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                            MApp.get().getDbManager().e0(CallHistoryList.class, d_2.e("voiceName", "=", name)))
-    ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteAData(String name) {
+    return  Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                            MApp.get().getDbManager().delete(CallHistoryList.class, WhereBuilder.b("voiceName", "=", name)))
+    ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 //--------------范围查询--------------------------------------------------------------------
-  public static k0_2<List<CallHistoryList>> vagueLoad(String from) {
-    return k0_2.A((m0_2<List<CallHistoryList>> emitter) -> {
+  public static Single<List<CallHistoryList>> vagueLoad(String from) {
+    return Single.create((SingleEmitter<List<CallHistoryList>> emitter) -> {
       List<CallHistoryList> allData = MApp.get().getDbManager()
-                                       .J1(CallHistoryList.class).u("from", "like", "%" + from + "%").s("createTime", false).e();
+                                       .selector(CallHistoryList.class).where("from", "like", "%" + from + "%").orderBy("createTime", false).findAll();
       // A null result is replaced by an empty list, so onSuccess never receives null.
       emitter.onSuccess(allData == null ? new ArrayList<>() : allData);
-    }).Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 //--------------精准查询--------------------------------------------------------------------
-  public static k0_2<List<CallHistoryList>> load(String from) {
-    return k0_2.A((m0_2<List<CallHistoryList>> emitter) -> {
+  public static Single<List<CallHistoryList>> load(String from) {
+    return Single.create((SingleEmitter<List<CallHistoryList>> emitter) -> {
       List<CallHistoryList> allData = null;
       allData = MApp.get().getDbManager()
-          .J1(CallHistoryList.class)
-          .u("from", "=", from)
-          .s("createTime", false)
-          .e();
+          .selector(CallHistoryList.class)
+          .where("from", "=", from)
+          .orderBy("createTime", false)
+          .findAll();
       emitter.onSuccess(allData == null ? new ArrayList<CallHistoryList>() : allData);
-    }).Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * This differs from load(from) only by passing true instead of false with createTime.
    */
-  public static k0_2<List<CallHistoryList>> loadData(String from) {
-    return k0_2.A((m0_2<List<CallHistoryList>> emitter) -> {
+  public static Single<List<CallHistoryList>> loadData(String from) {
+    return Single.create((SingleEmitter<List<CallHistoryList>> emitter) -> {
       List<CallHistoryList> allData = MApp.get().getDbManager()
-                                       .J1(CallHistoryList.class).u("from", "=", from).s("createTime", true).e();
+                                       .selector(CallHistoryList.class).where("from", "=", from).orderBy("createTime", true).findAll();
       emitter.onSuccess(allData == null ? new ArrayList<CallHistoryList>() : allData);
-    }).Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
-  public static k0_2<List<CallHistoryList>> load() {
-    return k0_2.A((m0_2<List<CallHistoryList>> emitter) -> {
-      List<CallHistoryList> allData = MApp.get().getDbManager().L0(CallHistoryList.class);
+  public static Single<List<CallHistoryList>> load() {
+    return Single.create((SingleEmitter<List<CallHistoryList>> emitter) -> {
+      List<CallHistoryList> allData = MApp.get().getDbManager().findAll(CallHistoryList.class);
       if (allData == null) {
         allData=new ArrayList<>();
       }
@@ -150,31 +153,31 @@ public CallHistoryList(long time, long endTime, String voiceBoxName, String from
       // could cause. Collections.sort is stable, so rows with equal times keep their order.
       Collections.sort(allData, (o1, o2) -> Long.compare(o1.createTime, o2.createTime));
       emitter.onSuccess(allData);
-    }).Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public static k0_2<Integer> deleteTimeBefore(long time, String from) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(TransResultBean.class, d_2.e("createTime", "<", time).b(d_2.e("from", "=", from))))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteTimeBefore(long time, String from) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(TransResultBean.class, WhereBuilder.b("createTime", "<", time).and(WhereBuilder.b("from", "=", from))))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * Emits -1 instead of a row count, so the value cannot be read as the number of removed rows.
    */
-  public static k0_2<Integer> clear() {
-    return k0_2.A((m0_2<Integer> emitter) -> {
-      MApp.get().getDbManager().X0(CallHistoryList.class);
+  public static Single<Integer> clear() {
+    return Single.create((SingleEmitter<Integer> emitter) -> {
+      MApp.get().getDbManager().delete(CallHistoryList.class);
       emitter.onSuccess(-1);
-    }) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
-  public static k0_2<Integer> clear(String from) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(CallHistoryList.class, d_2.e("from", "=", from)))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> clear(String from) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(CallHistoryList.class, WhereBuilder.b("from", "=", from)))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * Unlike FreeTransResultRecordBean.TextBean, this one keeps the direction flag for each line.
@@ -195,14 +198,14 @@ public CallHistoryList(long time, long endTime, String voiceBoxName, String from
    */
   public void delete() {
     try {
-      MApp.get().getDbManager().W(this);
+      MApp.get().getDbManager().delete(this);
     } catch (Exception e) {
       LogUtils.d("Translator", "TransResultBean --> delete error: " + LogUtils.getCause(e));
     }
   }
   public void save() {
     try {
-      MApp.get().getDbManager().Z(this);
+      MApp.get().getDbManager().saveOrUpdate(this);
     } catch (Exception e) {
       LogUtils.d("Translator", "TransResultBean --> save error: " + LogUtils.getCause(e));
     }
@@ -232,7 +235,7 @@ public CallHistoryList(long time, long endTime, String voiceBoxName, String from
    * One Gson is created on first use and shared by all instances. Gson skips static fields by
    * default, so the JSON holds only instance fields, data included.
    */
-  @o0_2 @Override public String toString() {
+  @NonNull @Override public String toString() {
     if (gson == null) {
       gson = new Gson();
     }

@@ -2,7 +2,7 @@ package link.zhidou.free.talk.beans;
 
 import com.google.gson.Gson;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,16 +12,19 @@ import link.zhidou.appdata.bean.BaseResp;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import app.util.e_2;
+import org.xutils.common.util.KeyValue;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 import org.xutils.ex.DbException;
 
-import p8.k0_2;
-import p8.m0_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import sf.d_2;
+import org.xutils.db.sqlite.WhereBuilder;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.xutils.DbManager;
 
 /**
  * This table follows the same pattern as CallHistoryList, with an extra filePath column.
@@ -49,11 +52,11 @@ public class FreeTransResultRecordBean extends BaseResp {
   /**
    * Rows with createTime exactly equal to time are kept because the condition uses "<".
    */
-  public static k0_2<Integer> deleteTimeBefore(long time) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(FreeTransResultRecordBean.class, d_2.e("createTime", "<", time)))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteTimeBefore(long time) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(FreeTransResultRecordBean.class, WhereBuilder.b("createTime", "<", time)))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   public FreeTransResultRecordBean(long time, long endTime, String voiceBoxName, String from,String origLanguage,String transLanguage){
     createTime = time;
@@ -72,7 +75,7 @@ public class FreeTransResultRecordBean extends BaseResp {
   public static boolean isDuplicateData(String inputStr) {
     int findAll = 0;
     try {
-      findAll = MApp.get().getDbManager().J1(FreeTransResultRecordBean.class).u("voiceName", "like", inputStr).n(2).e().size();
+      findAll = MApp.get().getDbManager().selector(FreeTransResultRecordBean.class).where("voiceName", "like", inputStr).limit(2).findAll().size();
     } catch (DbException e) {
       e.printStackTrace();
     }
@@ -85,95 +88,95 @@ public class FreeTransResultRecordBean extends BaseResp {
   /**
    * Exact match on voiceName, so the wildcards accepted by isDuplicateData do not apply here.
    */
-  public static k0_2<Integer> deleteAData(String name) {
-    return  k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                            MApp.get().getDbManager().e0(FreeTransResultRecordBean.class, d_2.e("voiceName", "=", name)))
-    ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteAData(String name) {
+    return  Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                            MApp.get().getDbManager().delete(FreeTransResultRecordBean.class, WhereBuilder.b("voiceName", "=", name)))
+    ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * id is compared as a string and name becomes the new voiceName.
    */
-  public static k0_2<Integer> updateAData(String name, int id) {
-    return  k0_2.A((m0_2<Integer> emitter) -> {
-      kf.b_2 dbManager = MApp.get().getDbManager();
-      d_2 b = d_2.d();
-      b.a("id", "=", Integer.toString(id));
-      emitter.onSuccess(dbManager.P0(FreeTransResultRecordBean.class, b, new e_2("voiceName", name)));
-    }) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> updateAData(String name, int id) {
+    return  Single.create((SingleEmitter<Integer> emitter) -> {
+      DbManager dbManager = MApp.get().getDbManager();
+      WhereBuilder b = WhereBuilder.b();
+      b.and("id", "=", Integer.toString(id));
+      emitter.onSuccess(dbManager.update(FreeTransResultRecordBean.class, b, new KeyValue("voiceName", name)));
+    }) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * A null from turns into the pattern "%null%" through string concatenation.
    */
-  public static k0_2<List<FreeTransResultRecordBean>> vagueLoad(String from) {
-    return k0_2.A((m0_2<List<FreeTransResultRecordBean>> emitter) -> {
+  public static Single<List<FreeTransResultRecordBean>> vagueLoad(String from) {
+    return Single.create((SingleEmitter<List<FreeTransResultRecordBean>> emitter) -> {
       List<FreeTransResultRecordBean> allData = MApp.get().getDbManager()
-                                       .J1(FreeTransResultRecordBean.class).u("from", "like", "%" + from + "%").s("createTime", false).e();
+                                       .selector(FreeTransResultRecordBean.class).where("from", "like", "%" + from + "%").orderBy("createTime", false).findAll();
       // An empty list stands in for a null result so subscribers can iterate without a check.
       emitter.onSuccess(allData == null ? new ArrayList<>() : allData);
-    }).Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
-  public static k0_2<List<FreeTransResultRecordBean>> load(String from) {
-    return k0_2.A((m0_2<List<FreeTransResultRecordBean>> emitter) -> {
+  public static Single<List<FreeTransResultRecordBean>> load(String from) {
+    return Single.create((SingleEmitter<List<FreeTransResultRecordBean>> emitter) -> {
       List<FreeTransResultRecordBean> allData = null;
       allData = MApp.get().getDbManager()
-          .J1(FreeTransResultRecordBean.class)
-          .u("from", "=", from)
-          .s("createTime", false)
-          .e();
+          .selector(FreeTransResultRecordBean.class)
+          .where("from", "=", from)
+          .orderBy("createTime", false)
+          .findAll();
       emitter.onSuccess(allData == null ? new ArrayList<FreeTransResultRecordBean>() : allData);
-    }).Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * Only the true flag passed with createTime separates this from load(from).
    */
-  public static k0_2<List<FreeTransResultRecordBean>> loadData(String from) {
-    return k0_2.A((m0_2<List<FreeTransResultRecordBean>> emitter) -> {
+  public static Single<List<FreeTransResultRecordBean>> loadData(String from) {
+    return Single.create((SingleEmitter<List<FreeTransResultRecordBean>> emitter) -> {
       List<FreeTransResultRecordBean> allData = MApp.get().getDbManager()
-      .J1(FreeTransResultRecordBean.class).u("from", "=", from).s("createTime", true).e();
+      .selector(FreeTransResultRecordBean.class).where("from", "=", from).orderBy("createTime", true).findAll();
       emitter.onSuccess(allData == null ? new ArrayList<FreeTransResultRecordBean>() : allData);
-    }).Z0(t9.b_2.c())
-    .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public static k0_2<List<FreeTransResultRecordBean>> load() {
-    return k0_2.A((m0_2<List<FreeTransResultRecordBean>> emitter) -> {
-      List<FreeTransResultRecordBean> allData = MApp.get().getDbManager().L0(FreeTransResultRecordBean.class);
+  public static Single<List<FreeTransResultRecordBean>> load() {
+    return Single.create((SingleEmitter<List<FreeTransResultRecordBean>> emitter) -> {
+      List<FreeTransResultRecordBean> allData = MApp.get().getDbManager().findAll(FreeTransResultRecordBean.class);
       if (allData == null) {
         allData=new ArrayList<>();
       }
       // Ascending by createTime. Equal times keep their stored order because the sort is stable.
       Collections.sort(allData, (o1, o2) -> Long.compare(o1.createTime, o2.createTime));
       emitter.onSuccess(allData);
-    }).Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
-  public static k0_2<Integer> deleteTimeBefore(long time, String from) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(TransResultBean.class, d_2.e("createTime", "<", time).b(d_2.e("from", "=", from))))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteTimeBefore(long time, String from) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(TransResultBean.class, WhereBuilder.b("createTime", "<", time).and(WhereBuilder.b("from", "=", from))))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
   /**
    * Always emits -1, whatever was cleared.
    */
-  public static k0_2<Integer> clear() {
-    return k0_2.A((m0_2<Integer> emitter) -> {
-      MApp.get().getDbManager().X0(FreeTransResultRecordBean.class);
+  public static Single<Integer> clear() {
+    return Single.create((SingleEmitter<Integer> emitter) -> {
+      MApp.get().getDbManager().delete(FreeTransResultRecordBean.class);
       emitter.onSuccess(-1);
-    }) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
-  public static k0_2<Integer> clear(String from) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(FreeTransResultRecordBean.class, d_2.e("from", "=", from)))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> clear(String from) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(FreeTransResultRecordBean.class, WhereBuilder.b("from", "=", from)))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
@@ -192,14 +195,14 @@ public class FreeTransResultRecordBean extends BaseResp {
    */
   public void delete() {
     try {
-      MApp.get().getDbManager().W(this);
+      MApp.get().getDbManager().delete(this);
     } catch (Exception e) {
       LogUtils.d("Translator", "TransResultBean --> delete error: " + LogUtils.getCause(e));
     }
   }
   public void save() {
     try {
-      MApp.get().getDbManager().Z(this);
+      MApp.get().getDbManager().saveOrUpdate(this);
     } catch (Exception e) {
       LogUtils.d("Translator", "TransResultBean --> save error: " + LogUtils.getCause(e));
     }
@@ -224,7 +227,7 @@ public class FreeTransResultRecordBean extends BaseResp {
   public void setVoiceDuration(String voiceDuration) { this.voiceDuration = voiceDuration; }
   public void setTextBeanString(String textBeanString) { this.textBeanString = textBeanString; }
   public void setFilePath(String filePath) { this.filePath = filePath; }
-  @o0_2 @Override public String toString() {
+  @NonNull @Override public String toString() {
     if (gson == null) {
       gson = new Gson();
     }

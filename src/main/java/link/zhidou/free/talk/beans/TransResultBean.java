@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,10 +18,12 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
-import p8.k0_2;
-import p8.m0_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import sf.d_2;
+import org.xutils.db.sqlite.WhereBuilder;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * createTime is the only key here, so two results saved with the same time collide.
@@ -120,7 +122,7 @@ public class TransResultBean extends BaseResp {
 
   public void save() {
     try {
-      MApp.get().getDbManager().Z(this);
+      MApp.get().getDbManager().saveOrUpdate(this);
     } catch (Exception e) {
       LogUtils.d("Translator", "TransResultBean --> save error: " + LogUtils.getCause(e));
     }
@@ -128,7 +130,7 @@ public class TransResultBean extends BaseResp {
 
   public void delete() {
     try {
-      MApp.get().getDbManager().W(this);
+      MApp.get().getDbManager().delete(this);
     } catch (Exception e) {
       LogUtils.d("Translator", "TransResultBean --> delete error: " + LogUtils.getCause(e));
     }
@@ -149,22 +151,22 @@ public class TransResultBean extends BaseResp {
   /**
    * Newest-first versus ascending depends only on the false flag passed with createTime.
    */
-  public static k0_2<List<TransResultBean>> load(String from) {
-    return k0_2.A((m0_2<List<TransResultBean>> emitter) -> {
+  public static Single<List<TransResultBean>> load(String from) {
+    return Single.create((SingleEmitter<List<TransResultBean>> emitter) -> {
       List<TransResultBean> allData = null;
       allData = MApp.get().getDbManager()
-                    .J1(TransResultBean.class)
-                    .u("from", "=", from)
-                    .s("createTime", false)
-                    .e();
+                    .selector(TransResultBean.class)
+                    .where("from", "=", from)
+                    .orderBy("createTime", false)
+                    .findAll();
       emitter.onSuccess(allData == null ? new ArrayList<TransResultBean>() : allData);
-    }) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public static k0_2<List<TransResultBean>> load() {
-    return k0_2.A((m0_2<List<TransResultBean>> emitter) -> {
-      List<TransResultBean> allData = MApp.get().getDbManager().L0(TransResultBean.class);
+  public static Single<List<TransResultBean>> load() {
+    return Single.create((SingleEmitter<List<TransResultBean>> emitter) -> {
+      List<TransResultBean> allData = MApp.get().getDbManager().findAll(TransResultBean.class);
       if (allData == null) {
         allData=new ArrayList<>();
       }
@@ -172,8 +174,8 @@ public class TransResultBean extends BaseResp {
       // order.
       Collections.sort(allData, (o1, o2) -> Long.compare(o1.createTime, o2.createTime));
       emitter.onSuccess(allData);
-    }) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
 
@@ -181,44 +183,44 @@ public class TransResultBean extends BaseResp {
   /**
    * Clear database `TransResultBean`.
    */
-  public static k0_2<Integer> clear() {
+  public static Single<Integer> clear() {
     // The -1 is a fixed marker, not a count of removed rows.
-    return k0_2.A((m0_2<Integer> emitter) -> {
-      MApp.get().getDbManager().X0(TransResultBean.class);
+    return Single.create((SingleEmitter<Integer> emitter) -> {
+      MApp.get().getDbManager().delete(TransResultBean.class);
       emitter.onSuccess(-1);
-    }) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+    }) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public static k0_2<Integer> clear(String from) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(TransResultBean.class, d_2.e("from", "=", from)))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> clear(String from) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(TransResultBean.class, WhereBuilder.b("from", "=", from)))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * The strict "<" keeps a row whose createTime equals time.
    */
-  public static k0_2<Integer> deleteTimeBefore(long time) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(TransResultBean.class, d_2.e("createTime", "<", time)))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteTimeBefore(long time) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(TransResultBean.class, WhereBuilder.b("createTime", "<", time)))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
 
-  public static k0_2<Integer> deleteTimeBefore(long time, String from) {
-    return k0_2.A((m0_2<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().e0(TransResultBean.class, d_2.e("createTime", "<", time).b(d_2.e("from", "=", from))))
-                         ) .Z0(t9.b_2.c())
-        .E0(s8.b_2.c());
+  public static Single<Integer> deleteTimeBefore(long time, String from) {
+    return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
+                             MApp.get().getDbManager().delete(TransResultBean.class, WhereBuilder.b("createTime", "<", time).and(WhereBuilder.b("from", "=", from))))
+                         ) .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * gson is created lazily and shared. Being static, it is left out of the JSON.
    */
-  @o0_2 @Override public String toString() {
+  @NonNull @Override public String toString() {
     if (gson == null) {
       gson = new Gson();
     }

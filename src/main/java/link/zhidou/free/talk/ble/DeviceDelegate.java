@@ -37,9 +37,10 @@ import link.zhidou.zdlibrary.deviceinfo.DeviceInfos;
 import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 
-import t9.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import x8.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class DeviceDelegate implements IDeviceCtrlServiceBinder {
     private final Handler mUIHandler = new Handler(Looper.getMainLooper());
@@ -259,13 +260,13 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder {
         final DeviceLoginResp resp = getDeviceLoginResp();
         if (resp != null) {
             if (DeviceConsts.CHANNEL_LYXF_VIDEO_TRANS.equalsIgnoreCase(resp.getChannel())) {
-                DataManager.from(MApp.get()).getInfo(resp).Z0(b_2.c()).X0(new g_2<CallRoomInfo>() {
+                DataManager.from(MApp.get()).getInfo(resp).subscribeOn(Schedulers.io()).subscribe(new Consumer<CallRoomInfo>() {
                     @Override
                     public void accept(CallRoomInfo callRoomInfo) throws Exception {
                         CallManager.getInstance().init(callRoomInfo);
                         CallManager.getInstance().login();
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         LogUtils.e(TAG, e);
@@ -288,7 +289,7 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder {
         final String address = device.getAddress();
         final String sn = Util.mac2Sn(address);
         notifyLoginStart();
-        DataManager.from(MApp.get()).deviceLogin("talkie", sn, CacheStrategy.NETWORK_PRIOR).Z0(b_2.c()).E0(s8.b_2.c()).X0(new g_2<DeviceLoginResp>() {
+        DataManager.from(MApp.get()).deviceLogin("talkie", sn, CacheStrategy.NETWORK_PRIOR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DeviceLoginResp>() {
             @Override
             public void accept(DeviceLoginResp deviceLoginResp) throws Exception {
                 log(deviceLoginResp.toString());
@@ -298,7 +299,7 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder {
                 notifyLoginSuccess("talkie", device, deviceLoginResp);
                 DataManager.from(MApp.get()).refreshDeviceAccessToken("talkie", sn);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Any login error reaches every live login-state client.

@@ -31,7 +31,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +100,7 @@ public class DeviceTransCropFloatWindow extends FrameLayout {
 
     private final Rect cropArea = new Rect();
 
-    public DeviceTransCropFloatWindow(@NonNullParam Context context) {
+    public DeviceTransCropFloatWindow(@NonNull Context context) {
         super(context);
         init();
     }
@@ -522,7 +522,7 @@ public class DeviceTransCropFloatWindow extends FrameLayout {
     }
 
     @Override
-    public void dispatchDraw(@NonNullParam Canvas canvas) {
+    public void dispatchDraw(@NonNull Canvas canvas) {
         // Drawn after the children so the rectangle covers them. It is shifted up by the status
         // bar height because cropArea is in screen coordinates.
         super.dispatchDraw(canvas);

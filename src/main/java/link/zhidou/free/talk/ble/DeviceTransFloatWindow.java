@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.app.base.SingleToast;

@@ -12,7 +12,8 @@ public interface OnDeviceStateCallback {
 
     public void onDeviceDisConnected();
 
-    public void onDeviceBatteryChanged(int battery);
+    public default void onDeviceBatteryChanged(int battery) {
+    }
 
     public void onDeviceMessage(byte[] data);
 

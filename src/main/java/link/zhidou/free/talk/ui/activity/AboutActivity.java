@@ -30,11 +30,11 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.pref.SPUtils;
 import link.zhidou.zdwidget.loading.LoadingDialog;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Call Transcript
@@ -82,7 +82,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         // records created before the first kept one are deleted. For example, 1200 records keep
         // indices 200..1199. This only trims the oldest if the list comes back oldest first.
         this.addDisposable(CallHistoryList.loadData("CALL_HISTORY_LIST")
-                .Y(voiceList -> {
+                .flatMap(voiceList -> {
                     log("vagueLoad--CallHistoryList " + voiceList.toString());
                     log("CallHistoryList data size " + voiceList.size());
 
@@ -106,9 +106,9 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                     }
                     // When nothing is trimmed, this emits 0, so the subscriber always gets a
                     // count.
-                    return k0_2.o0(0);
+                    return Single.just(0);
                 })
-                .X0(count -> {
+                .subscribe(count -> {
                     // count is whatever deleteTimeBefore emitted, or 0 when no trim was needed.
                     log("initData deleted " + count);
                     binding.clytLoading.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         // otherwise. Showing it also hides the bottom button.
         binding.rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@o0_2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //UI停止滚动
                     if (recyclerView.getLayoutManager().findViewByPosition(0) != null) {
@@ -197,7 +197,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                     // The in-memory list is cleared only after the stored clear succeeds. On
                     // failure the rows stay and the error is only logged.
                     addDisposable(CallHistoryList.clear("CALL_HISTORY_LIST")
-                            .X0(integer -> {
+                            .subscribe(integer -> {
                                 // The size is taken before clear() so the removal notice covers
                                 // every old row.
                                 int size = historyList.size();
@@ -225,7 +225,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         public final ActivityCallHistoryItemBinding itemBinding;
         public CallHistoryList item;
 
-        public HistoryViewHolder(@o0_2 View itemView) {
+        public HistoryViewHolder(@NonNull View itemView) {
             super(itemView);
             itemBinding = ActivityCallHistoryItemBinding.bind(itemView);
             itemBinding.clytContent.setOnClickListener(this);
@@ -282,7 +282,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                             }
                             // The row's name changes only after the stored update succeeds, but
                             // the dialog is dismissed at once either way.
-                            addDisposable(CallHistoryList.updateAData(fileName, item.id).X0(code -> {
+                            addDisposable(CallHistoryList.updateAData(fileName, item.id).subscribe(code -> {
                                 editMode = false;
                                 item.voiceName = fileName;
                                 adapter.notifyItemRangeChanged(selectedPosition, historyList.size());
@@ -304,7 +304,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                 // The row is dropped from the list at once, while the stored delete runs
                 // asynchronously and is keyed by voiceName. A failed delete is only logged and the
                 // row is not put back.
-                addDisposable(CallHistoryList.deleteAData(item.voiceName).X0(integer -> {
+                addDisposable(CallHistoryList.deleteAData(item.voiceName).subscribe(integer -> {
                 }, e -> {
                     e.printStackTrace();
                     log("clear error : " + LogUtils.getCause(e));
@@ -334,15 +334,15 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         public HistoryAdapter() {
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public HistoryViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new HistoryViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_call_history_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 HistoryViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
             holder.bindData(position);
         }
 

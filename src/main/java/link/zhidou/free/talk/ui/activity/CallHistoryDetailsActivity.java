@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,9 @@ import link.zhidou.translate.engine.Language;
 import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.pref.SPUtils;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Call Transcript details
@@ -174,7 +176,7 @@ public class CallHistoryDetailsActivity extends BaseActivity implements View.OnC
     public final void exportTranscript() {
         File file = VoiceTransUtils.getVoiceTransFile(MApp.get(), System.currentTimeMillis(), "Name");
 
-        addDisposable(k0_2.A(it -> {
+        addDisposable(Single.create(it -> {
             FileOutputStream fos = new FileOutputStream(file);
             String content = VoiceTransUtils.formatPlayBackResults(MApp.get(), sourceRecord);
             // getBytes() uses the platform default charset.
@@ -182,9 +184,9 @@ public class CallHistoryDetailsActivity extends BaseActivity implements View.OnC
             fos.close();
             it.onSuccess(file);
         })
-                .Z0(t9.b_2.c())
-                .E0(s8.b_2.c())
-                .X0(savedFile -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(savedFile -> {
                     log("handleSave save success");
                     shareFile(savedFile);
                 }, error -> {
@@ -197,9 +199,9 @@ public class CallHistoryDetailsActivity extends BaseActivity implements View.OnC
         public TextAdapter() {
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public TextAdapter.TextViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public TextAdapter.TextViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // Type 0 (isLeft2Right true) uses the left layout and type 1 the right. Both are bound
             // with ItemTransLeftResultBinding, so both layouts must contain the views tvOrigin,
@@ -215,7 +217,7 @@ public class CallHistoryDetailsActivity extends BaseActivity implements View.OnC
 
 
         @Override
-        public void onBindViewHolder(@o0_2 TextAdapter.TextViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull TextAdapter.TextViewHolder holder, int position) {
             holder.bindText(textBeans.get(position));
         }
 
@@ -233,7 +235,7 @@ public class CallHistoryDetailsActivity extends BaseActivity implements View.OnC
             public final ItemTransLeftResultBinding itemBinding;
             public CallHistoryList.TextBean bean;
 
-            public TextViewHolder(@o0_2 View itemView) {
+            public TextViewHolder(@NonNull View itemView) {
                 super(itemView);
                 itemBinding = ItemTransLeftResultBinding.bind(itemView);
             }

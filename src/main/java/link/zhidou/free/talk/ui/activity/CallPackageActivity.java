@@ -34,7 +34,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.k0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,6 +61,9 @@ import link.zhidou.zdpay.PayManager;
 
 import app.ui.popup.LoadingDialog2;
 import app.ui.popup.UniversalPayDialog;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class CallPackageActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -154,13 +157,13 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
         addDisposable(
                 DataManager.from(BaseApp.getContext())
                 .subscriptions(deviceLoginResp, 2, payChannel)
-                .Z0(t9.b_2.c()).E0(s8.b_2.c())
-                .X0(new x8.g_2<k0_2>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(k0_2 typeResp) throws Exception {
+                    public void accept(ResponseBody typeResp) throws Exception {
                         log(typeResp.toString());
                         Gson gson = new Gson();
-                        String packageListStr = typeResp.T().toString();
+                        String packageListStr = typeResp.string().toString();
                         List<GetPackageResp>packageList = new ArrayList<>();
                         packageList = gson.fromJson(packageListStr, new TypeToken<List<GetPackageResp>>(){}.getType());
                         // The fetched packages are appended to the existing list. The bottom price
@@ -176,7 +179,7 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
                         binding.clytEmpty.setVisibility(packages.size() > 0 ? View.GONE : View.VISIBLE);
                         loadingDialog.dismiss();
                     }
-                }, new x8.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());
@@ -266,8 +269,8 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
         addDisposable(
                 DataManager.from(BaseApp.getContext())
                 .placeAnOrder(deviceLoginResp, packageInfo.getId(), payType, packageInfo.getDescription())
-                        .Z0(t9.b_2.c()).E0(s8.b_2.c())
-                        .X0(new x8.g_2<PlaceAnOrderResp>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<PlaceAnOrderResp>() {
                             @Override
                             public void accept(PlaceAnOrderResp placeAnOrderResp) throws Exception {
                                 log(placeAnOrderResp.toString());
@@ -304,7 +307,7 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
                                             placeAnOrderResp, "Sign=ZFBPay", packageInfo.getRealPrice().toString());
                                 }
                             }
-                        }, new x8.g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 log(throwable.toString());
@@ -599,17 +602,17 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
                 DataManager.from(BaseApp.getContext())
                 .verifyGoogleInAppPurchase(deviceLoginResp,
                                 orderNumber, purchaseToken, packageName, productId)
-                        .Z0(t9.b_2.c()).E0(s8.b_2.c())
-                        .X0(new x8.g_2<k0_2>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ResponseBody>() {
                             @Override
-                            public void accept(k0_2 typeResp) throws Exception {
+                            public void accept(ResponseBody typeResp) throws Exception {
                                 log("verifyGoogleInAppPurchase:" + typeResp.toString());
                                 // Consumption waits for the server to accept the token. If
                                 // verification fails, the purchase stays owned and unconsumed
                                 // until the next queryPurchases.
                                 consumePurchase(purchase);
                             }
-                        }, new x8.g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 log("verifyGoogleInAppPurchase:" + throwable.toString());
@@ -626,8 +629,8 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
         addDisposable(
                 DataManager.from(BaseApp.getContext())
                 .getInfo(deviceLoginResp)
-                .Z0(t9.b_2.c()).E0(s8.b_2.c())
-                .X0(new x8.g_2<CallRoomInfo>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CallRoomInfo>() {
                     @Override
                     public void accept(CallRoomInfo roomInfoResp) throws Exception {
                         log(roomInfoResp.toString());
@@ -650,7 +653,7 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
                             binding.tvDaysRemaining.setText(diff + getString(R.string.day));
                         }
                     }
-                }, new x8.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());

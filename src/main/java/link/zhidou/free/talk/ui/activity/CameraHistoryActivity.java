@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.Glide;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -29,6 +29,7 @@ import link.zhidou.free.talk.databinding.ActivityCameraHistoryItemBinding;
 import link.zhidou.free.talk.utils.CameraHistoryUtil;
 import link.zhidou.free.talk.utils.CameraHistoryUtil.CameraHistoryItem;
 import link.zhidou.smatch.ScreenUtil;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows saved camera history as a horizontal strip of thumbnails. The selected entry is shown
@@ -63,7 +64,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
         binding.clytLoading.setVisibility(View.VISIBLE);
         // Results are applied only in the callback. Until then items stays null, and getItemCount
         // reports 0.
-        addDisposable(CameraHistoryUtil.loadCameraHistory().E0(s8.b_2.c()).X0(cameraHistoryItems -> {
+        addDisposable(CameraHistoryUtil.loadCameraHistory().observeOn(AndroidSchedulers.mainThread()).subscribe(cameraHistoryItems -> {
             binding.clytLoading.setVisibility(View.GONE);
             items = cameraHistoryItems;
             binding.clytResult.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
@@ -205,7 +206,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
             }
             currentBitmap = bitmap;
             if (center) {
-                binding.ivResultImg.O();
+                binding.ivResultImg.resetZoom();
             }
         }
         binding.ivResultImg.setVisibility(binding.tvModeImg.isSelected() ? View.VISIBLE : View.GONE);
@@ -221,7 +222,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
          */
         public int position;
 
-        public HistoryViewHolder(@o0_2 View itemView) {
+        public HistoryViewHolder(@NonNull View itemView) {
             super(itemView);
             binding = ActivityCameraHistoryItemBinding.bind(itemView);
             itemView.setOnClickListener(this);
@@ -237,11 +238,11 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
             } else {
                 binding.ivContent.setBackgroundResource(R.drawable.activity_main_camera_history_white_boarder);
             }
-            a_2.F(binding.ivContent.getContext())
-                    .f(CameraHistoryUtil.getCameraOrigImageFile(item.timestamp))
-                    .O0(true)
-                    .j()
-                    .y1(binding.ivContent);
+            Glide.with(binding.ivContent.getContext())
+                    .load(CameraHistoryUtil.getCameraOrigImageFile(item.timestamp))
+                    .skipMemoryCache(true)
+                    .centerCrop()
+                    .into(binding.ivContent);
         }
 
         @Override
@@ -261,15 +262,15 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
 
     public class CameraHistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
 
-        @o0_2
+        @NonNull
         @Override
-        public HistoryViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new HistoryViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_camera_history_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 HistoryViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
             holder.bindData(position);
         }
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import i.o0_2;
-import i.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,9 @@ import link.zhidou.free.talk.utils.PinYinUtil;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lets the user pick the source ("from") or target ("to") language. Both languages are returned in
@@ -250,7 +252,7 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
 
     public final void loadLanguages() {
         binding.flytLoading.setVisibility(View.VISIBLE);
-        addDisposable(k0_2.A(emitter -> {
+        addDisposable(Single.create(emitter -> {
             // Work on copies, so removals do not change the lists passed in the intent.
             List<Language> remainFromLanguages = new ArrayList<>(supportedSttLanguages);
             List<Language> remainToLanguages = new ArrayList<>(supportedTransLanguages);
@@ -322,7 +324,7 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
             toItems.addAll(toOthers);
 
             emitter.onSuccess(true);
-        }).Z0(t9.b_2.a()).E0(s8.b_2.c()).X0(aBoolean -> {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             // The list is filled only after both item lists are built.
             switchMode(mode);
             binding.flytLoading.setVisibility(View.GONE);
@@ -427,14 +429,14 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
          * or the sorted rest.
          */
         @Override
-        public boolean equals(@q0_2 Object obj) {
+        public boolean equals(@Nullable Object obj) {
             if (!(obj instanceof LanguageItem)) {
                 return false;
             }
             return language.equals(((LanguageItem) obj).language);
         }
 
-        @o0_2
+        @NonNull
         @Override
         public String toString() {
             return description;

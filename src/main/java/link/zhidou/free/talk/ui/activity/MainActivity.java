@@ -34,7 +34,6 @@ import link.zhidou.free.talk.utils.Util;
 import link.zhidou.zdlibrary.compat.ReceiverCompat;
 import link.zhidou.zdlibrary.deviceinfo.DeviceInfos;
 
-import battery.BatteryStateHandler;
 
 import belreria.ui.CameraTranslateFragment;
 import belreria.ui.FreeTalkFragment;
@@ -116,7 +115,7 @@ public class MainActivity extends BasePipActivity implements View.OnClickListene
 
         @Override
         public void onDeviceBatteryChanged(int battery) {
-            BatteryStateHandler.updateBattery(this, battery);
+            OnDeviceStateCallback.super.onDeviceBatteryChanged(battery);
         }
 
         @Override
@@ -329,16 +328,16 @@ public class MainActivity extends BasePipActivity implements View.OnClickListene
         binding.clytLoading.setOnClickListener(v -> binding.clytLoading.setVisibility(View.GONE));
         binding.clytLoading.setVisibility(View.GONE);
 
-        getSupportFragmentManager().s()
-                .M(true)
-                .y(R.id.fragBelreRia, new HomeBelreRiaFragment())
-                .y(R.id.fragVoiceTrans, new VoiceTransFragment())
-                .y(R.id.fragCameraTrans, new CameraTranslateFragment())
-                .y(R.id.fragConvertTrans, new RecordTransFragment())
-                .y(R.id.fragFreeTrans, new FreeTalkFragment())
-                .y(R.id.fragVideoCall, new VideoCallFragment())
-                .y(R.id.fragMe, new MeFragment())
-                .p();
+        getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.fragBelreRia, new HomeBelreRiaFragment())
+                .add(R.id.fragVoiceTrans, new VoiceTransFragment())
+                .add(R.id.fragCameraTrans, new CameraTranslateFragment())
+                .add(R.id.fragConvertTrans, new RecordTransFragment())
+                .add(R.id.fragFreeTrans, new FreeTalkFragment())
+                .add(R.id.fragVideoCall, new VideoCallFragment())
+                .add(R.id.fragMe, new MeFragment())
+                .commit();
 
         // Each entry must pair a tab with the container its fragment was added to above. selectTab
         // finds fragments by container id.

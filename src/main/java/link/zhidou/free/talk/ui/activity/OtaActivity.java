@@ -21,7 +21,6 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.OnDeviceStateCallback;
 import link.zhidou.free.talk.databinding.ActivityOtaBinding;
 
-import battery.BatteryStateHandler;
 
 /**
  * Shows the firmware version of the connected device. The version is requested on connect and read
@@ -64,7 +63,7 @@ public class OtaActivity extends BaseActivity {
 
         @Override
         public void onDeviceBatteryChanged(int battery) {
-            BatteryStateHandler.updateBattery(this, battery);
+            OnDeviceStateCallback.super.onDeviceBatteryChanged(battery);
         }
 
         @Override

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,9 @@ import link.zhidou.free.talk.databinding.ActivityRechargeDetailsBinding;
 import link.zhidou.free.talk.databinding.ActivityRechargeDetailsItemBinding;
 import link.zhidou.free.talk.utils.DateUtils;
 
-import s8.b_2;
-import x8.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 充值记录
@@ -87,9 +88,9 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
         byte type = 2;
         binding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(DataManager.from(BaseApp.getContext()).rechargeRecords(deviceLoginResp, page, pageSize, type)
-                .Z0(t9.b_2.c())
-                .E0(b_2.c())
-                .X0(new g_2<RechargeRecordsResp>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RechargeRecordsResp>() {
                     @Override
                     public void accept(RechargeRecordsResp resp) throws Exception {
                         log(resp.toString());
@@ -103,7 +104,7 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
                         binding.includeEmpty.clytEmpty.setVisibility(records.size() > 0 ? View.GONE : View.VISIBLE);
                         binding.clytLoading.setVisibility(View.GONE);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());
@@ -185,16 +186,16 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
      */
     private class RechargeRecordsAdapter extends RecyclerView.Adapter<RechargeRecordViewHolder> {
 
-        @o0_2
+        @NonNull
         @Override
-        public RechargeRecordViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public RechargeRecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new RechargeRecordViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_recharge_details_item, parent, false)
             );
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 RechargeRecordViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RechargeRecordViewHolder holder, int position) {
             holder.bindData(position);
         }
 
@@ -212,7 +213,7 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
          */
         private final ActivityRechargeDetailsItemBinding binding = ActivityRechargeDetailsItemBinding.bind(itemView);
         private RechargeRecordsResp.RecordsDTO record;
-        public RechargeRecordViewHolder(@o0_2 View itemView) {
+        public RechargeRecordViewHolder(@NonNull View itemView) {
             super(itemView);
             binding.clytContent.setOnClickListener(this);
             binding.clytContent.setOnLongClickListener(this);
@@ -300,9 +301,9 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
         binding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(DataManager.from(BaseApp.getContext()).rechargeRecords(deviceLoginResp, needLoadPage,
                         pageSize, type)
-                .Z0(t9.b_2.c())
-                .E0(b_2.c())
-                .X0(new g_2<RechargeRecordsResp>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RechargeRecordsResp>() {
                     @Override
                     public void accept(RechargeRecordsResp resp) throws Exception {
                         log(resp.toString());
@@ -321,7 +322,7 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
                         }
                         binding.clytLoading.setVisibility(View.GONE);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -29,8 +29,9 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.databinding.ActivityRecordCallBinding;
 import link.zhidou.free.talk.databinding.ActivityRecordCallItemBinding;
 
-import s8.b_2;
-import x8.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 通话记录.
@@ -72,8 +73,8 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
         // Page and page size are sent as strings, and loadPage does the same for later pages.
         addDisposable(DataManager.from(BaseApp.getContext()).paginationQueryLogs(loginResp, String.valueOf(page),
                         String.valueOf(pageSize))
-                .Z0(t9.b_2.c()).E0(b_2.c())
-                .X0(new g_2<PaginationQueryLogsBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PaginationQueryLogsBean>() {
                                @Override
                                public void accept(PaginationQueryLogsBean resp) throws Exception {
                                    log(resp.toString());
@@ -94,7 +95,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
                                    binding.includeEmpty.clytEmpty.setVisibility(list.size() > 0 ?
                                            View.GONE : View.VISIBLE);
                                }
-                           }, new g_2<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    log(throwable.toString());
@@ -163,16 +164,16 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
 
     private class CallRecordAdapter extends RecyclerView.Adapter<CallRecordViewHolder> {
 
-        @o0_2
+        @NonNull
         @Override
-        public CallRecordViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public CallRecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new CallRecordViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_record_call_item, parent, false)
             );
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 CallRecordViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CallRecordViewHolder holder, int position) {
             holder.bindData(position);
         }
 
@@ -186,7 +187,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
     View.OnLongClickListener {
         private final ActivityRecordCallItemBinding binding = ActivityRecordCallItemBinding.bind(itemView);
         private PaginationQueryLogsBean.RecordsDTO record;
-        public CallRecordViewHolder(@o0_2 View itemView) {
+        public CallRecordViewHolder(@NonNull View itemView) {
             super(itemView);
             binding.clytContent.setOnClickListener(this);
             binding.clytContent.setOnLongClickListener(this);
@@ -263,9 +264,9 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
         binding.clytLoading.setVisibility(View.VISIBLE);
         addDisposable(DataManager.from(BaseApp.getContext()).paginationQueryLogs(deviceLoginResp, needLoadPage,
                 String.valueOf(pageSize))
-                .Z0(t9.b_2.c())
-                .E0(b_2.c())
-                .X0(new g_2<PaginationQueryLogsBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PaginationQueryLogsBean>() {
                     @Override
                     public void accept(PaginationQueryLogsBean resp) throws Exception {
                         log(resp.toString());
@@ -284,7 +285,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
                         }
                         binding.clytLoading.setVisibility(View.GONE);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());

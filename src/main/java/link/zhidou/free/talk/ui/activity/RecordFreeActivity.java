@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.NonNull;
+import androidx.annotation.NonNull;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdwidget.popup.SimpleEditDialog;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import p8.Single;
+import io.reactivex.rxjava3.core.Single;
 
 public class RecordFreeActivity extends BaseActivity implements View.OnClickListener {
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,9 +40,10 @@ import link.zhidou.free.talk.utils.VoiceTransUtils;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * FreeRecordPlayBack
@@ -269,14 +270,14 @@ public class RecordPlayBackActivity extends BaseActivity implements View.OnClick
 
     public class TextListAdapter extends RecyclerView.Adapter<TextViewHolder> {
 
-        @o0_2
+        @NonNull
         @Override
-        public TextViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public TextViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new TextViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_record_play_back_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 TextViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull TextViewHolder holder, int position) {
             holder.bindData(position);
         }
 
@@ -292,7 +293,7 @@ public class RecordPlayBackActivity extends BaseActivity implements View.OnClick
 
         public FreeTransResultRecordBean.TextBean textBean;
 
-        public TextViewHolder(@o0_2 View itemView) {
+        public TextViewHolder(@NonNull View itemView) {
             super(itemView);
             binding = ActivityRecordPlayBackItemBinding.bind(itemView);
             binding.clytContent.setOnClickListener(this);
@@ -347,14 +348,14 @@ public class RecordPlayBackActivity extends BaseActivity implements View.OnClick
                 TextUtils.isEmpty(voiceName) ? "Name" : voiceName);
         // The formatted results are written inside the emitter. Success passes the file on to be
         // shared, and a failure is only logged, with nothing shown to the user.
-        addDisposable(k0_2.A(emitter -> {
+        addDisposable(Single.create(emitter -> {
             FileOutputStream outputStream = new FileOutputStream(cacheDir);
             outputStream.write(VoiceTransUtils.formatPlayBackResults(MApp.get(), sRecord).getBytes());
             outputStream.close();
             emitter.onSuccess(cacheDir);
-        }).Z0(t9.b_2.c())
-                .E0(b_2.c())
-                .X0(file -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file -> {
                     log("handleSave save success");
                     shareFile((File) file);
                 }, throwable -> {

@@ -17,7 +17,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -48,11 +48,11 @@ import link.zhidou.zdlibrary.tcp.httpserver.RequestHttpHead;
 import link.zhidou.zdlibrary.tcp.httpserver.RequestMapCustomResponse;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import mainthread.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RecordTransHistoryActivity extends BaseActivity implements View.OnClickListener {
 
@@ -193,7 +193,7 @@ public class RecordTransHistoryActivity extends BaseActivity implements View.OnC
             }
             Collections.sort(data, (o1, o2) -> Long.compare(o2.timestamp, o1.timestamp));
             emitter.onSuccess(data);
-        }).subscribeOn(IoSchedulers.io()).observeOn(Schedulers.mainThread()).subscribe(data -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             records.addAll(data);
             adapter.notifyItemRangeInserted(0, records.size());
             binding.clytEmpty.setVisibility(records.size() > 0 ? View.GONE : View.VISIBLE);
@@ -406,7 +406,7 @@ public class RecordTransHistoryActivity extends BaseActivity implements View.OnC
                         } else {
                             emitter.onSuccess(bitmap);
                         }
-                    }).subscribeOn(IoSchedulers.io()).observeOn(Schedulers.mainThread()).subscribe(bitmap -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
                         try {
                             if (qrBitmap != null && !qrBitmap.isRecycled()) {
                                 qrBitmap.recycle();

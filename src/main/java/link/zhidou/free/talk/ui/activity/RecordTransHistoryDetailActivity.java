@@ -29,9 +29,10 @@ import link.zhidou.free.talk.utils.RecordTransUtils;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows a recorded transcript beside its translation. The transcript is read from the File passed
@@ -185,7 +186,7 @@ public class RecordTransHistoryDetailActivity extends BaseActivity implements Vi
         // Each file is read in its own try, so a missing translation file still leaves the
         // original shown. The emitter reports success even when reading fails, leaving the error
         // branch for failures outside these blocks.
-        addDisposable(k0_2.A(emitter -> {
+        addDisposable(Single.create(emitter -> {
             //load orig
             try {
                 this.origText = new StringBuilder();
@@ -225,7 +226,7 @@ public class RecordTransHistoryDetailActivity extends BaseActivity implements Vi
                 e.printStackTrace();
             }
             emitter.onSuccess(Boolean.TRUE);
-        }).Z0(t9.b_2.c()).E0(b_2.c()).X0(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             // The placeholder follows the parsed line count while the copy buttons follow the
             // text. A file of only single-bracket lines therefore shows neither placeholder nor
             // copy button.
@@ -259,7 +260,7 @@ public class RecordTransHistoryDetailActivity extends BaseActivity implements Vi
      * are null the write throws and only a log entry results.
      */
     public final void shareRecord() {
-        addDisposable(k0_2.A(emitter -> {
+        addDisposable(Single.create(emitter -> {
             File shareFile = RecordTransUtils.getRecordTransShareTmpFile(MApp.get(), title);
             FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
             fileOutputStream.write(origText.toString().getBytes(StandardCharsets.UTF_8));
@@ -268,7 +269,7 @@ public class RecordTransHistoryDetailActivity extends BaseActivity implements Vi
             fileOutputStream.close();
 
             emitter.onSuccess(shareFile);
-        }).Z0(t9.b_2.c()).E0(b_2.c()).X0(shareFile -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(shareFile -> {
             String authority = MApp.get().getPackageName() + ".fileprovider";
             Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(
                     MApp.get(), authority, shareFile)

@@ -8,7 +8,7 @@ import android.view.View;
 
 import analytics.Analytics;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.free.talk.R;
@@ -20,13 +20,13 @@ import link.zhidou.translate.engine.SupportedLanguage;
 import link.zhidou.translate.engine.Translator;
 import link.zhidou.zdlibrary.pref.SPUtils;
 
-import p8.n0_2;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import app.ui.popup.PrivacyDialog;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u8.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Entry screen. It asks for privacy consent once, then boots the translator before opening
@@ -99,13 +99,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             SupportedLanguage.enableGoogleVoiceSearchOnline = true;
             log("gotoMainActivity");
             Analytics.onEvent(MApp.get(), "f132888701");
-            Translator.from(BaseApp.getContext()).boot().E0(b_2.c()).a(new n0_2<EngError>() {
+            Translator.from(BaseApp.getContext()).boot().observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<EngError>() {
                 @Override
-                public void onSubscribe(@o0_2 c_2 d) {
+                public void onSubscribe(@NonNull Disposable d) {
                 }
 
                 @Override
-                public void onSuccess(@o0_2 EngError engError) {
+                public void onSuccess(@NonNull EngError engError) {
                     log("gotoMainActivity onSuccess");
                     // Zero-length transition so the switch to MainActivity looks immediate.
                     overridePendingTransition(0, 0);
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(@o0_2 Throwable e) {
+                public void onError(@NonNull Throwable e) {
                     e.printStackTrace();
                     log("gotoMainActivity onError " + e);
                 }

@@ -12,9 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import annotation.ReleaseHook;
+import androidx.annotation.CallSuper;
 
-import lint.SuppressLint;
+import android.annotation.SuppressLint;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.app.base.IActivity;
@@ -123,7 +123,7 @@ public abstract class BaseRtmActivity extends BaseActivity implements IActivity 
 
     }
 
-    @ReleaseHook
+    @CallSuper
     @Override
     public void release() {
         super.release();

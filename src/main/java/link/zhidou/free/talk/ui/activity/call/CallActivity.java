@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import lint.SuppressLint;
+import android.annotation.SuppressLint;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -45,9 +45,9 @@ import io.agora.rtm.PresenceEvent;
 import io.agora.rtm.PublishOptions;
 import io.agora.rtm.ResultCallback;
 import io.agora.rtm.SubscribeOptions;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.Closeable;
 import java.io.FileOutputStream;

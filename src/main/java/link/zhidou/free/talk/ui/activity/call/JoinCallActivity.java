@@ -26,9 +26,10 @@ import link.zhidou.free.talk.utils.CallManager;
 import link.zhidou.video.call.databinding.CallsActivityJoinCallBinding;
 import link.zhidou.zdlibrary.net.NetworkState;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import x8.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Joins someone else's room by number; the call type comes from the launching intent.
@@ -136,9 +137,9 @@ public class JoinCallActivity extends BaseCallActivity implements View.OnClickLi
         // callbacks below.
         addDisposable(DataManager.from(BaseApp.getContext())
                 .join(roomNumber, loginResp)
-                .Z0(t9.b_2.c())
-                .E0(b_2.c())
-                .X0(new g_2<CallJoinBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CallJoinBean>() {
                     @Override
                     public void accept(CallJoinBean callJoinBean) throws Exception {
                         log(callJoinBean.toString());
@@ -150,7 +151,7 @@ public class JoinCallActivity extends BaseCallActivity implements View.OnClickLi
                             CallRoomActivity.startSelf(JoinCallActivity.this, roomNumber, callJoinBean.getRtcToken(), false);
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());

@@ -30,11 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import de.k0_2;
+import okhttp3.ResponseBody;
 
-import i.o0_2;
-import i.q0_2;
-import i.v_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.AnyRes;
 
 import io.agora.rtc2.ChannelMediaOptions;
 import io.agora.rtc2.Constants;
@@ -102,7 +102,10 @@ import link.zhidou.zdwidget.loading.LoadingDialog;
 import link.zhidou.zdwidget.popup.ItemOptPopup;
 import link.zhidou.zdwidget.popup.SimpleMsgDialog;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import android.annotation.SuppressLint;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class VideoCallActivity extends BaseCallActivity implements View.OnClickListener {
 
@@ -487,7 +490,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
     }
 
 
-    @a.a_2("NewApi")
+    @SuppressLint("NewApi")
     @Override
     public void initData() {
         mBinding.llytLoading.setVisibility(View.VISIBLE);
@@ -673,7 +676,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker returns both languages. They replace the left and right keys as a pair.
         if (requestCode == REQUEST_CODE_LANGUAGE && resultCode == RESULT_OK && data != null) {
@@ -720,7 +723,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         return (AudioManager) BaseApp.getContext().getSystemService(Context.AUDIO_SERVICE);
     }
 
-    private String getResourcesUri(@v_2 int resId) {
+    private String getResourcesUri(@AnyRes int resId) {
         Resources resources = getResources();
         String uri = "android.resource://" + resources.getResourcePackageName(resId) + "/"
                 + resources.getResourceTypeName(resId) + "/" + resources.getResourceEntryName(resId);
@@ -887,12 +890,12 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         // A random UUID with its dashes removed gives 32 hex characters (36 minus 4).
         String callID = UUID.randomUUID().toString().replace("-", "");
         // startTime is set when the engine starts. Until then it is 0.
-        addDisposable(DataManager.from(BaseApp.getContext()).callUploadLogs(deviceLoginResp, callID, startTime, endTime, type).Z0(t9.b_2.c()).E0(b_2.c()).X0(new x8.g_2<k0_2>() {
+        addDisposable(DataManager.from(BaseApp.getContext()).callUploadLogs(deviceLoginResp, callID, startTime, endTime, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void accept(k0_2 response) throws Exception {
+            public void accept(ResponseBody response) throws Exception {
                 log(response.toString());
             }
-        }, new x8.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 log(throwable.toString());
@@ -920,9 +923,9 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
             return mData.size();
         }
 
-        @o0_2
+        @NonNull
         @Override
-        public MViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+        public MViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             holder = new MViewHolder(LayoutInflater.from(parent.getContext()).
                     inflate(viewType == 0 ? R.layout.item_call_trans_left_result : R.layout.item_call_trans_right_result, parent, false));
@@ -930,7 +933,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 MViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MViewHolder holder, int position) {
             holder.bindData(position);
             // While isPlayDrawable is set, binding the newest row records its animation as
             // oldDrawable, so playAudio can stop it when another row starts.
@@ -949,7 +952,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
     private void loadData() {
         // typeFrom selects which stored history is loaded, so it must be set first;
         // loadDataAndStart does this.
-        addDisposable(TransResultBean.load(typeFrom).X0(new x8.g_2<List<TransResultBean>>() {
+        addDisposable(TransResultBean.load(typeFrom).subscribe(new Consumer<List<TransResultBean>>() {
             @Override
             public void accept(List<TransResultBean> transResultBeanList) throws Exception {
                 clearData();
@@ -961,7 +964,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
                     mBinding.rvContent.scrollToPosition(mData.size() - 1);
                 }
             }
-        }, new x8.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 mBinding.llytLoading.setVisibility(View.GONE);
@@ -973,7 +976,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         // The size is captured before clearing so the change notification covers the rows that
         // existed.
         final int size = mData.size();
-        addDisposable(CallHistoryList.clear(typeFrom).X0(new x8.g_2<Integer>() {
+        addDisposable(CallHistoryList.clear(typeFrom).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 LoadingDialog.dismiss(VideoCallActivity.this);
@@ -981,7 +984,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
                 mAdapter.notifyItemRangeChanged(0, size);
                 mAdapter.notifyDataSetChanged();
             }
-        }, new x8.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 LoadingDialog.dismiss(VideoCallActivity.this);
@@ -996,7 +999,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         private AnimationDrawable drawable = null;
         private TransResultBean bean;
 
-        public MViewHolder(@o0_2 View itemView) {
+        public MViewHolder(@NonNull View itemView) {
             super(itemView);
             // Both row layouts are bound through the left-layout binding, so the right layout must
             // contain the same view ids.
@@ -1572,7 +1575,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         }
         String leftLanguage = mOwnLang.toString();
         String rightLanguage = mTargetLang.toString();
-        addDisposable(DataManager.from(BaseApp.getContext()).share(deviceLoginResp, true, leftLanguage, rightLanguage).Z0(t9.b_2.c()).E0(b_2.c()).X0(new x8.g_2<ShareBean>() {
+        addDisposable(DataManager.from(BaseApp.getContext()).share(deviceLoginResp, true, leftLanguage, rightLanguage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareBean>() {
             @Override
             public void accept(ShareBean shareBean) throws Exception {
                 log(shareBean.toString());
@@ -1588,7 +1591,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
                 intent.putExtra(Intent.EXTRA_TEXT, theLink);
                 startActivity(Intent.createChooser(intent, "分享"));
             }
-        }, new x8.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 log(throwable.toString());

@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
-import i.o0_2;
-import i.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import io.agora.rtc2.ChannelMediaOptions;
 import io.agora.rtc2.Constants;
@@ -57,9 +57,10 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import s0.b_2;
+import androidx.core.app.ActivityCompat;
 
-import devicestate.BatteryStateHandler;
+import android.annotation.SuppressLint;
+import androidx.core.content.ContextCompat;
 
 /**
  * 视频通话来电界面。
@@ -244,7 +245,7 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
         return mBinding.getRoot();
     }
 
-    @a.a_2("NewApi")
+    @SuppressLint("NewApi")
     @Override
     public void initData() {
         loadData();
@@ -278,7 +279,7 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
         // The grant result arrives under PERMISSION_REQ_ID, where success starts the engine and
         // any refusal closes the screen.
         if( !checkPermissions()) {
-            b_2.l(this, getRequiredPermissions(), PERMISSION_REQ_ID);
+            ActivityCompat.requestPermissions(this, getRequiredPermissions(), PERMISSION_REQ_ID);
         }
         ReceiverCompat.registerReceiver(this, textSizeChangeReceiver, "link.zhidou.appdata.ACTION_CLEAR_RECORDS");
         initLangPrompt();
@@ -305,7 +306,7 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
     private boolean needRecreat=false;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // On this request code the full permission set is checked again. afterPermissionGranted
@@ -366,7 +367,7 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
     private boolean checkPermissions() {
         // The check is all-or-nothing and returns false at the first permission not granted.
         for (String permission : getRequiredPermissions()) {
-            if (u0.d_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -573,12 +574,12 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @q0_2 List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @Nullable List<String> perms) {
         showPermissionDenyAlert();
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, @q0_2 List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @Nullable List<String> perms) {
 
     }
 
@@ -599,7 +600,7 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding to EasyPermissions is what triggers onPermissionsGranted/onPermissionsDenied
         // and any @AfterPermissionGranted method for this request code.
@@ -777,7 +778,7 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
 
         @Override
         public void onDeviceBatteryChanged(int electricity) {
-            BatteryStateHandler.onBatteryChanged(this, electricity);
+            OnDeviceStateCallback.super.onDeviceBatteryChanged(electricity);
         }
 
         @Override
