@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Chronometer;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -622,7 +623,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i.q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The chosen pair is stored under the two preference keys and then read back by
         // refreshLanguages.

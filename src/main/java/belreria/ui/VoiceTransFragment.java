@@ -304,7 +304,7 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
         dialog.dismiss();
         binding.clytLoading.setVisibility(View.VISIBLE);
 
-        addDisposable(Single.create(e -> {
+        addDisposable(Single.<File>create(e -> {
             FileOutputStream fos = new FileOutputStream(target);
             String results = VoiceTransUtils.formatResults(MApp.get(), transResults);
             // getBytes() encodes with the platform default charset.

@@ -177,10 +177,10 @@ public abstract class BasePipActivity extends BaseActivity {
             return false;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICT_IN_PICTURE,
+            return appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                     MApp.get().getApplicationInfo().uid, MApp.get().getPackageName()) == AppOpsManager.MODE_ALLOWED;
         } else {
-            return appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICT_IN_PICTURE,
+            return appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                     MApp.get().getApplicationInfo().uid, MApp.get().getPackageName()) == AppOpsManager.MODE_ALLOWED;
         }
     }

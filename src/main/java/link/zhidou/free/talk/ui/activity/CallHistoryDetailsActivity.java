@@ -176,7 +176,7 @@ public class CallHistoryDetailsActivity extends BaseActivity implements View.OnC
     public final void exportTranscript() {
         File file = VoiceTransUtils.getVoiceTransFile(MApp.get(), System.currentTimeMillis(), "Name");
 
-        addDisposable(Single.create(it -> {
+        addDisposable(Single.<File>create(it -> {
             FileOutputStream fos = new FileOutputStream(file);
             String content = VoiceTransUtils.formatPlayBackResults(MApp.get(), sourceRecord);
             // getBytes() uses the platform default charset.

@@ -260,7 +260,7 @@ public class RecordTransHistoryDetailActivity extends BaseActivity implements Vi
      * are null the write throws and only a log entry results.
      */
     public final void shareRecord() {
-        addDisposable(Single.create(emitter -> {
+        addDisposable(Single.<File>create(emitter -> {
             File shareFile = RecordTransUtils.getRecordTransShareTmpFile(MApp.get(), title);
             FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
             fileOutputStream.write(origText.toString().getBytes(StandardCharsets.UTF_8));
