@@ -16,8 +16,6 @@ import link.zhidou.translate.engine.engines.Credential;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import credential.CredentialHelper;
-
 /**
  * 对接CredentialProvider实现类
  */
@@ -140,12 +138,12 @@ public class OnlineCredentialProvider implements CredentialProvider {
 
     @Override
     public Credential provideRttCredential(String type) {
-        return CredentialHelper.rttCredential(this, type);
+        return CredentialProvider.super.provideRttCredential(type);
     }
 
     @Override
     public Credential provideRtCredential(String type) {
-        return CredentialHelper.rtCredential(this, type);
+        return CredentialProvider.super.provideRtCredential(type);
     }
 
     /**

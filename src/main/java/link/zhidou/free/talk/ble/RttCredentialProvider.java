@@ -16,8 +16,6 @@ import link.zhidou.translate.engine.engines.Credential;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import credential.CredentialHelper;
-
 public class RttCredentialProvider implements CredentialProvider {
 
     private static final String TAG = RttCredentialProvider.class.getSimpleName();
@@ -134,12 +132,12 @@ public class RttCredentialProvider implements CredentialProvider {
 
     @Override
     public Credential provideRttCredential(String type) {
-        return CredentialHelper.rttCredential(this, type);
+        return CredentialProvider.super.provideRttCredential(type);
     }
 
     @Override
     public Credential provideRtCredential(String type) {
-        return CredentialHelper.rtCredential(this, type);
+        return CredentialProvider.super.provideRtCredential(type);
     }
 
     /**
