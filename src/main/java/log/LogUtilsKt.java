@@ -36,7 +36,7 @@ public final class LogUtilsKt {
     * This is the default tag. The logging methods call $this.getLogTag(), so an override of that
     * method changes their tag.
     */
-   public static String getLogTag(IDefaultLogTool $this) {
+   public static String getDevelopLogTag(IDefaultLogTool $this) {
       return "DEVELOP_LOG";
    }
 

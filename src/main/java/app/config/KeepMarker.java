@@ -1,10 +1,10 @@
 package app.config;
 
-import z1.c_2;
+import androidx.annotation.Keep;
 
 /**
  * This class only carries the c_2 annotation and has no members.
  */
-@c_2
+@Keep
 public class KeepMarker {
 }
