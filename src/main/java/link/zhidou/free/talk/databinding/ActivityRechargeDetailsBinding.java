@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -124,7 +124,7 @@ public final class ActivityRechargeDetailsBinding implements ViewBinding {
         // Lookups run in field order, so only the first absent id is reported even when several
         // are missing.
         missingId: {
-            id = R.ViewIds.clytExportQrCode;
+            id = R.id.clytExportQrCode;
             // The found view is cast to the declared type on assignment. A view of another class
             // under this id throws ClassCastException instead of breaking out.
             ConstraintLayout clytExportQrCode = ViewBindings.findChildViewById(rootView, id);
@@ -132,19 +132,19 @@ public final class ActivityRechargeDetailsBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.clytLoading;
+            id = R.id.clytLoading;
             ConstraintLayout clytLoading = ViewBindings.findChildViewById(rootView, id);
             if (clytLoading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.floatingActionButtonTop;
+            id = R.id.floatingActionButtonTop;
             FloatingActionButton floatingActionButtonTop = ViewBindings.findChildViewById(rootView, id);
             if (floatingActionButtonTop == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.includeEmpty;
+            id = R.id.includeEmpty;
             View includeEmpty = ViewBindings.findChildViewById(rootView, id);
             if (includeEmpty == null) {
                 break missingId;
@@ -153,43 +153,43 @@ public final class ActivityRechargeDetailsBinding implements ViewBinding {
             // so its inner views are reached through includeEmpty.
             IncludeEmptyDetailsBinding binding_includeEmpty = IncludeEmptyDetailsBinding.bind(includeEmpty);
 
-            id = R.ViewIds.ivBack;
+            id = R.id.ivBack;
             AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivExport;
+            id = R.id.ivExport;
             AppCompatImageView ivExport = ViewBindings.findChildViewById(rootView, id);
             if (ivExport == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivQrCode;
+            id = R.id.ivQrCode;
             AppCompatImageView ivQrCode = ViewBindings.findChildViewById(rootView, id);
             if (ivQrCode == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llytBack;
+            id = R.id.llytBack;
             LinearLayout llytBack = ViewBindings.findChildViewById(rootView, id);
             if (llytBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rvContent;
+            id = R.id.rvContent;
             RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
             if (rvContent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvQrCode;
+            id = R.id.tvQrCode;
             TextView tvQrCode = ViewBindings.findChildViewById(rootView, id);
             if (tvQrCode == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -106,7 +106,7 @@ public final class ActivityRecordCallItemBinding implements ViewBinding {
         int id;
         // Views are checked in field order, and the first absent one ends the search.
         missingId: {
-            id = R.ViewIds.clytContent;
+            id = R.id.clytContent;
             // The assignment casts to the declared type, so a view of another class under this id
             // throws ClassCastException rather than being reported as missing.
             ConstraintLayout clytContent = ViewBindings.findChildViewById(rootView, id);
@@ -114,49 +114,49 @@ public final class ActivityRecordCallItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.clytOpt;
+            id = R.id.clytOpt;
             ConstraintLayout clytOpt = ViewBindings.findChildViewById(rootView, id);
             if (clytOpt == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivOptCancel;
+            id = R.id.ivOptCancel;
             ImageView ivOptCancel = ViewBindings.findChildViewById(rootView, id);
             if (ivOptCancel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivOptClear;
+            id = R.id.ivOptClear;
             ImageView ivOptClear = ViewBindings.findChildViewById(rootView, id);
             if (ivOptClear == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivOptDelete;
+            id = R.id.ivOptDelete;
             ImageView ivOptDelete = ViewBindings.findChildViewById(rootView, id);
             if (ivOptDelete == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDate;
+            id = R.id.tvDate;
             TextView tvDate = ViewBindings.findChildViewById(rootView, id);
             if (tvDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDuration;
+            id = R.id.tvDuration;
             TextView tvDuration = ViewBindings.findChildViewById(rootView, id);
             if (tvDuration == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvLeftLg;
+            id = R.id.tvLeftLg;
             TextView tvLeftLg = ViewBindings.findChildViewById(rootView, id);
             if (tvLeftLg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvName;
+            id = R.id.tvName;
             TextView tvName = ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;

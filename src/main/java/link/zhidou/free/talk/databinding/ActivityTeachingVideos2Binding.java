@@ -12,11 +12,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import f3.ViewBinding;
-import f3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import i.NonNull;
-import i.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -126,79 +126,79 @@ public final class ActivityTeachingVideos2Binding implements ViewBinding {
     // Each lookup leaves the block at the first missing view, so only that one is named, in the
     // order below, even when several are missing.
     missingId: {
-      id = R.ViewIds.imVideosCn;
+      id = R.id.imVideosCn;
       ImageView imVideosCn = ViewBindings.findChildViewById(rootView, id);
       if (imVideosCn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imVideosEn;
+      id = R.id.imVideosEn;
       ImageView imVideosEn = ViewBindings.findChildViewById(rootView, id);
       if (imVideosEn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivExport;
+      id = R.id.ivExport;
       AppCompatImageView ivExport = ViewBindings.findChildViewById(rootView, id);
       if (ivExport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFullScreen;
+      id = R.id.ivFullScreen;
       ImageView ivFullScreen = ViewBindings.findChildViewById(rootView, id);
       if (ivFullScreen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFullScreenEn;
+      id = R.id.ivFullScreenEn;
       ImageView ivFullScreenEn = ViewBindings.findChildViewById(rootView, id);
       if (ivFullScreenEn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playerView;
+      id = R.id.playerView;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playerViewEn;
+      id = R.id.playerViewEn;
       PlayerView playerViewEn = ViewBindings.findChildViewById(rootView, id);
       if (playerViewEn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playerViewFullScreen;
+      id = R.id.playerViewFullScreen;
       PlayerView playerViewFullScreen = ViewBindings.findChildViewById(rootView, id);
       if (playerViewFullScreen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlPlayerView;
+      id = R.id.rlPlayerView;
       RelativeLayout rlPlayerView = ViewBindings.findChildViewById(rootView, id);
       if (rlPlayerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlPlayerViewEn;
+      id = R.id.rlPlayerViewEn;
       RelativeLayout rlPlayerViewEn = ViewBindings.findChildViewById(rootView, id);
       if (rlPlayerViewEn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewLine;
+      id = R.id.viewLine;
       View viewLine = ViewBindings.findChildViewById(rootView, id);
       if (viewLine == null) {
         break missingId;

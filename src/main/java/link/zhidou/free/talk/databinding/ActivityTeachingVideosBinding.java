@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import f3.ViewBinding;
-import f3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import i.NonNull;
-import i.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.free.talk.R;
 
@@ -101,49 +101,49 @@ public final class ActivityTeachingVideosBinding implements ViewBinding {
     int id;
     // Lookups stop at the first absent id, and only that id is named in the error.
     missingId: {
-      id = R.ViewIds.imVideosCn;
+      id = R.id.imVideosCn;
       ImageView imVideosCn = ViewBindings.findChildViewById(rootView, id);
       if (imVideosCn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imVideosEn;
+      id = R.id.imVideosEn;
       ImageView imVideosEn = ViewBindings.findChildViewById(rootView, id);
       if (imVideosEn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivExport;
+      id = R.id.ivExport;
       AppCompatImageView ivExport = ViewBindings.findChildViewById(rootView, id);
       if (ivExport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playerView;
+      id = R.id.playerView;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playerViewEn;
+      id = R.id.playerViewEn;
       PlayerView playerViewEn = ViewBindings.findChildViewById(rootView, id);
       if (playerViewEn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playerViewFullScreen;
+      id = R.id.playerViewFullScreen;
       PlayerView playerViewFullScreen = ViewBindings.findChildViewById(rootView, id);
       if (playerViewFullScreen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -123,79 +123,79 @@ public final class PopupUniversalPayBinding implements ViewBinding {
     missingId: {
       // Lookups run in this fixed order. If several views are missing, the exception names only
       // the first one in this order.
-      id = R.ViewIds.clytAlipay;
+      id = R.id.clytAlipay;
       ConstraintLayout clytAlipay = ViewBindings.findChildViewById(rootView, id);
       if (clytAlipay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytPaypal;
+      id = R.id.clytPaypal;
       ConstraintLayout clytPaypal = ViewBindings.findChildViewById(rootView, id);
       if (clytPaypal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytWeixin;
+      id = R.id.clytWeixin;
       ConstraintLayout clytWeixin = ViewBindings.findChildViewById(rootView, id);
       if (clytWeixin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivAlipay;
+      id = R.id.ivAlipay;
       ImageView ivAlipay = ViewBindings.findChildViewById(rootView, id);
       if (ivAlipay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPaypal;
+      id = R.id.ivPaypal;
       ImageView ivPaypal = ViewBindings.findChildViewById(rootView, id);
       if (ivPaypal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivWeixin;
+      id = R.id.ivWeixin;
       ImageView ivWeixin = ViewBindings.findChildViewById(rootView, id);
       if (ivWeixin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPay;
+      id = R.id.tvPay;
       TextView tvPay = ViewBindings.findChildViewById(rootView, id);
       if (tvPay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPrice;
+      id = R.id.tvPrice;
       TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vAlipayCheck;
+      id = R.id.vAlipayCheck;
       View vAlipayCheck = ViewBindings.findChildViewById(rootView, id);
       if (vAlipayCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vPaypalCheck;
+      id = R.id.vPaypalCheck;
       View vPaypalCheck = ViewBindings.findChildViewById(rootView, id);
       if (vPaypalCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vWeixinCheck;
+      id = R.id.vWeixinCheck;
       View vWeixinCheck = ViewBindings.findChildViewById(rootView, id);
       if (vWeixinCheck == null) {
         break missingId;

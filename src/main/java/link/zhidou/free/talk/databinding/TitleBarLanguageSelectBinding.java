@@ -84,25 +84,25 @@ public final class TitleBarLanguageSelectBinding implements ViewBinding {
       ConstraintLayout clytTbs = (ConstraintLayout) rootView;
 
       // The exception names the first of the four views below that is missing.
-      id = R.ViewIds.ivDelete;
+      id = R.id.ivDelete;
       AppCompatImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleLeft;
+      id = R.id.tvTitleLeft;
       TextView tvTitleLeft = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleRight;
+      id = R.id.tvTitleRight;
       TextView tvTitleRight = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleRight == null) {
         break missingId;

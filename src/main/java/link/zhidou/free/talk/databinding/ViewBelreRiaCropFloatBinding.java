@@ -108,13 +108,13 @@ public final class ViewBelreRiaCropFloatBinding implements ViewBinding {
     missingId: {
       // Each lookup searches the whole subtree under rootView. A view nested inside another bound
       // container is still found by its own id.
-      id = R.ViewIds.clytCropTransResult;
+      id = R.id.clytCropTransResult;
       ConstraintLayout clytCropTransResult = ViewBindings.findChildViewById(rootView, id);
       if (clytCropTransResult == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clytCropTransResultHead;
+      id = R.id.clytCropTransResultHead;
       // The head is looked up by its own id and not through clytCropTransResult, so moving it
       // elsewhere in the layout needs no change here as long as the id stays.
       ConstraintLayout clytCropTransResultHead = ViewBindings.findChildViewById(rootView, id);
@@ -122,7 +122,7 @@ public final class ViewBelreRiaCropFloatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivCropCtrl;
+      id = R.id.ivCropCtrl;
       // The declared type must match the view in the layout. A mismatch throws ClassCastException
       // at this assignment, not a missing-view error.
       AppCompatImageView ivCropCtrl = ViewBindings.findChildViewById(rootView, id);
@@ -130,43 +130,43 @@ public final class ViewBelreRiaCropFloatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivCropTransResultClose;
+      id = R.id.ivCropTransResultClose;
       AppCompatImageView ivCropTransResultClose = ViewBindings.findChildViewById(rootView, id);
       if (ivCropTransResultClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCropTransResultLauncher;
+      id = R.id.ivCropTransResultLauncher;
       AppCompatImageView ivCropTransResultLauncher = ViewBindings.findChildViewById(rootView, id);
       if (ivCropTransResultLauncher == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCropTransResultOrigCopy;
+      id = R.id.ivCropTransResultOrigCopy;
       AppCompatImageView ivCropTransResultOrigCopy = ViewBindings.findChildViewById(rootView, id);
       if (ivCropTransResultOrigCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCropTransResultTransCopy;
+      id = R.id.ivCropTransResultTransCopy;
       AppCompatImageView ivCropTransResultTransCopy = ViewBindings.findChildViewById(rootView, id);
       if (ivCropTransResultTransCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCropTransResultOrig;
+      id = R.id.tvCropTransResultOrig;
       TextView tvCropTransResultOrig = ViewBindings.findChildViewById(rootView, id);
       if (tvCropTransResultOrig == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCropTransResultTitle;
+      id = R.id.tvCropTransResultTitle;
       TextView tvCropTransResultTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCropTransResultTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCropTransResultTrans;
+      id = R.id.tvCropTransResultTrans;
       TextView tvCropTransResultTrans = ViewBindings.findChildViewById(rootView, id);
       if (tvCropTransResultTrans == null) {
         break missingId;

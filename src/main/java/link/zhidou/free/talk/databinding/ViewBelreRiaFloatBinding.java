@@ -132,13 +132,13 @@ public final class ViewBelreRiaFloatBinding implements ViewBinding {
     missingId: {
       // Lookups run in declaration order. The exception reports only the first missing id, so a
       // layout lacking several views fails one name at a time.
-      id = R.ViewIds.clytSettings;
+      id = R.id.clytSettings;
       ConstraintLayout clytSettings = ViewBindings.findChildViewById(rootView, id);
       if (clytSettings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       // ivClose uses the same id constant as in PopupUniversalPayBinding. The search is limited to
       // views under rootView, so the two layouts do not collide.
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
@@ -146,13 +146,13 @@ public final class ViewBelreRiaFloatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivLauncher;
+      id = R.id.ivLauncher;
       ImageView ivLauncher = ViewBindings.findChildViewById(rootView, id);
       if (ivLauncher == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivMic;
+      id = R.id.ivMic;
       // ivMic is a plain ImageView, while ivMicL and ivMicR are AppCompatImageView. Each declared
       // type must fit the view in the layout, or the assignment throws ClassCastException.
       ImageView ivMic = ViewBindings.findChildViewById(rootView, id);
@@ -160,31 +160,31 @@ public final class ViewBelreRiaFloatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ivMicL;
+      id = R.id.ivMicL;
       AppCompatImageView ivMicL = ViewBindings.findChildViewById(rootView, id);
       if (ivMicL == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivMicR;
+      id = R.id.ivMicR;
       AppCompatImageView ivMicR = ViewBindings.findChildViewById(rootView, id);
       if (ivMicR == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTransCheck;
+      id = R.id.ivTransCheck;
       AppCompatImageView ivTransCheck = ViewBindings.findChildViewById(rootView, id);
       if (ivTransCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTtsCheck;
+      id = R.id.ivTtsCheck;
       AppCompatImageView ivTtsCheck = ViewBindings.findChildViewById(rootView, id);
       if (ivTtsCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llytDisconnected;
+      id = R.id.llytDisconnected;
       // The three LinearLayout groups are all required. Hiding one at runtime is fine, but
       // removing it from the layout makes bind throw.
       LinearLayout llytDisconnected = ViewBindings.findChildViewById(rootView, id);
@@ -192,43 +192,43 @@ public final class ViewBelreRiaFloatBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.llytTrans;
+      id = R.id.llytTrans;
       LinearLayout llytTrans = ViewBindings.findChildViewById(rootView, id);
       if (llytTrans == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llytTts;
+      id = R.id.llytTts;
       LinearLayout llytTts = ViewBindings.findChildViewById(rootView, id);
       if (llytTts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDisconnectedDesc;
+      id = R.id.tvDisconnectedDesc;
       TextView tvDisconnectedDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDisconnectedDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvShowMode;
+      id = R.id.tvShowMode;
       TextView tvShowMode = ViewBindings.findChildViewById(rootView, id);
       if (tvShowMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTransCheck;
+      id = R.id.tvTransCheck;
       TextView tvTransCheck = ViewBindings.findChildViewById(rootView, id);
       if (tvTransCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTransResult;
+      id = R.id.tvTransResult;
       TextView tvTransResult = ViewBindings.findChildViewById(rootView, id);
       if (tvTransResult == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTtsCheck;
+      id = R.id.tvTtsCheck;
       TextView tvTtsCheck = ViewBindings.findChildViewById(rootView, id);
       if (tvTtsCheck == null) {
         break missingId;

@@ -282,241 +282,241 @@ public final class CallsActivityCallRoomBinding implements ViewBinding {
     missingId: {
       // id must be assigned before each findChildViewById call, never after; the error path relies
       // on it naming the lookup that just failed.
-      id = R.ViewId.chronometer;
+      id = R.id.chronometer;
       Chronometer chronometer = ViewBindings.findChildViewById(rootView, id);
       if (chronometer == null) {
         break missingId;
       }
 
-      id = R.ViewId.cl_mic;
+      id = R.id.cl_mic;
       ConstraintLayout clMic = ViewBindings.findChildViewById(rootView, id);
       if (clMic == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVideoCall;
+      id = R.id.clVideoCall;
       ConstraintLayout clVideoCall = ViewBindings.findChildViewById(rootView, id);
       if (clVideoCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVideoCallInvite;
+      id = R.id.clVideoCallInvite;
       ConstraintLayout clVideoCallInvite = ViewBindings.findChildViewById(rootView, id);
       if (clVideoCallInvite == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVoiceCall;
+      id = R.id.clVoiceCall;
       ConstraintLayout clVoiceCall = ViewBindings.findChildViewById(rootView, id);
       if (clVoiceCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVoiceCallTest;
+      id = R.id.clVoiceCallTest;
       ConstraintLayout clVoiceCallTest = ViewBindings.findChildViewById(rootView, id);
       if (clVoiceCallTest == null) {
         break missingId;
       }
 
-      id = R.ViewId.clytConnectState;
+      id = R.id.clytConnectState;
       ConstraintLayout clytConnectState = ViewBindings.findChildViewById(rootView, id);
       if (clytConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewId.clyt_input_trans;
+      id = R.id.clyt_input_trans;
       ConstraintLayout clytInputTrans = ViewBindings.findChildViewById(rootView, id);
       if (clytInputTrans == null) {
         break missingId;
       }
 
-      id = R.ViewId.clyt_input_trans_send;
+      id = R.id.clyt_input_trans_send;
       TextView clytInputTransSend = ViewBindings.findChildViewById(rootView, id);
       if (clytInputTransSend == null) {
         break missingId;
       }
 
-      id = R.ViewId.edt_input_trans;
+      id = R.id.edt_input_trans;
       AppCompatEditText edtInputTrans = ViewBindings.findChildViewById(rootView, id);
       if (edtInputTrans == null) {
         break missingId;
       }
 
-      id = R.ViewId.imAnswerR;
+      id = R.id.imAnswerR;
       ImageView imAnswerR = ViewBindings.findChildViewById(rootView, id);
       if (imAnswerR == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_call_voice;
+      id = R.id.im_call_voice;
       ImageView imCallVoice = ViewBindings.findChildViewById(rootView, id);
       if (imCallVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.imCancelL;
+      id = R.id.imCancelL;
       ImageView imCancelL = ViewBindings.findChildViewById(rootView, id);
       if (imCancelL == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_hanging_up_voice;
+      id = R.id.im_hanging_up_voice;
       ImageView imHangingUpVoice = ViewBindings.findChildViewById(rootView, id);
       if (imHangingUpVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_horn_off;
+      id = R.id.im_horn_off;
       ImageView imHornOff = ViewBindings.findChildViewById(rootView, id);
       if (imHornOff == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_horn_on;
+      id = R.id.im_horn_on;
       ImageView imHornOn = ViewBindings.findChildViewById(rootView, id);
       if (imHornOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_sound_off;
+      id = R.id.im_sound_off;
       ImageView imSoundOff = ViewBindings.findChildViewById(rootView, id);
       if (imSoundOff == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_sound_on;
+      id = R.id.im_sound_on;
       ImageView imSoundOn = ViewBindings.findChildViewById(rootView, id);
       if (imSoundOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_video_call;
+      id = R.id.im_video_call;
       ImageView imVideoCall = ViewBindings.findChildViewById(rootView, id);
       if (imVideoCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_video_horn_on;
+      id = R.id.im_video_horn_on;
       ImageView imVideoHornOn = ViewBindings.findChildViewById(rootView, id);
       if (imVideoHornOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_video_sound_on;
+      id = R.id.im_video_sound_on;
       ImageView imVideoSoundOn = ViewBindings.findChildViewById(rootView, id);
       if (imVideoSoundOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_voice_call;
+      id = R.id.im_voice_call;
       ImageView imVoiceCall = ViewBindings.findChildViewById(rootView, id);
       if (imVoiceCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_voice_horn;
+      id = R.id.im_voice_horn;
       ImageView imVoiceHorn = ViewBindings.findChildViewById(rootView, id);
       if (imVoiceHorn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_voice_sound;
+      id = R.id.im_voice_sound;
       ImageView imVoiceSound = ViewBindings.findChildViewById(rootView, id);
       if (imVoiceSound == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivConnectState;
+      id = R.id.ivConnectState;
       AppCompatImageView ivConnectState = ViewBindings.findChildViewById(rootView, id);
       if (ivConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivKeyboardL;
+      id = R.id.ivKeyboardL;
       RatioImageView ivKeyboardL = ViewBindings.findChildViewById(rootView, id);
       if (ivKeyboardL == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivKeyboardR;
+      id = R.id.ivKeyboardR;
       RatioImageView ivKeyboardR = ViewBindings.findChildViewById(rootView, id);
       if (ivKeyboardR == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivMic;
+      id = R.id.ivMic;
       AppCompatImageView ivMic = ViewBindings.findChildViewById(rootView, id);
       if (ivMic == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivRecordL;
+      id = R.id.ivRecordL;
       AppCompatImageView ivRecordL = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordL == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivRecordR;
+      id = R.id.ivRecordR;
       AppCompatImageView ivRecordR = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordR == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_sound;
+      id = R.id.iv_sound;
       RatioImageView ivSound = ViewBindings.findChildViewById(rootView, id);
       if (ivSound == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_loading;
+      id = R.id.llyt_loading;
       LinearLayout llytLoading = ViewBindings.findChildViewById(rootView, id);
       if (llytLoading == null) {
         break missingId;
       }
 
-      id = R.ViewId.local_video_view_container;
+      id = R.id.local_video_view_container;
       FrameLayout localVideoViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (localVideoViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.pb_loading;
+      id = R.id.pb_loading;
       ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }
 
-      id = R.ViewId.remote_video_view_container;
+      id = R.id.remote_video_view_container;
       RelativeLayout remoteVideoViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (remoteVideoViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.rvContent;
+      id = R.id.rvContent;
       RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvConnectState;
+      id = R.id.tvConnectState;
       MarqueeTextView tvConnectState = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
-      id = R.ViewId.vLangActionBar;
+      id = R.id.vLangActionBar;
       CommonLanguageActionBar vLangActionBar = ViewBindings.findChildViewById(rootView, id);
       if (vLangActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.v_voice;
+      id = R.id.v_voice;
       VoiceVView vVoice = ViewBindings.findChildViewById(rootView, id);
       if (vVoice == null) {
         break missingId;

@@ -101,37 +101,37 @@ public final class CallsActivityInvitationCallBinding implements ViewBinding {
     // Look up each required child in turn; the first missing one leaves the block with its ID.
     int id;
     missingId: {
-      id = R.ViewId.btEnter;
+      id = R.id.btEnter;
       Button btEnter = ViewBindings.findChildViewById(rootView, id);
       if (btEnter == null) {
         break missingId;
       }
 
-      id = R.ViewId.imCall;
+      id = R.id.imCall;
       ImageView imCall = ViewBindings.findChildViewById(rootView, id);
       if (imCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.imLogo;
+      id = R.id.imLogo;
       ImageView imLogo = ViewBindings.findChildViewById(rootView, id);
       if (imLogo == null) {
         break missingId;
       }
 
-      id = R.ViewId.llInvitationCall;
+      id = R.id.llInvitationCall;
       LinearLayout llInvitationCall = ViewBindings.findChildViewById(rootView, id);
       if (llInvitationCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.llLanguageSettings;
+      id = R.id.llLanguageSettings;
       LinearLayout llLanguageSettings = ViewBindings.findChildViewById(rootView, id);
       if (llLanguageSettings == null) {
         break missingId;
       }
 
-      id = R.ViewId.top;
+      id = R.id.top;
       // Only the included layout's root is checked here, as a plain View. Its own children are
       // resolved by CallsLayoutTopWhiteBinding.bind.
       View top = ViewBindings.findChildViewById(rootView, id);
@@ -142,19 +142,19 @@ public final class CallsActivityInvitationCallBinding implements ViewBinding {
       // discarded and the error still names that later view.
       CallsLayoutTopWhiteBinding binding_top = CallsLayoutTopWhiteBinding.bind(top);
 
-      id = R.ViewId.tvAppName;
+      id = R.id.tvAppName;
       TextView tvAppName = ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvInvitationRreminder;
+      id = R.id.tvInvitationRreminder;
       TextView tvInvitationRreminder = ViewBindings.findChildViewById(rootView, id);
       if (tvInvitationRreminder == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvLanguage;
+      id = R.id.tvLanguage;
       TextView tvLanguage = ViewBindings.findChildViewById(rootView, id);
       if (tvLanguage == null) {
         break missingId;

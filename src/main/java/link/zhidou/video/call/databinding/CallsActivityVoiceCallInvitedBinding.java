@@ -15,11 +15,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f3.b_2;
-import f3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import i.o0_2;
-import i.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.video.call.R;
 import link.zhidou.zdwidget.actionbar.CommonLanguageActionBar;
@@ -32,129 +32,129 @@ import link.zhidou.zdwidget.voicewave.VoiceVView;
  * contain, plus its root. Instances come only from bind, which fails unless every one of those
  * views is found, so no public field is ever null.
  */
-public final class CallsActivityVoiceCallInvitedBinding implements b_2 {
+public final class CallsActivityVoiceCallInvitedBinding implements ViewBinding {
   /**
    * The layout root. It is the same object that was passed to bind and is exposed only through
    * getRoot.
    */
-  @o0_2
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clMic;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clVideoCall;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clVideoCallInvite;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clVoiceCall;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clVoiceCallTest;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clytConnectState;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout clytInputTrans;
 
-  @o0_2
+  @NonNull
   public final TextView clytInputTransSend;
 
-  @o0_2
+  @NonNull
   public final AppCompatEditText edtInputTrans;
 
-  @o0_2
+  @NonNull
   public final ImageView imAnswerR;
 
-  @o0_2
+  @NonNull
   public final ImageView imCallVoice;
 
-  @o0_2
+  @NonNull
   public final ImageView imCancelL;
 
-  @o0_2
+  @NonNull
   public final ImageView imHangingUpVoice;
 
-  @o0_2
+  @NonNull
   public final ImageView imHornOff;
 
-  @o0_2
+  @NonNull
   public final ImageView imHornOn;
 
-  @o0_2
+  @NonNull
   public final ImageView imSoundOff;
 
-  @o0_2
+  @NonNull
   public final ImageView imSoundOn;
 
-  @o0_2
+  @NonNull
   public final ImageView imVideoCall;
 
-  @o0_2
+  @NonNull
   public final ImageView imVideoHornOn;
 
-  @o0_2
+  @NonNull
   public final ImageView imVideoSoundOn;
 
-  @o0_2
+  @NonNull
   public final ImageView imVoiceCall;
 
-  @o0_2
+  @NonNull
   public final ImageView imVoiceHorn;
 
-  @o0_2
+  @NonNull
   public final ImageView imVoiceSound;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivConnectState;
 
-  @o0_2
+  @NonNull
   public final RatioImageView ivKeyboardL;
 
-  @o0_2
+  @NonNull
   public final RatioImageView ivKeyboardR;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivMic;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivRecordL;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivRecordR;
 
-  @o0_2
+  @NonNull
   public final RatioImageView ivSound;
 
-  @o0_2
+  @NonNull
   public final LinearLayout llytLoading;
 
-  @o0_2
+  @NonNull
   public final FrameLayout localVideoViewContainer;
 
-  @o0_2
+  @NonNull
   public final ProgressBar pbLoading;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout remoteVideoViewContainer;
 
-  @o0_2
+  @NonNull
   public final RecyclerView rvContent;
 
-  @o0_2
+  @NonNull
   public final MarqueeTextView tvConnectState;
 
-  @o0_2
+  @NonNull
   public final TextView tvTip;
 
-  @o0_2
+  @NonNull
   public final CommonLanguageActionBar vLangActionBar;
 
-  @o0_2
+  @NonNull
   public final VoiceVView vVoice;
 
   /**
@@ -162,26 +162,26 @@ public final class CallsActivityVoiceCallInvitedBinding implements b_2 {
    * found. The fields are final, so a binding stays tied to the views of one inflation, and
    * inflating again needs a new binding.
    */
-  private CallsActivityVoiceCallInvitedBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 ConstraintLayout clMic, @o0_2 ConstraintLayout clVideoCall,
-      @o0_2 ConstraintLayout clVideoCallInvite, @o0_2 ConstraintLayout clVoiceCall,
-      @o0_2 ConstraintLayout clVoiceCallTest, @o0_2 ConstraintLayout clytConnectState,
-      @o0_2 ConstraintLayout clytInputTrans, @o0_2 TextView clytInputTransSend,
-      @o0_2 AppCompatEditText edtInputTrans, @o0_2 ImageView imAnswerR,
-      @o0_2 ImageView imCallVoice, @o0_2 ImageView imCancelL,
-      @o0_2 ImageView imHangingUpVoice, @o0_2 ImageView imHornOff,
-      @o0_2 ImageView imHornOn, @o0_2 ImageView imSoundOff, @o0_2 ImageView imSoundOn,
-      @o0_2 ImageView imVideoCall, @o0_2 ImageView imVideoHornOn,
-      @o0_2 ImageView imVideoSoundOn, @o0_2 ImageView imVoiceCall,
-      @o0_2 ImageView imVoiceHorn, @o0_2 ImageView imVoiceSound,
-      @o0_2 AppCompatImageView ivConnectState, @o0_2 RatioImageView ivKeyboardL,
-      @o0_2 RatioImageView ivKeyboardR, @o0_2 AppCompatImageView ivMic,
-      @o0_2 AppCompatImageView ivRecordL, @o0_2 AppCompatImageView ivRecordR,
-      @o0_2 RatioImageView ivSound, @o0_2 LinearLayout llytLoading,
-      @o0_2 FrameLayout localVideoViewContainer, @o0_2 ProgressBar pbLoading,
-      @o0_2 RelativeLayout remoteVideoViewContainer, @o0_2 RecyclerView rvContent,
-      @o0_2 MarqueeTextView tvConnectState, @o0_2 TextView tvTip,
-      @o0_2 CommonLanguageActionBar vLangActionBar, @o0_2 VoiceVView vVoice) {
+  private CallsActivityVoiceCallInvitedBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout clMic, @NonNull ConstraintLayout clVideoCall,
+      @NonNull ConstraintLayout clVideoCallInvite, @NonNull ConstraintLayout clVoiceCall,
+      @NonNull ConstraintLayout clVoiceCallTest, @NonNull ConstraintLayout clytConnectState,
+      @NonNull ConstraintLayout clytInputTrans, @NonNull TextView clytInputTransSend,
+      @NonNull AppCompatEditText edtInputTrans, @NonNull ImageView imAnswerR,
+      @NonNull ImageView imCallVoice, @NonNull ImageView imCancelL,
+      @NonNull ImageView imHangingUpVoice, @NonNull ImageView imHornOff,
+      @NonNull ImageView imHornOn, @NonNull ImageView imSoundOff, @NonNull ImageView imSoundOn,
+      @NonNull ImageView imVideoCall, @NonNull ImageView imVideoHornOn,
+      @NonNull ImageView imVideoSoundOn, @NonNull ImageView imVoiceCall,
+      @NonNull ImageView imVoiceHorn, @NonNull ImageView imVoiceSound,
+      @NonNull AppCompatImageView ivConnectState, @NonNull RatioImageView ivKeyboardL,
+      @NonNull RatioImageView ivKeyboardR, @NonNull AppCompatImageView ivMic,
+      @NonNull AppCompatImageView ivRecordL, @NonNull AppCompatImageView ivRecordR,
+      @NonNull RatioImageView ivSound, @NonNull LinearLayout llytLoading,
+      @NonNull FrameLayout localVideoViewContainer, @NonNull ProgressBar pbLoading,
+      @NonNull RelativeLayout remoteVideoViewContainer, @NonNull RecyclerView rvContent,
+      @NonNull MarqueeTextView tvConnectState, @NonNull TextView tvTip,
+      @NonNull CommonLanguageActionBar vLangActionBar, @NonNull VoiceVView vVoice) {
     this.rootView = rootView;
     this.clMic = clMic;
     this.clVideoCall = clVideoCall;
@@ -225,21 +225,21 @@ public final class CallsActivityVoiceCallInvitedBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static CallsActivityVoiceCallInvitedBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static CallsActivityVoiceCallInvitedBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root's layout_ attributes get no LayoutParams from a parent. Use the
     // three-argument form when they matter.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static CallsActivityVoiceCallInvitedBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static CallsActivityVoiceCallInvitedBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here, so inflate returns the layout root rather than parent.
     // bind needs that root, and it is what gets added below. A non-null parent still supplies
     // LayoutParams.
@@ -254,246 +254,246 @@ public final class CallsActivityVoiceCallInvitedBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static CallsActivityVoiceCallInvitedBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static CallsActivityVoiceCallInvitedBinding bind(@NonNull View rootView) {
     // id holds the last looked-up view id, so a missing view can be reported by name.
     int id;
     // Each lookup breaks out of this block at the first null and leaves id on that view. If both
     // cl_mic and clVideoCall are absent, only cl_mic is reported. The order of the lookups below
     // therefore decides which missing view is named.
     missingId: {
-      id = R.ViewId.cl_mic;
+      id = R.id.cl_mic;
       // The cast is unchecked at lookup time. A view with this id but another type throws
       // ClassCastException rather than the missing-view message.
-      ConstraintLayout clMic = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout clMic = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clMic == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVideoCall;
-      ConstraintLayout clVideoCall = (ConstraintLayout) c_2.a(rootView, id);
+      id = R.id.clVideoCall;
+      ConstraintLayout clVideoCall = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clVideoCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVideoCallInvite;
-      ConstraintLayout clVideoCallInvite = (ConstraintLayout) c_2.a(rootView, id);
+      id = R.id.clVideoCallInvite;
+      ConstraintLayout clVideoCallInvite = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clVideoCallInvite == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVoiceCall;
-      ConstraintLayout clVoiceCall = (ConstraintLayout) c_2.a(rootView, id);
+      id = R.id.clVoiceCall;
+      ConstraintLayout clVoiceCall = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clVoiceCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.clVoiceCallTest;
-      ConstraintLayout clVoiceCallTest = (ConstraintLayout) c_2.a(rootView, id);
+      id = R.id.clVoiceCallTest;
+      ConstraintLayout clVoiceCallTest = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clVoiceCallTest == null) {
         break missingId;
       }
 
-      id = R.ViewId.clytConnectState;
-      ConstraintLayout clytConnectState = (ConstraintLayout) c_2.a(rootView, id);
+      id = R.id.clytConnectState;
+      ConstraintLayout clytConnectState = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clytConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewId.clyt_input_trans;
-      ConstraintLayout clytInputTrans = (ConstraintLayout) c_2.a(rootView, id);
+      id = R.id.clyt_input_trans;
+      ConstraintLayout clytInputTrans = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clytInputTrans == null) {
         break missingId;
       }
 
-      id = R.ViewId.clyt_input_trans_send;
-      TextView clytInputTransSend = (TextView) c_2.a(rootView, id);
+      id = R.id.clyt_input_trans_send;
+      TextView clytInputTransSend = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (clytInputTransSend == null) {
         break missingId;
       }
 
-      id = R.ViewId.edt_input_trans;
-      AppCompatEditText edtInputTrans = (AppCompatEditText) c_2.a(rootView, id);
+      id = R.id.edt_input_trans;
+      AppCompatEditText edtInputTrans = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (edtInputTrans == null) {
         break missingId;
       }
 
-      id = R.ViewId.imAnswerR;
-      ImageView imAnswerR = (ImageView) c_2.a(rootView, id);
+      id = R.id.imAnswerR;
+      ImageView imAnswerR = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imAnswerR == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_call_voice;
-      ImageView imCallVoice = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_call_voice;
+      ImageView imCallVoice = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imCallVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.imCancelL;
-      ImageView imCancelL = (ImageView) c_2.a(rootView, id);
+      id = R.id.imCancelL;
+      ImageView imCancelL = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imCancelL == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_hanging_up_voice;
-      ImageView imHangingUpVoice = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_hanging_up_voice;
+      ImageView imHangingUpVoice = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imHangingUpVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_horn_off;
-      ImageView imHornOff = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_horn_off;
+      ImageView imHornOff = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imHornOff == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_horn_on;
-      ImageView imHornOn = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_horn_on;
+      ImageView imHornOn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imHornOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_sound_off;
-      ImageView imSoundOff = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_sound_off;
+      ImageView imSoundOff = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imSoundOff == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_sound_on;
-      ImageView imSoundOn = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_sound_on;
+      ImageView imSoundOn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imSoundOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_video_call;
-      ImageView imVideoCall = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_video_call;
+      ImageView imVideoCall = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imVideoCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_video_horn_on;
-      ImageView imVideoHornOn = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_video_horn_on;
+      ImageView imVideoHornOn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imVideoHornOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_video_sound_on;
-      ImageView imVideoSoundOn = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_video_sound_on;
+      ImageView imVideoSoundOn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imVideoSoundOn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_voice_call;
-      ImageView imVoiceCall = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_voice_call;
+      ImageView imVoiceCall = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imVoiceCall == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_voice_horn;
-      ImageView imVoiceHorn = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_voice_horn;
+      ImageView imVoiceHorn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imVoiceHorn == null) {
         break missingId;
       }
 
-      id = R.ViewId.im_voice_sound;
-      ImageView imVoiceSound = (ImageView) c_2.a(rootView, id);
+      id = R.id.im_voice_sound;
+      ImageView imVoiceSound = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imVoiceSound == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivConnectState;
-      AppCompatImageView ivConnectState = (AppCompatImageView) c_2.a(rootView, id);
+      id = R.id.ivConnectState;
+      AppCompatImageView ivConnectState = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivKeyboardL;
-      RatioImageView ivKeyboardL = (RatioImageView) c_2.a(rootView, id);
+      id = R.id.ivKeyboardL;
+      RatioImageView ivKeyboardL = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivKeyboardL == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivKeyboardR;
-      RatioImageView ivKeyboardR = (RatioImageView) c_2.a(rootView, id);
+      id = R.id.ivKeyboardR;
+      RatioImageView ivKeyboardR = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivKeyboardR == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivMic;
-      AppCompatImageView ivMic = (AppCompatImageView) c_2.a(rootView, id);
+      id = R.id.ivMic;
+      AppCompatImageView ivMic = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMic == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivRecordL;
-      AppCompatImageView ivRecordL = (AppCompatImageView) c_2.a(rootView, id);
+      id = R.id.ivRecordL;
+      AppCompatImageView ivRecordL = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRecordL == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivRecordR;
-      AppCompatImageView ivRecordR = (AppCompatImageView) c_2.a(rootView, id);
+      id = R.id.ivRecordR;
+      AppCompatImageView ivRecordR = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRecordR == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_sound;
-      RatioImageView ivSound = (RatioImageView) c_2.a(rootView, id);
+      id = R.id.iv_sound;
+      RatioImageView ivSound = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSound == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_loading;
-      LinearLayout llytLoading = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.llyt_loading;
+      LinearLayout llytLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llytLoading == null) {
         break missingId;
       }
 
-      id = R.ViewId.local_video_view_container;
-      FrameLayout localVideoViewContainer = (FrameLayout) c_2.a(rootView, id);
+      id = R.id.local_video_view_container;
+      FrameLayout localVideoViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (localVideoViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.pb_loading;
-      ProgressBar pbLoading = (ProgressBar) c_2.a(rootView, id);
+      id = R.id.pb_loading;
+      ProgressBar pbLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }
 
-      id = R.ViewId.remote_video_view_container;
-      RelativeLayout remoteVideoViewContainer = (RelativeLayout) c_2.a(rootView, id);
+      id = R.id.remote_video_view_container;
+      RelativeLayout remoteVideoViewContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (remoteVideoViewContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.rvContent;
-      RecyclerView rvContent = (RecyclerView) c_2.a(rootView, id);
+      id = R.id.rvContent;
+      RecyclerView rvContent = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvConnectState;
-      MarqueeTextView tvConnectState = (MarqueeTextView) c_2.a(rootView, id);
+      id = R.id.tvConnectState;
+      MarqueeTextView tvConnectState = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnectState == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTip;
-      TextView tvTip = (TextView) c_2.a(rootView, id);
+      id = R.id.tvTip;
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
-      id = R.ViewId.vLangActionBar;
-      CommonLanguageActionBar vLangActionBar = (CommonLanguageActionBar) c_2.a(rootView, id);
+      id = R.id.vLangActionBar;
+      CommonLanguageActionBar vLangActionBar = (CommonLanguageActionBar) ViewBindings.findChildViewById(rootView, id);
       if (vLangActionBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.v_voice;
-      VoiceVView vVoice = (VoiceVView) c_2.a(rootView, id);
+      id = R.id.v_voice;
+      VoiceVView vVoice = (VoiceVView) ViewBindings.findChildViewById(rootView, id);
       if (vVoice == null) {
         break missingId;
       }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f3.b_2;
-import f3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import i.o0_2;
-import i.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import link.zhidou.video.call.R;
 
@@ -21,46 +21,46 @@ import link.zhidou.video.call.R;
  * Binding for the calls_fragment_video_call layout. As with the other bindings, it is created only
  * by bind, and all nine fields are non-null once it exists.
  */
-public final class CallsFragmentVideoCallBinding implements b_2 {
-  @o0_2
+public final class CallsFragmentVideoCallBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final Button btInvite;
 
-  @o0_2
+  @NonNull
   public final LinearLayout btVideo;
 
-  @o0_2
+  @NonNull
   public final LinearLayout btVoice;
 
-  @o0_2
+  @NonNull
   public final LinearLayout llOurLanguage;
 
-  @o0_2
+  @NonNull
   public final LinearLayout llTheOtherSide;
 
   /**
    * This is a nested binding for the view with id top, not a plain View, so callers reach that
    * part of the layout through it.
    */
-  @o0_2
+  @NonNull
   public final CallsLayoutTopBinding top;
 
-  @o0_2
+  @NonNull
   public final TextView tvOurLanguage;
 
-  @o0_2
+  @NonNull
   public final TextView tvRoomNumberAdded;
 
-  @o0_2
+  @NonNull
   public final TextView tvTheOtherSide;
 
-  private CallsFragmentVideoCallBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 Button btInvite, @o0_2 LinearLayout btVideo, @o0_2 LinearLayout btVoice,
-      @o0_2 LinearLayout llOurLanguage, @o0_2 LinearLayout llTheOtherSide,
-      @o0_2 CallsLayoutTopBinding top, @o0_2 TextView tvOurLanguage,
-      @o0_2 TextView tvRoomNumberAdded, @o0_2 TextView tvTheOtherSide) {
+  private CallsFragmentVideoCallBinding(@NonNull ConstraintLayout rootView,
+      @NonNull Button btInvite, @NonNull LinearLayout btVideo, @NonNull LinearLayout btVoice,
+      @NonNull LinearLayout llOurLanguage, @NonNull LinearLayout llTheOtherSide,
+      @NonNull CallsLayoutTopBinding top, @NonNull TextView tvOurLanguage,
+      @NonNull TextView tvRoomNumberAdded, @NonNull TextView tvTheOtherSide) {
     this.rootView = rootView;
     this.btInvite = btInvite;
     this.btVideo = btVideo;
@@ -74,19 +74,19 @@ public final class CallsFragmentVideoCallBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static CallsFragmentVideoCallBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static CallsFragmentVideoCallBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static CallsFragmentVideoCallBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static CallsFragmentVideoCallBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so that inflate returns the layout root, not parent, and bind
     // receives it.
     View root = inflater.inflate(R.layout.calls_fragment_video_call, parent, false);
@@ -98,65 +98,65 @@ public final class CallsFragmentVideoCallBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static CallsFragmentVideoCallBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static CallsFragmentVideoCallBinding bind(@NonNull View rootView) {
     // id holds the last looked-up view id, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewId.btInvite;
-      Button btInvite = (Button) c_2.a(rootView, id);
+      id = R.id.btInvite;
+      Button btInvite = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btInvite == null) {
         break missingId;
       }
 
-      id = R.ViewId.btVideo;
-      LinearLayout btVideo = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.btVideo;
+      LinearLayout btVideo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btVideo == null) {
         break missingId;
       }
 
-      id = R.ViewId.btVoice;
-      LinearLayout btVoice = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.btVoice;
+      LinearLayout btVoice = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btVoice == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_our_language;
-      LinearLayout llOurLanguage = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.ll_our_language;
+      LinearLayout llOurLanguage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llOurLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_the_other_side;
-      LinearLayout llTheOtherSide = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.ll_the_other_side;
+      LinearLayout llTheOtherSide = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llTheOtherSide == null) {
         break missingId;
       }
 
-      id = R.ViewId.top;
+      id = R.id.top;
       // The view is left uncast because only the nested bind needs it. CallsLayoutTopBinding.bind
       // runs before tv_our_language and later ids are looked up, so anything it throws surfaces
       // ahead of a missing view further down.
-      View top = c_2.a(rootView, id);
+      View top = ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }
       CallsLayoutTopBinding binding_top = CallsLayoutTopBinding.bind(top);
 
-      id = R.ViewId.tv_our_language;
-      TextView tvOurLanguage = (TextView) c_2.a(rootView, id);
+      id = R.id.tv_our_language;
+      TextView tvOurLanguage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOurLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvRoomNumberAdded;
-      TextView tvRoomNumberAdded = (TextView) c_2.a(rootView, id);
+      id = R.id.tvRoomNumberAdded;
+      TextView tvRoomNumberAdded = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRoomNumberAdded == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_the_other_side;
-      TextView tvTheOtherSide = (TextView) c_2.a(rootView, id);
+      id = R.id.tv_the_other_side;
+      TextView tvTheOtherSide = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTheOtherSide == null) {
         break missingId;
       }
