@@ -1,22 +1,22 @@
 package link.zhidou.appdata;
 
-import gg.f0_2;
+import retrofit2.Retrofit;
 
-import hg.g_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
-import ig.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Caches one service per interface class and one f0_2 per base URL. Nothing is evicted except by
+ * Caches one service per interface class and one Retrofit per base URL. Nothing is evicted except by
  * clear(), which empties both maps.
  */
 public class ApiFactory {
 
-    private static final Map<String, f0_2> sRetrofits = new HashMap<>();
+    private static final Map<String, Retrofit> sRetrofits = new HashMap<>();
     private static final Map<Class, Object> sApis = new HashMap<>();
 
     public static void clear() {
@@ -31,16 +31,16 @@ public class ApiFactory {
         return create(baseUrl, cls, 5 * 1000);
     }
 
-    public static de.f0_2 getOkHttpClient(long timeOut) {
-        de.f0_2.a_2 builder = new de.f0_2.a_2();
+    public static okhttp3.OkHttpClient getOkHttpClient(long timeOut) {
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         // With a zero or negative timeOut the builder keeps its own defaults. Otherwise the same
         // millisecond value goes to all three settings.
         if (timeOut > 0) {
-            builder.k(timeOut, TimeUnit.MILLISECONDS)
-                    .R0(timeOut, TimeUnit.MILLISECONDS)
-                    .j0(timeOut, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(timeOut, TimeUnit.MILLISECONDS)
+                    .readTimeout(timeOut, TimeUnit.MILLISECONDS)
+                    .writeTimeout(timeOut, TimeUnit.MILLISECONDS);
         }
-        return builder.f();
+        return builder.build();
     }
 
     /**
@@ -53,8 +53,8 @@ public class ApiFactory {
             synchronized (sApis) {
                 service = sApis.get(cls);
                 if (service == null) {
-                    f0_2 retrofit = create(baseUrl, timeOut);
-                    service = retrofit.g(cls);
+                    Retrofit retrofit = create(baseUrl, timeOut);
+                    service = retrofit.create(cls);
                     sApis.put(cls, service);
                 }
             }
@@ -63,22 +63,22 @@ public class ApiFactory {
     }
 
     /**
-     * timeOut only counts when baseUrl is first seen. A cached f0_2 keeps the client it was built
+     * timeOut only counts when baseUrl is first seen. A cached Retrofit keeps the client it was built
      * with.
      */
-    private static f0_2 create(String baseUrl, long timeOut) {
-        de.f0_2 client = getOkHttpClient(timeOut);
-        f0_2 retrofit = sRetrofits.get(baseUrl);
+    private static Retrofit create(String baseUrl, long timeOut) {
+        okhttp3.OkHttpClient client = getOkHttpClient(timeOut);
+        Retrofit retrofit = sRetrofits.get(baseUrl);
         if (retrofit == null) {
             synchronized (sRetrofits) {
                 retrofit = sRetrofits.get(baseUrl);
                 if (retrofit == null) {
-                    retrofit = new f0_2.b_2()
-                            .d(baseUrl)
-                            .b(a_2.f())
-                            .a(g_2.d())
-                            .j(client)
-                            .f();
+                    retrofit = new Retrofit.Builder()
+                            .baseUrl(baseUrl)
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                            .client(client)
+                            .build();
                     sRetrofits.put(baseUrl, retrofit);
                 }
             }
