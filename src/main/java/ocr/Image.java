@@ -20,7 +20,24 @@ public final class Image extends
    */
   private Image() {
     imageUri_ = "";
+    content_ = com.google.protobuf.ByteString.EMPTY;
   }
+  public static final int CONTENT_FIELD_NUMBER = 1;
+  public com.google.protobuf.ByteString content_;
+
+  /** The image's own bytes (field 1), sent instead of a URI. */
+  @Override
+  public com.google.protobuf.ByteString getContent() {
+    return content_;
+  }
+
+  public final void setContent(com.google.protobuf.ByteString value) {
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    content_ = value;
+  }
+
   public static final int IMAGE_URI_FIELD_NUMBER = 2;
   public String imageUri_;
 
@@ -65,6 +82,9 @@ public final class Image extends
 
   @Override
   public void writeTo(CodedOutputStream output) throws IOException {
+    if (!content_.isEmpty()) {
+      output.writeBytes(1, content_);
+    }
     // An empty string is never written, so an empty URI and an unset one are the same on the wire.
     if (!imageUri_.isEmpty()) {
       output.writeString(2, getImageUri());
@@ -80,6 +100,9 @@ public final class Image extends
     }
 
     size = 0;
+    if (!content_.isEmpty()) {
+      size += CodedOutputStream.computeBytesSize(1, content_);
+    }
     if (!imageUri_.isEmpty()) {
       // For "abc" the size is 5: one tag byte, one length byte and three content bytes.
       size += CodedOutputStream.computeStringSize(2, getImageUri());
@@ -179,6 +202,17 @@ public final class Image extends
       return instance.getImageUriBytes();
     }
 
+    @Override
+    public com.google.protobuf.ByteString getContent() {
+      return instance.getContent();
+    }
+
+    public ImageBuilder setContent(com.google.protobuf.ByteString value) {
+      copyOnWrite();
+      instance.setContent(value);
+      return this;
+    }
+
     public ImageBuilder clearImageUri() {
       copyOnWrite();
       instance.clearImageUri();
@@ -225,6 +259,8 @@ public final class Image extends
         // Presence is judged by non-emptiness, so merging in an empty URI keeps the current value.
         imageUri_ = visitor.visitString(!imageUri_.isEmpty(), imageUri_,
             !other.imageUri_.isEmpty(), other.imageUri_);
+        content_ = visitor.visitByteString(!content_.isEmpty(), content_,
+            !other.content_.isEmpty(), other.content_);
         if (visitor == MergeFromVisitor.INSTANCE) {
           // No further state to merge.
         }
@@ -241,6 +277,9 @@ public final class Image extends
             switch (tag) {
               case 0:
                 done = true;
+                break;
+              case 10:
+                content_ = input.readBytes();
                 break;
               // Field 2, length-delimited.
               case 18:

@@ -9,6 +9,8 @@ import com.google.protobuf.MessageLiteOrBuilder;
 public interface ImageOrBuilder extends
     MessageLiteOrBuilder {
 
+  ByteString getContent();
+
   String getImageUri();
 
   ByteString

@@ -2,9 +2,9 @@ package ocr;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import e8.j1_2;
-import e8.m1_2;
-import e8.t0_2;
+import io.grpc.ServerServiceDefinition;
+import io.grpc.ServiceDescriptor;
+import io.grpc.MethodDescriptor;
 
 @SuppressWarnings("all")
 public final class OcrGrpc {
@@ -16,32 +16,32 @@ public final class OcrGrpc {
   public static final String SERVICE_NAME = "com.dogapis.ocr.Ocr";
 
   // Static method descriptors that strictly reflect the proto.
-  public static volatile t0_2<RecognizeRequest,
+  public static volatile MethodDescriptor<RecognizeRequest,
       RecognizeResponse> recognizeMethodDescriptor;
 
-  @m8.a_2(
+  @io.grpc.stub.annotations.RpcMethod(
       fullMethodName = SERVICE_NAME + '/' + "recognize",
       requestType = RecognizeRequest.class,
       responseType = RecognizeResponse.class,
-      methodType = t0_2.d_2.UNARY)
-  public static t0_2<RecognizeRequest,
+      methodType = MethodDescriptor.MethodType.UNARY)
+  public static MethodDescriptor<RecognizeRequest,
       RecognizeResponse> getRecognizeMethod() {
-    t0_2<RecognizeRequest, RecognizeResponse> getRecognizeMethod;
+    MethodDescriptor<RecognizeRequest, RecognizeResponse> getRecognizeMethod;
     // Double-checked locking: the volatile field publishes the descriptor, and the check under the
     // lock keeps it built only once.
     if ((getRecognizeMethod = OcrGrpc.recognizeMethodDescriptor) == null) {
       synchronized (OcrGrpc.class) {
         if ((getRecognizeMethod = OcrGrpc.recognizeMethodDescriptor) == null) {
           OcrGrpc.recognizeMethodDescriptor = getRecognizeMethod =
-              t0_2.<RecognizeRequest, RecognizeResponse>n()
-              .i(t0_2.d_2.UNARY)
-              .b(t0_2.c(SERVICE_NAME, "recognize"))
-              .g(true)
-              .d(k8.b_2.b(
+              MethodDescriptor.<RecognizeRequest, RecognizeResponse>newBuilder()
+              .setType(MethodDescriptor.MethodType.UNARY)
+              .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "recognize"))
+              .setSampledToLocalTracing(true)
+              .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   RecognizeRequest.getDefaultInstance()))
-              .e(k8.b_2.b(
+              .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   RecognizeResponse.getDefaultInstance()))
-              .a();
+              .build();
         }
       }
     }
@@ -51,7 +51,7 @@ public final class OcrGrpc {
   /**
    * Creates a new async stub that supports all call types for the service
    */
-  public static OcrStub newStub(e8.e_2 channel) {
+  public static OcrStub newStub(io.grpc.Channel channel) {
     return new OcrStub(channel);
   }
 
@@ -59,7 +59,7 @@ public final class OcrGrpc {
    * Creates a new blocking-style stub that supports unary and streaming output calls on the service
    */
   public static OcrBlockingStub newBlockingStub(
-      e8.e_2 channel) {
+      io.grpc.Channel channel) {
     return new OcrBlockingStub(channel);
   }
 
@@ -67,97 +67,97 @@ public final class OcrGrpc {
    * Creates a new ListenableFuture-style stub that supports unary calls on the service
    */
   public static OcrFutureStub newFutureStub(
-      e8.e_2 channel) {
+      io.grpc.Channel channel) {
     return new OcrFutureStub(channel);
   }
 
-  public static abstract class OcrImplBase implements e8.b_2 {
+  public static abstract class OcrImplBase implements io.grpc.BindableService {
 
     public void recognize(RecognizeRequest request,
-        l8.i_2<RecognizeResponse> responseObserver) {
-      l8.h_2.h(getRecognizeMethod(), responseObserver);
+        io.grpc.stub.StreamObserver<RecognizeResponse> responseObserver) {
+      io.grpc.stub.ServerCalls.asyncUnimplementedUnaryCall(getRecognizeMethod(), responseObserver);
     }
 
-    @Override public final j1_2 bindService() {
+    @Override public final ServerServiceDefinition bindService() {
       // Binds recognize to a MethodHandlers made with METHODID_RECOGNIZE, so incoming calls reach
       // this instance's recognize.
-      return j1_2.a(getServiceDescriptor())
-          .a(
+      return ServerServiceDefinition.builder(getServiceDescriptor())
+          .addMethod(
             getRecognizeMethod(),
-            l8.h_2.e(
+            io.grpc.stub.ServerCalls.asyncUnaryCall(
               new MethodHandlers<
                 RecognizeRequest,
                 RecognizeResponse>(
                   this, METHODID_RECOGNIZE)))
-          .c();
+          .build();
     }
   }
 
-  public static final class OcrStub extends l8.a_2<OcrStub> {
-    public OcrStub(e8.e_2 channel) {
+  public static final class OcrStub extends io.grpc.stub.AbstractStub<OcrStub> {
+    public OcrStub(io.grpc.Channel channel) {
       super(channel);
     }
 
     public OcrStub(
-        e8.e_2 channel, io.grpc.b_2 callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
     public OcrStub build(
-        e8.e_2 channel, io.grpc.b_2 callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       return new OcrStub(channel, callOptions);
     }
 
     public void recognize(RecognizeRequest request,
-        l8.i_2<RecognizeResponse> responseObserver) {
-      l8.d_2.e(
-          getChannel().i(getRecognizeMethod(), getCallOptions()), request, responseObserver);
+        io.grpc.stub.StreamObserver<RecognizeResponse> responseObserver) {
+      io.grpc.stub.ClientCalls.asyncUnaryCall(
+          getChannel().newCall(getRecognizeMethod(), getCallOptions()), request, responseObserver);
     }
   }
 
-  public static final class OcrBlockingStub extends l8.a_2<OcrBlockingStub> {
-    public OcrBlockingStub(e8.e_2 channel) {
+  public static final class OcrBlockingStub extends io.grpc.stub.AbstractStub<OcrBlockingStub> {
+    public OcrBlockingStub(io.grpc.Channel channel) {
       super(channel);
     }
 
     public OcrBlockingStub(
-        e8.e_2 channel, io.grpc.b_2 callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
     public OcrBlockingStub build(
-        e8.e_2 channel, io.grpc.b_2 callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       return new OcrBlockingStub(channel, callOptions);
     }
 
     public RecognizeResponse recognize(RecognizeRequest request) {
-      return l8.d_2.j(
+      return io.grpc.stub.ClientCalls.blockingUnaryCall(
           getChannel(), getRecognizeMethod(), getCallOptions(), request);
     }
   }
 
-  public static final class OcrFutureStub extends l8.a_2<OcrFutureStub> {
-    public OcrFutureStub(e8.e_2 channel) {
+  public static final class OcrFutureStub extends io.grpc.stub.AbstractStub<OcrFutureStub> {
+    public OcrFutureStub(io.grpc.Channel channel) {
       super(channel);
     }
 
     public OcrFutureStub(
-        e8.e_2 channel, io.grpc.b_2 callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
     public OcrFutureStub build(
-        e8.e_2 channel, io.grpc.b_2 callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       return new OcrFutureStub(channel, callOptions);
     }
 
     public ListenableFuture<RecognizeResponse> recognize(
         RecognizeRequest request) {
-      return l8.d_2.m(
-          getChannel().i(getRecognizeMethod(), getCallOptions()), request);
+      return io.grpc.stub.ClientCalls.futureUnaryCall(
+          getChannel().newCall(getRecognizeMethod(), getCallOptions()), request);
     }
   }
 
@@ -167,10 +167,10 @@ public final class OcrGrpc {
   public static final int METHODID_RECOGNIZE = 0;
 
   public static final class MethodHandlers<Req, Resp> implements
-      l8.h_2.h_3<Req, Resp>,
-      l8.h_2.e_2<Req, Resp>,
-      l8.h_2.b_2<Req, Resp>,
-      l8.h_2.a_2<Req, Resp> {
+      io.grpc.stub.ServerCalls.UnaryMethod<Req, Resp>,
+      io.grpc.stub.ServerCalls.ServerStreamingMethod<Req, Resp>,
+      io.grpc.stub.ServerCalls.ClientStreamingMethod<Req, Resp>,
+      io.grpc.stub.ServerCalls.BidiStreamingMethod<Req, Resp> {
     public final OcrImplBase serviceImpl;
     public final int methodId;
 
@@ -181,12 +181,12 @@ public final class OcrGrpc {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void invoke(Req request, l8.i_2<Resp> responseObserver) {
+    public void invoke(Req request, io.grpc.stub.StreamObserver<Resp> responseObserver) {
       // Only METHODID_RECOGNIZE is handled; any other id is a programming error.
       switch (methodId) {
         case METHODID_RECOGNIZE:
           serviceImpl.recognize((RecognizeRequest) request,
-              (l8.i_2<RecognizeResponse>) responseObserver);
+              (io.grpc.stub.StreamObserver<RecognizeResponse>) responseObserver);
           break;
         default:
           throw new AssertionError();
@@ -195,8 +195,8 @@ public final class OcrGrpc {
 
     @Override
     @SuppressWarnings("unchecked")
-    public l8.i_2<Req> invoke(
-        l8.i_2<Resp> responseObserver) {
+    public io.grpc.stub.StreamObserver<Req> invoke(
+        io.grpc.stub.StreamObserver<Resp> responseObserver) {
       // The service has no client-streaming methods, so this overload always throws.
       switch (methodId) {
         default:
@@ -205,18 +205,18 @@ public final class OcrGrpc {
     }
   }
 
-  public static volatile m1_2 serviceDescriptor;
+  public static volatile ServiceDescriptor serviceDescriptor;
 
-  public static m1_2 getServiceDescriptor() {
+  public static ServiceDescriptor getServiceDescriptor() {
     // Same double-checked pattern as getRecognizeMethod; the descriptor lists recognize only.
-    m1_2 result = serviceDescriptor;
+    ServiceDescriptor result = serviceDescriptor;
     if (result == null) {
       synchronized (OcrGrpc.class) {
         result = serviceDescriptor;
         if (result == null) {
-          serviceDescriptor = result = m1_2.d(SERVICE_NAME)
-              .f(getRecognizeMethod())
-              .g();
+          serviceDescriptor = result = ServiceDescriptor.newBuilder(SERVICE_NAME)
+              .addMethod(getRecognizeMethod())
+              .build();
         }
       }
     }
