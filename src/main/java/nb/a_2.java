@@ -3,34 +3,34 @@ package nb;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import ze.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /** 每个线程各自维护生成器。 */
-public final class a_2 extends mb.a_2 {
+public final class a_2 extends kotlin.random.AbstractPlatformRandom {
 
     /**
      * max must be positive; the result lies in [0, max).
      */
-    @Override public double i(double max) {
+    @Override public double nextDouble(double max) {
         return ThreadLocalRandom.current().nextDouble(max);
     }
 
     /**
      * The upper bound is exclusive, and ThreadLocalRandom throws if min is not below max.
      */
-    @Override public int n(int min, int max) {
+    @Override public int nextInt(int min, int max) {
         return ThreadLocalRandom.current().nextInt(min, max);
     }
 
-    @Override public long p(long max) {
+    @Override public long nextLong(long max) {
         return ThreadLocalRandom.current().nextLong(max);
     }
 
-    @Override public long q(long min, long max) {
+    @Override public long nextLong(long min, long max) {
         return ThreadLocalRandom.current().nextLong(min, max);
     }
 
-    @d_2 @Override public Random r() {
+    @NotNull @Override public Random getImpl() {
         return ThreadLocalRandom.current();
     }
 

@@ -1,21 +1,21 @@
 package range;
 
-import ga.c1_2;
+import kotlin.SinceKotlin;
 import ga.d2_2;
-import ga.r2_2;
+import kotlin.WasExperimental;
 
 import java.util.Iterator;
 
-@c1_2(
+@SinceKotlin(
         version = "1.5"
 )
-@r2_2(
-        markerClass = {ga.t_2.class}
+@WasExperimental(
+        markerClass = {kotlin.ExperimentalUnsignedTypes.class}
 )
 public class LongProgression
-        implements Iterable<d2_2>, gb.a_2 {
-    @ze.d_2
-    public static final LongProgression.Companion Companion = new LongProgression.Companion((fb.w_2) null);
+        implements Iterable<d2_2>, kotlin.jvm.internal.markers.KMappedMarker {
+    @org.jetbrains.annotations.NotNull
+    public static final LongProgression.Companion Companion = new LongProgression.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     public final long first;
     public final long last;
     public final long step;
@@ -36,7 +36,7 @@ public class LongProgression
         }
     }
 
-    public LongProgression(long first, long last, long step, fb.w_2 marker) {
+    public LongProgression(long first, long last, long step, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(first, last, step);
     }
 
@@ -65,7 +65,7 @@ public class LongProgression
     }
 
     @Override
-    public boolean equals(@ze.e_2 Object other) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object other) {
         boolean result;
         if (other instanceof LongProgression) {
             // Two empty progressions are equal whatever their fields hold. Otherwise first, last
@@ -106,7 +106,7 @@ public class LongProgression
     }
 
     @Override
-    @ze.d_2
+    @org.jetbrains.annotations.NotNull
     public String toString() {
         StringBuilder builder;
         long step;
@@ -133,22 +133,22 @@ public class LongProgression
     }
 
     @Override
-    @ze.d_2
+    @org.jetbrains.annotations.NotNull
     public final Iterator<d2_2> iterator() {
-        return new a0_2(this.first, this.last, this.step, (fb.w_2) null);
+        return new a0_2(this.first, this.last, this.step, (kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     public static final class Companion {
         public Companion() {
         }
 
-        public Companion(fb.w_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
-        @ze.d_2
+        @org.jetbrains.annotations.NotNull
         public final LongProgression fromClosedRange(long first, long last, long step) {
-            return new LongProgression(first, last, step, (fb.w_2) null);
+            return new LongProgression(first, last, step, (kotlin.jvm.internal.DefaultConstructorMarker) null);
         }
     }
 }

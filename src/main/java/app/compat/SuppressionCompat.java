@@ -1,25 +1,25 @@
 package app.compat;
 
-import db.e_2;
+import kotlin.jvm.JvmField;
 
-import fb.l0;
-import fb.r1_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-import ia.o_2;
+import kotlin.collections.ArraysKt;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import va.l_2;
+import kotlin.internal.PlatformImplementations;
 
-import ze.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Routes suppressed-exception handling to Throwable's own methods or to the base class, depending
  * on the Android SDK level read once at class load.
  */
-public class SuppressionCompat extends l_2 {
+public class SuppressionCompat extends PlatformImplementations {
 
     // An unknown SDK level (not running on Android) counts as supported.
     private final boolean isAtLeastSdk(int keyInt) {
@@ -28,40 +28,40 @@ public class SuppressionCompat extends l_2 {
     }
 
     @Override
-    public void a(@d_2 Throwable cause, @d_2 Throwable exception) {
-        l0.p(cause, "cause");
-        l0.p(exception, "exception");
+    public void addSuppressed(@NotNull Throwable cause, @NotNull Throwable exception) {
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         // addSuppressed is used only from level 19 up; below that the base implementation handles
         // it.
         if (isAtLeastSdk(19)) {
             cause.addSuppressed(exception);
         } else {
-            super.a(cause, exception);
+            super.addSuppressed(cause, exception);
         }
     }
 
-    @d_2
+    @NotNull
     @Override
-    public List<Throwable> d(@d_2 Throwable exception) throws IllegalAccessException, InvocationTargetException {
-        l0.p(exception, "exception");
+    public List<Throwable> getSuppressed(@NotNull Throwable exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Same level 19 cut-off as in a(), so adding and reading suppressed exceptions use the
         // same path.
         if (isAtLeastSdk(19)) {
             Throwable[] throwables = exception.getSuppressed();
-            l0.o(throwables, "exception.suppressed");
-            return o_2.t(throwables);
+            Intrinsics.checkNotNullExpressionValue(throwables, "exception.suppressed");
+            return ArraysKt.asList(throwables);
         }
-        return super.d(exception);
+        return super.getSuppressed(exception);
     }
 
-    @r1_2("SMAP\nJDK7PlatformImplementations.kt\nKotlin\n*S Kotlin\n*F\n+ 1 JDK7PlatformImplementations.kt\nkotlin/internal/jdk7/JDK7PlatformImplementations$ReflectSdkVersion\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,38:1\n1#2:39\n*E\n")
+    @SourceDebugExtension("SMAP\nJDK7PlatformImplementations.kt\nKotlin\n*S Kotlin\n*F\n+ 1 JDK7PlatformImplementations.kt\nkotlin/internal/jdk7/JDK7PlatformImplementations$ReflectSdkVersion\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,38:1\n1#2:39\n*E\n")
     public static final class ReflectSdkVersion {
-        @d_2
+        @NotNull
         public static final ReflectSdkVersion INSTANCE = new ReflectSdkVersion();
 
-        @ze.e_2
-        @e_2
+        @org.jetbrains.annotations.Nullable
+        @JvmField
         public static final Integer sdkInt;
 
         static {

@@ -1,0 +1,25 @@
+package nb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class a_2Test {
+
+    @Test
+    public void upperBoundIsExclusive() {
+        a_2 random = new a_2();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(5, random.nextInt(5, 6));
+            assertEquals(0L, random.nextLong(1));
+            long v = random.nextLong(-3, -1);
+            assertTrue(v == -3 || v == -2);
+        }
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void refusesEmptyRange() {
+        new a_2().nextInt(5, 5);
+    }
+}
