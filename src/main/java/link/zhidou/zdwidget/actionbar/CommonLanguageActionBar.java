@@ -243,7 +243,7 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
         ViewGroup.MarginLayoutParams fmlpTvLeft = (ViewGroup.MarginLayoutParams) mBinding.flytLeft.getLayoutParams();
         fmlpTvLeft.setMargins(bb_tv_left_text_left_margin, bb_tv_left_text_top_margin, bb_tv_left_text_right_margin, bb_tv_left_text_bottom_margin);
         mBinding.flytLeft.setLayoutParams(fmlpTvLeft);
-        // With centring turned off, tvLeft's t is cleared. The text keeps its remaining
+        // With centring turned off, tvLeft's startToStart is cleared. The text keeps its remaining
         // constraints from the layout.
         if (!tvGravityCenter) {
             LayoutParams lpTvLeft = (LayoutParams) mBinding.tvLeft.getLayoutParams();
@@ -261,8 +261,8 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
             mBinding.ivLeft.setVisibility(VISIBLE);
             mBinding.ivLeft.setImageDrawable(bb_tv_left_text_img);
             LayoutParams lpIvLeft = (LayoutParams) mBinding.ivLeft.getLayoutParams();
-            // Gravity 0 points t at tvLeft and clears v; any other value does the reverse. The
-            // default of 1 therefore sets v.
+            // Gravity 0 points startToStart at tvLeft and clears endToEnd; any other value does the reverse. The
+            // default of 1 therefore sets endToEnd.
             lpIvLeft.startToStart = bb_tv_left_text_img_gravity == 0 ? mBinding.tvLeft.getId() : LayoutParams.UNSET;
             lpIvLeft.endToEnd = bb_tv_left_text_img_gravity == 0 ? LayoutParams.UNSET : mBinding.tvLeft.getId();
             lpIvLeft.leftMargin = bb_tv_left_text_img_left_margin;
@@ -299,7 +299,7 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
             lpIvLeftOuter.rightMargin = leftOuterImgRightMargin;
             lpIvLeftOuter.topMargin = bb_iv_left_outer_img_top_margin;
             lpIvLeftOuter.bottomMargin = bb_iv_left_outer_img_bottom_margin;
-            // Gravity 0 points u at flytLeft and clears s; any other value does the reverse. The
+            // Gravity 0 points endToStart at flytLeft and clears startToEnd; any other value does the reverse. The
             // left outer image defaults to 0.
             lpIvLeftOuter.endToStart = bb_iv_left_outer_img_gravity == 0 ? mBinding.flytLeft.getId() : LayoutParams.UNSET;
             lpIvLeftOuter.startToEnd = bb_iv_left_outer_img_gravity == 0 ? LayoutParams.UNSET : mBinding.flytLeft.getId();
@@ -318,7 +318,7 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
         ViewGroup.MarginLayoutParams fmlpTvRight = (ViewGroup.MarginLayoutParams) mBinding.flytRight.getLayoutParams();
         fmlpTvRight.setMargins(bb_tv_right_text_left_margin, bb_tv_right_text_top_margin, bb_tv_right_text_right_margin, bb_tv_right_text_bottom_margin);
         mBinding.flytRight.setLayoutParams(fmlpTvRight);
-        // With centring turned off, tvRight's v is cleared. This mirrors what is done for tvLeft.
+        // With centring turned off, tvRight's endToEnd is cleared. This mirrors what is done for tvLeft.
         if (!tvGravityCenter) {
             LayoutParams lpTvRight = (LayoutParams) mBinding.tvRight.getLayoutParams();
             lpTvRight.endToEnd = LayoutParams.UNSET;
@@ -365,7 +365,7 @@ public class CommonLanguageActionBar extends ConstraintLayout implements View.On
             lpIvRightOuter.rightMargin = rightOuterImgRightMargin;
             lpIvRightOuter.topMargin = bb_iv_right_outer_img_top_margin;
             lpIvRightOuter.bottomMargin = bb_iv_right_outer_img_bottom_margin;
-            // Gravity 0 points u at flytRight and clears s; any other value does the reverse. The
+            // Gravity 0 points endToStart at flytRight and clears startToEnd; any other value does the reverse. The
             // right outer image defaults to 1, unlike the left one.
             lpIvRightOuter.endToStart = bb_iv_right_outer_img_gravity == 0 ? mBinding.flytRight.getId() : LayoutParams.UNSET;
             lpIvRightOuter.startToEnd = bb_iv_right_outer_img_gravity == 0 ? LayoutParams.UNSET : mBinding.flytRight.getId();
