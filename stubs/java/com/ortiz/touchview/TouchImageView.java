@@ -65,14 +65,6 @@ public class TouchImageView extends AppCompatImageView {
         });
     }
 
-    public float getCurrentZoom() {
-        return mZoom;
-    }
-
-    public boolean isZoomed() {
-        return mZoom != 1f;
-    }
-
     public void resetZoom() {
         mZoom = 1f;
         mPanX = mPanY = 0;

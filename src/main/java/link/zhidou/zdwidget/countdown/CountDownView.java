@@ -63,10 +63,6 @@ public class CountDownView extends AppCompatTextView implements Runnable {
         return mRunning;
     }
 
-    public int getSecondsLeft() {
-        return mSecondsLeft;
-    }
-
     @Override
     public void run() {
         if (!mRunning) {
