@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 
+import link.zhidou.zdlibrary.log.LogUtils;
+
 public class IoUtils {
 
     /**

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.context.AppContextHolder;
+import org.xutils.x;
 
 public final class ScreenUtils {
 
@@ -22,18 +22,18 @@ public final class ScreenUtils {
 
     public static float getDensity() {
         if (density <= 0) {
-            density = AppContextHolder.get().getResources().getDisplayMetrics().density;
+            density = x.app().getResources().getDisplayMetrics().density;
         }
         return density;
     }
 
     public static int getScreenHeight() {
-        return screenHeight <= 0 ? screenHeight = AppContextHolder.get().getResources().getDisplayMetrics().heightPixels
+        return screenHeight <= 0 ? screenHeight = x.app().getResources().getDisplayMetrics().heightPixels
                 : screenHeight;
     }
 
     public static int getScreenWidth() {
-        return screenWidth <= 0 ? screenWidth = AppContextHolder.get().getResources().getDisplayMetrics().widthPixels
+        return screenWidth <= 0 ? screenWidth = x.app().getResources().getDisplayMetrics().widthPixels
                 : screenWidth;
     }
 }

@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import app.context.AppContextHolder;
+import link.zhidou.zdlibrary.log.LogUtils;
+
+import org.xutils.x;
 
 public class StorageUtils {
 
@@ -61,16 +63,16 @@ public class StorageUtils {
     public static File getDiskCacheDir(String uniqueName) {
         File cacheFile;
         if (isSdCardMounted()) {
-            File fileDir = AppContextHolder.get().getExternalCacheDir();
+            File fileDir = x.app().getExternalCacheDir();
             if (fileDir == null) {
                 // Falls back to the app's standard external cache path when getExternalCacheDir()
                 // gives null.
-                cacheFile = new File(Environment.getExternalStorageDirectory(), "Android/data/" + AppContextHolder.get().getPackageName() + "/cache/" + uniqueName);
+                cacheFile = new File(Environment.getExternalStorageDirectory(), "Android/data/" + x.app().getPackageName() + "/cache/" + uniqueName);
             } else {
                 cacheFile = new File(fileDir, uniqueName);
             }
         } else {
-            File cacheDir = AppContextHolder.get().getCacheDir();
+            File cacheDir = x.app().getCacheDir();
             cacheFile = new File(cacheDir, uniqueName);
         }
         // Returns null only when the directory is absent and cannot be created.

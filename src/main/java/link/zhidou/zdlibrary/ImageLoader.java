@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import i.v_2;
+import androidx.annotation.DrawableRes;
 
 /**
  * 图片加载
@@ -22,8 +22,8 @@ public class ImageLoader {
     /**
      * Same as above, with res also applied to the request.
      */
-    public static void loadInto(Context cxt, String url, ImageView iv, @v_2 int res) {
-        Glide.with(cxt).load(url).D0(res).into(iv);
+    public static void loadInto(Context cxt, String url, ImageView iv, @DrawableRes int res) {
+        Glide.with(cxt).load(url).placeholder(res).into(iv);
     }
 
 

@@ -47,7 +47,7 @@ import log.LogUtilsKt;
 
 import permission.PermissionHelper;
 
-import u8.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Base activity that inflates its binding from the first type argument and adds a status bar
@@ -69,10 +69,10 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
      * 左右下的insets作为内容padding，顶部insets作为状态栏占位视图的高度
      */
     private final OnApplyWindowInsetsListener onApplyWindowInsetsListener = (v, insets) -> {
-        int left = insets.p();
-        int right = insets.q();
-        int top = insets.r();
-        int bottom = insets.o();
+        int left = insets.getSystemWindowInsetLeft();
+        int right = insets.getSystemWindowInsetRight();
+        int top = insets.getSystemWindowInsetTop();
+        int bottom = insets.getSystemWindowInsetBottom();
         log("onApplyWindowInsets LTRB: (" + left + ", " + top + ", " + right + ", " + bottom + ")");
         // Padding is replaced only when a left, right or bottom inset is nonzero, so if all three
         // are zero any earlier padding is kept. Top padding stays 0 because the top inset becomes
@@ -96,16 +96,16 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
         return insets;
     };
 
-    private final List<c_2> mDisposables = new ArrayList<>(64);
+    private final List<Disposable> mDisposables = new ArrayList<>(64);
 
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         // Pruning only runs once 64 entries are held and drops nulls and entries that report
         // disposed. If none qualify, the list keeps growing past 64.
         if (mDisposables.size() >= 64){
             // Iterates a copy, because removing from the list being iterated would throw
             // ConcurrentModificationException.
-            List<c_2> disposableList = new ArrayList<>(mDisposables);
-            for (c_2 d: disposableList){
+            List<Disposable> disposableList = new ArrayList<>(mDisposables);
+            for (Disposable d: disposableList){
                 if (d == null || d.isDisposed()){
                     mDisposables.remove(d);
                 }
@@ -115,7 +115,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
     }
 
     public void disposeAll() {
-        for (c_2 disposable : mDisposables) {
+        for (Disposable disposable : mDisposables) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -364,7 +364,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
     }
 
     @Override
-    public void onPermissionDenied(List denyList, String... permissions) {
+    public void onPermissionDenied(List<String> denyList, String... permissions) {
         PermissionHelper.onPermissionDenied(this, denyList, permissions);
     }
 

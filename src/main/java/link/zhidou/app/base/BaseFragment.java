@@ -253,7 +253,7 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
 	}
 
 	@Override
-	public void onPermissionDenied(List permissionsDenied, String... permissions) {
+	public void onPermissionDenied(List<String> permissionsDenied, String... permissions) {
 		IPermission.super.onPermissionDenied(permissionsDenied, permissions);
 	}
 

@@ -2,13 +2,13 @@ package link.zhidou.zdlibrary.downloader;
 
 import android.text.TextUtils;
 
-import de.OkHttpClient;
-import de.Request;
-import de.Response;
-import de.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import i.NonNull;
-import i.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -33,7 +33,7 @@ import link.zhidou.zdlibrary.file.FileUtils;
 import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 
-import ze.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class DownloadFileTask implements Runnable {
     public enum State {
@@ -522,8 +522,8 @@ public class DownloadFileTask implements Runnable {
         }
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .k(5000, TimeUnit.MILLISECONDS)
-                .f();
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .build();
 
 
         byte[] readBuffer = new byte[1024];
@@ -563,8 +563,8 @@ public class DownloadFileTask implements Runnable {
                             new Request
                                     .Builder()
                                     .url(mDownloadUrl)
-                                    .m()
-                                    .b())
+                                    .head()
+                                    .build())
                             .execute();
 
                     String acceptRanges = response.header("Accept-Ranges");
@@ -596,19 +596,19 @@ public class DownloadFileTask implements Runnable {
                     return Error.ERROR_SUCCESS;
                 }
 
-                Request.Builder requestBuilder = new Request.Builder().url(this.mDownloadUrl).g();
+                Request.Builder requestBuilder = new Request.Builder().url(this.mDownloadUrl).get();
                 if (this.mAcceptRanges) {
                     // Resumes from the current cache size. 1000 bytes cached of a 5000-byte file
                     // gives "bytes=1000-5000"; with an unknown length the end is left open, as
                     // "bytes=1000-".
-                    requestBuilder.n("Range", "bytes=" + this.mFileDstCache.length() + "-" + (this.mContentLength > 0 ? this.mContentLength : ""));
+                    requestBuilder.header("Range", "bytes=" + this.mFileDstCache.length() + "-" + (this.mContentLength > 0 ? this.mContentLength : ""));
                 }
 
-                Response response = client.newCall(requestBuilder.b()).execute();
+                Response response = client.newCall(requestBuilder.build()).execute();
 
-                // When H0() is false or the body is null, nothing is written and the loop makes
+                // When isSuccessful() is false or the body is null, nothing is written and the loop makes
                 // another attempt. Exceptions below are logged and retried the same way.
-                if (response.H0()) {
+                if (response.isSuccessful()) {
                     if (this.mContentLength <= 0) {
                         String contentLength = response.header("Content-Length");
                         this.mContentLength = (contentLength == null || "none".equals(contentLength)) ? 0 : Long.parseLong(contentLength);
@@ -642,9 +642,9 @@ public class DownloadFileTask implements Runnable {
                     long notifyTime = System.currentTimeMillis();
                     long nowTime;
 
-                    ResponseBody body = response.L();
+                    ResponseBody body = response.body();
                     if (body != null) {
-                        InputStream inputStream = body.c();
+                        InputStream inputStream = body.byteStream();
                         // Appends only when ranges are honoured. Otherwise the cache is truncated
                         // and the whole body rewritten, so a partial cache gives no head start.
                         FileOutputStream outputStream = new FileOutputStream(mFileDstCache, this.mAcceptRanges);

@@ -32,7 +32,7 @@ import link.zhidou.zdlibrary.bean.ErrBody;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import logtool.DefaultLogTool;
+import log.LogUtilsKt;
 
 public class FileUtils implements IDefaultLogTool{
     /**
@@ -634,62 +634,62 @@ public class FileUtils implements IDefaultLogTool{
 
     @Override
     public void enableLog(boolean enable) {
-        DefaultLogTool.enableLog(this, enable);
+        LogUtilsKt.enableLog(this, enable);
     }
 
     @Override
     public void enableLogToFile(Context context, boolean enable) {
-        DefaultLogTool.enableLogToFile(this, context, enable);
+        LogUtilsKt.enableLogToFile(this, context, enable);
     }
 
     @Override
     public String getCause(Throwable e) {
-        return DefaultLogTool.getCause(this, e);
+        return LogUtilsKt.getCause(this, e);
     }
 
     @Override
     public ErrBody getErrorBody(Throwable e) {
-        return DefaultLogTool.getErrorBody(this, e);
+        return LogUtilsKt.getErrorBody(this, e);
     }
 
     @Override
     public String getErrorMsg(Throwable e) {
-        return DefaultLogTool.getErrorMsg(this, e);
+        return LogUtilsKt.getErrorMsg(this, e);
     }
 
     @Override
     public String getLogTag() {
-        return DefaultLogTool.getLogTag(this);
+        return LogUtilsKt.getDevelopLogTag(this);
     }
 
     @Override
     public String getThrowableStr(Throwable e) {
-        return DefaultLogTool.getThrowableStr(this, e);
+        return LogUtilsKt.getThrowableStr(this, e);
     }
 
     @Override
     public void log(String msg) {
-        DefaultLogTool.log(this, msg);
+        LogUtilsKt.logDebug(this, msg);
     }
 
     @Override
     public void loge(String msg) {
-        DefaultLogTool.loge(this, msg);
+        LogUtilsKt.logError(this, msg);
     }
 
     @Override
     public void loge(String msg, Throwable e) {
-        DefaultLogTool.loge(this, msg, e);
+        LogUtilsKt.logDebugWithThrowable(this, msg, e);
     }
 
     @Override
     public void loge(Throwable e) {
-        DefaultLogTool.loge(this, e);
+        LogUtilsKt.logThrowableDebug(this, e);
     }
 
     @Override
     public void writeCrashLogToFile(Context context, Throwable e) {
-        DefaultLogTool.writeCrashLogToFile(this, context, e);
+        LogUtilsKt.writeCrashLog(this, context, e);
     }
 
     public static final class CopyInfo {

@@ -25,6 +25,8 @@ import retrofit2.Response;
  */
 public final class LogUtils {
 
+    public static final String DEFAULT_TAG = "DEVELOP_LOG";
+
     private static volatile boolean sLogEnabled = true;
     private static volatile File sLogDir = null;
 
@@ -56,6 +58,18 @@ public final class LogUtils {
             Log.d(tag, String.valueOf(msg));
         }
         toFile("D", tag, msg);
+    }
+
+    public static void d(String msg) {
+        d(DEFAULT_TAG, msg);
+    }
+
+    public static void e(String msg) {
+        e(DEFAULT_TAG, msg);
+    }
+
+    public static void e(Throwable tr) {
+        e(DEFAULT_TAG, tr);
     }
 
     public static void d(String tag, String msg, Throwable tr) {
@@ -92,7 +106,7 @@ public final class LogUtils {
      * Error with the default tag.
      */
     public static void error(String msg, Throwable tr) {
-        e("DEVELOP_LOG", msg, tr);
+        e(DEFAULT_TAG, msg, tr);
     }
 
     /**
