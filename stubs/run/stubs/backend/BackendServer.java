@@ -151,7 +151,8 @@ public final class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
+    public synchronized void stop() {
+        if (executor.isShutdown()) return;
         http.stop(0);
         executor.shutdownNow();
     }

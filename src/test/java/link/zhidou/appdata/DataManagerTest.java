@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -78,6 +79,30 @@ public class DataManagerTest {
         CallRoomInfo info = dm.getInfo(resp).blockingGet();
         assertEquals(8, info.getRoomNo().length());
         assertNotNull(info.getRtmToken());
+        server.stop();
+        assertEquals(resp.getDeviceId(), dm.deviceLogin("talkie", "A1B2C3D4E5F6", CacheStrategy.NETWORK_PRIOR)
+                .blockingGet().getDeviceId());
+    }
+
+    @Test
+    public void aNewChannelIsBroadcast() {
+        login("0011223344AB");
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        login("0011223344AB");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        server.setDefaultChannel("LYXF_COMMON");
+        login("0011223344AB");
+        assertEquals(DataManager.ACTION_DEVICE_DOG_TOKEN_CHANNEL_CHANGED,
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void errorLogReachesTheServerWithTheDevice() throws InterruptedException {
+        String deviceId = login("0011223344AC").getDeviceId();
+        dm.simpleErrorLog("A9", "ERR_NETWORK_ACCESS");
+        for (int i = 0; i < 100 && server.errorLogs().isEmpty(); i++) Thread.sleep(50);
+        assertEquals(deviceId, server.errorLogs().get(0).get("deviceId"));
+        assertEquals("A9", server.errorLogs().get(0).get("engineCode"));
     }
 
     @Test
