@@ -40,7 +40,8 @@ import link.zhidou.appdata.bean.ApiError;
  * deviceSecret) (lower-case hex); app calls sign with the app id and app secret the same way. A
  * refused call answers an HTTP error with {errCode, errMsg} from ApiError; a refused login or
  * speech-cloud token answers 200 with errCode and errMsg set, as their beans expect.
- * Orders stay unpaid unless a test's own call to {@link #markPaid} pays one.
+ * Orders stay unpaid unless a test's own call to {@link #markPaid} pays one. It also answers the
+ * app update check (/app/version/update): no update until {@link #setLatestVersion} names one.
  */
 public final class BackendServer {
 
@@ -59,6 +60,7 @@ public final class BackendServer {
     private final List<Pack> packs = new ArrayList<>();
     private final List<Map<String, Object>> successLogs = new ArrayList<>();
     private final List<Map<String, Object>> errorLogs = new ArrayList<>();
+    private Map<String, Object> latestVersion;
     private long tokenTtlSeconds = 7200;
     private String defaultChannel = "LYXF_VIDEO_TRANS";
     private int nextDeviceId = 1001;
@@ -179,6 +181,15 @@ public final class BackendServer {
         d.callForever = forever;
     }
 
+    /**
+     * The app version the update check offers to builds with a lower version_code; none until set.
+     */
+    public synchronized void setLatestVersion(int versionCode, String version, String url, String md5) {
+        latestVersion = mapOf("channel", "", "create_time", System.currentTimeMillis(), "descption", version,
+                "id", versionCode, "package_name", "", "type", false, "url", url, "version", version,
+                "version_code", versionCode, "sign", md5);
+    }
+
     /** Marks an order paid, as only a test's own call may, and credits its minutes. */
     public synchronized void markPaid(String orderNumber) {
         for (Order o : orders) {
@@ -297,6 +308,10 @@ public final class BackendServer {
                 int n = 0;
                 for (Device each : devicesBySn.values()) if (each.phoneId != null && each.phoneId.equals(d.phoneId)) n++;
                 return mapOf("deviceCount", n, "activatedCount", n);
+            case "/app/version/update":
+                boolean newer = latestVersion != null
+                        && (int) latestVersion.get("version_code") > Integer.parseInt(p.getOrDefault("version_code", "0"));
+                return mapOf("result", 0, "data", mapOf("code", 0, "data", newer ? latestVersion : null));
             default:
                 throw new Refused(404, ApiError.ILLEGAL_CLIENT_PARAMETERS);
         }
