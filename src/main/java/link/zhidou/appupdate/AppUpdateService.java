@@ -17,11 +17,11 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 
-import de.h0_2;
-import de.j0_2;
-import de.t_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import i.q0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,11 +41,13 @@ import link.zhidou.zdlibrary.net.NetworkState;
 import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 import link.zhidou.zdlibrary.retrofit.ApiFactory;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
 
 import prefs.AppUpdatePrefs;
 
-import u8.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateChangedListener, IDefaultLogTool {
     private static AppUpdateService mInstance;
@@ -60,9 +62,9 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
     private Handler uiHandler;
     private final AtomicBoolean isInstalling = new AtomicBoolean(false);
 
-    private c_2 checkUpdateZhiDou(int showMode, @q0_2 String serial, final List<ComparableWeakRef<CheckUpdateCallback>> mCallbacks) {
+    private Disposable checkUpdateZhiDou(int showMode, @Nullable String serial, final List<ComparableWeakRef<CheckUpdateCallback>> mCallbacks) {
         log("checkUpdateZhiDou showMode=" + showMode + ", serial=" + serial);
-        return k0_2.A(emitter -> {
+        return Single.create(emitter -> {
             final int localVersion = DeviceInfos.getVersionCode(mContext);
             boolean expired = (System.currentTimeMillis() - cachedZhiDouVersionInfoTime) > DateUtils.DAY_IN_MILLIS;
             if (showMode == SHOW_MODE_AUTO) {
@@ -76,17 +78,17 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
                 emitter.onError(new NetworkErrorException("Network Access Error"));
                 return;
             }
-            final t_2 parameters = new t_2.a_2()
-                    .a("package_name", mContext.getPackageName())
-                    .a("android_id", serial == null ? "" : serial)
-                    .a("channel", DeviceInfos.getMetaData(mContext, "UPDATE_CHANNEL", "doudou"))
-                    .a("version_code", String.valueOf(Math.max(localVersion, 0)))
-                    .a("locale", SysLocale.from(Locale.getDefault()).languageName)
-                    .c();
-            final h0_2 request = new h0_2.a_2().C("https://translate.example/app/version/update").r(parameters).b();
-            final j0_2 response = ApiFactory.getOkHttpClient(5000, 5000, 5000).b(request).execute();
-            if (response.H0() && response.L() != null) {
-                final String responseStr = response.L().T();
+            final FormBody parameters = new FormBody.Builder()
+                    .add("package_name", mContext.getPackageName())
+                    .add("android_id", serial == null ? "" : serial)
+                    .add("channel", DeviceInfos.getMetaData(mContext, "UPDATE_CHANNEL", "doudou"))
+                    .add("version_code", String.valueOf(Math.max(localVersion, 0)))
+                    .add("locale", SysLocale.from(Locale.getDefault()).languageName)
+                    .build();
+            final Request request = new Request.Builder().url("https://translate.example/app/version/update").post(parameters).build();
+            final Response response = ApiFactory.getOkHttpClient(5000, 5000, 5000).newCall(request).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                final String responseStr = response.body().string();
                 log("checkUpdateZhiDou responseStr=" + responseStr);
                 FileUtils.closeClosable(response);
                 log(responseStr);
@@ -105,11 +107,11 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
                 cachedZhiDouVersionInfoTime = System.currentTimeMillis();
                 emitter.onSuccess(true);
             } else
-                emitter.onError(new IllegalAccessException("Fetch Version Failed code=" + response.T()));
+                emitter.onError(new IllegalAccessException("Fetch Version Failed code=" + response.code()));
         })
-                .Z0(t9.b_2.c())
-                .E0(s8.b_2.c())
-                .X0(o -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     log("version in Acme AppStore : " + cachedZhiDouVersionInfo.version);
                     boolean hasNewVersion = DeviceInfos.getVersionName(mContext).compareToIgnoreCase(cachedZhiDouVersionInfo.version) < 0;
                     for (ComparableWeakRef<CheckUpdateCallback> callback : mCallbacks) {
@@ -280,7 +282,7 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
     }
 
     @Override
-    public c_2 checkUpdate(int showMode, @q0_2 String serial, final CheckUpdateCallback... mCallbacks) {
+    public Disposable checkUpdate(int showMode, @Nullable String serial, final CheckUpdateCallback... mCallbacks) {
         List<ComparableWeakRef<CheckUpdateCallback>> callbacks = new ArrayList<>();
         if (mCallbacks != null) {
             for (CheckUpdateCallback mCallback : mCallbacks) {
@@ -353,6 +355,26 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
                 }
             }
         });
+    }
+
+    @Override
+    public boolean onDownloadRenameFileCollision(DownloadFileTask task, File srcFile, File dstFile) {
+        return false;
+    }
+
+    @Override
+    public boolean onUnzipToCacheFinished(DownloadFileTask task, File cacheDir, File unzipCheckFile) {
+        return false;
+    }
+
+    @Override
+    public boolean onUnzipRenameFileCollision(DownloadFileTask task, File srcFile, File dstFile) {
+        return false;
+    }
+
+    @Override
+    public boolean onUnzipFinishDeleteZipFile(DownloadFileTask task, File zipFile) {
+        return false;
     }
 
     @Override

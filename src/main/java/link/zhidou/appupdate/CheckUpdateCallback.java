@@ -15,5 +15,6 @@ public interface CheckUpdateCallback {
 
     boolean onCheckUpdateFinished(boolean hasNewVersion, boolean hasSelfCallbacks, String version, String description);
 
-    void onCheckUpdateError(@ErrorCode int code, String errMsg);
+    default void onCheckUpdateError(@ErrorCode int code, String errMsg) {
+    }
 }

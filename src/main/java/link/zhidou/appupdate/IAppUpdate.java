@@ -2,12 +2,12 @@ package link.zhidou.appupdate;
 
 import android.content.Context;
 
-import i.q0_2;
+import androidx.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import u8.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public interface IAppUpdate {
     String PREF_NOT_SHOW_BEFORE_TIME = "PREF_NOT_SHOW_BEFORE_TIME";
@@ -20,7 +20,7 @@ public interface IAppUpdate {
     @interface ShowMode {
     }
 
-    c_2 checkUpdate(@ShowMode int showMode, @q0_2 String serial, CheckUpdateCallback... callbacks);
+    Disposable checkUpdate(@ShowMode int showMode, @Nullable String serial, CheckUpdateCallback... callbacks);
 
     long notShowBefore(Context context);
 

@@ -6,6 +6,7 @@ package link.zhidou.zdpay;
 public interface BasePayMethod {
     BasePayMethod pay();
     int getPayType();
-    void consume(Object... params);
+    default void consume(Object... params) {
+    }
     void release();
 }

@@ -13,15 +13,13 @@ import org.reactivestreams.Subscription;
 import link.zhidou.zdpay.BasePayMethod;
 import link.zhidou.zdpay.OnPayListener;
 
-import io.reactivex.BackpressureStrategy;
-import io.reactivex.Flowable;
-import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import io.reactivex.schedulers.Schedulers;
-
-import util.PayUtils;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Ali Pay
@@ -48,7 +46,7 @@ public class AliPayMethod implements BasePayMethod{
 
     @Override
     public void consume(Object... s) {
-        PayUtils.consume(this, s);
+        BasePayMethod.super.consume(s);
     }
 
     @Override

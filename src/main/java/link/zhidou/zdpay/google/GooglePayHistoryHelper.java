@@ -16,26 +16,26 @@ import java.util.List;
 
 import androidx.annotation.NonNull;
 
-import logger.Logger;
+import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
 import link.zhidou.zdlibrary.bean.BaseBean;
 import link.zhidou.zdpay.bean.GooglePayRecord;
 import link.zhidou.zdpay.bean.GooglePayRequestJson;
 import link.zhidou.zdpay.bean.Product;
 
-import io.reactivex.Single;
-import io.reactivex.SingleEmitter;
-import io.reactivex.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lists this app's owned in-app purchases from Google Play as GooglePayRecord entries. The Logger
  * overrides only forward to the interface defaults.
  */
-public class GooglePayHistoryHelper implements Logger {
+public class GooglePayHistoryHelper implements IDefaultLogTool {
     /**
      * Each subscription builds its own BillingClient and closes it once the purchase query
      * answers. productIdUnique filters by substring of the product ID, and null or empty keeps
@@ -128,41 +128,41 @@ public class GooglePayHistoryHelper implements Logger {
 
     @Override
     public void enableLog(boolean enable) {
-        Logger.super.enableLog(enable);
+        IDefaultLogTool.super.enableLog(enable);
     }
 
     @Override
     public void enableLogToFile(Context context, boolean enable) {
-        Logger.super.enableLogToFile(context, enable);
+        IDefaultLogTool.super.enableLogToFile(context, enable);
     }
 
     @Override
     public String getCause(Throwable throwable) {
-        return Logger.super.getCause(throwable);
+        return IDefaultLogTool.super.getCause(throwable);
     }
 
     @Override
     public String getLogTag() {
-        return Logger.super.getLogTag();
+        return IDefaultLogTool.super.getLogTag();
     }
 
     @Override
     public String getThrowableStr(Throwable throwable) {
-        return Logger.super.getThrowableStr(throwable);
+        return IDefaultLogTool.super.getThrowableStr(throwable);
     }
 
     @Override
     public void log(String msg) {
-        Logger.super.log(msg);
+        IDefaultLogTool.super.log(msg);
     }
 
     @Override
     public void loge(Throwable e) {
-        Logger.super.loge(e);
+        IDefaultLogTool.super.loge(e);
     }
 
     @Override
     public void writeCrashLogToFile(Context context, Throwable throwable) {
-        Logger.super.writeCrashLogToFile(context, throwable);
+        IDefaultLogTool.super.writeCrashLogToFile(context, throwable);
     }
 }

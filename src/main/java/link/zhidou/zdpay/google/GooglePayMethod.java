@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import logger.Logger;
+import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
 import link.zhidou.zdpay.BasePayMethod;
 import link.zhidou.zdpay.OnPayListener;
@@ -29,7 +29,7 @@ import link.zhidou.zdpay.bean.Product;
 /**
  * Google Pay
  */
-public class GooglePayMethod implements BasePayMethod, PurchasesUpdatedListener, Logger {
+public class GooglePayMethod implements BasePayMethod, PurchasesUpdatedListener, IDefaultLogTool {
     /**
      * One purchase attempt per instance. pay() connects, looks up productId and opens the Play
      * purchase screen, and the result arrives in onPurchasesUpdated. Every outcome reaches the
@@ -281,41 +281,41 @@ public class GooglePayMethod implements BasePayMethod, PurchasesUpdatedListener,
      */
     @Override
     public void enableLog(boolean enable) {
-        Logger.super.enableLog(enable);
+        IDefaultLogTool.super.enableLog(enable);
     }
 
     @Override
     public void enableLogToFile(Context context, boolean enable) {
-        Logger.super.enableLogToFile(context, enable);
+        IDefaultLogTool.super.enableLogToFile(context, enable);
     }
 
     @Override
     public String getCause(Throwable throwable) {
-        return Logger.super.getCause(throwable);
+        return IDefaultLogTool.super.getCause(throwable);
     }
 
     @Override
     public String getLogTag() {
-        return Logger.super.getLogTag();
+        return IDefaultLogTool.super.getLogTag();
     }
 
     @Override
     public String getThrowableStr(Throwable throwable) {
-        return Logger.super.getThrowableStr(throwable);
+        return IDefaultLogTool.super.getThrowableStr(throwable);
     }
 
     @Override
     public void log(String msg) {
-        Logger.super.log(msg);
+        IDefaultLogTool.super.log(msg);
     }
 
     @Override
     public void loge(Throwable e) {
-        Logger.super.loge(e);
+        IDefaultLogTool.super.loge(e);
     }
 
     @Override
     public void writeCrashLogToFile(Context context, Throwable throwable) {
-        Logger.super.writeCrashLogToFile(context, throwable);
+        IDefaultLogTool.super.writeCrashLogToFile(context, throwable);
     }
 }

@@ -15,23 +15,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logger.Logger;
+import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
 import link.zhidou.zdpay.bean.Product;
 
-import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches one-time prices for a list of product IDs from Google Play. Each product is stored with
  * Product.save and returned keyed by product ID. Each subscription opens its own client and closes
  * it once the query answers.
  */
-public class GoogleProductHelper implements Logger {
+public class GoogleProductHelper implements IDefaultLogTool {
     public static Single<Map<String, Product>> getProductPrices(Context context, List<String> productIdList) {
         return Single.create((SingleOnSubscribe<BillingClient>) emitter -> {
             // The purchases listener is empty because this client only queries prices.
@@ -123,41 +123,41 @@ public class GoogleProductHelper implements Logger {
 
     @Override
     public void enableLog(boolean enable) {
-        Logger.super.enableLog(enable);
+        IDefaultLogTool.super.enableLog(enable);
     }
 
     @Override
     public void enableLogToFile(Context context, boolean enable) {
-        Logger.super.enableLogToFile(context, enable);
+        IDefaultLogTool.super.enableLogToFile(context, enable);
     }
 
     @Override
     public String getCause(Throwable throwable) {
-        return Logger.super.getCause(throwable);
+        return IDefaultLogTool.super.getCause(throwable);
     }
 
     @Override
     public String getLogTag() {
-        return Logger.super.getLogTag();
+        return IDefaultLogTool.super.getLogTag();
     }
 
     @Override
     public String getThrowableStr(Throwable throwable) {
-        return Logger.super.getThrowableStr(throwable);
+        return IDefaultLogTool.super.getThrowableStr(throwable);
     }
 
     @Override
     public void log(String msg) {
-        Logger.super.log(msg);
+        IDefaultLogTool.super.log(msg);
     }
 
     @Override
     public void loge(Throwable e) {
-        Logger.super.loge(e);
+        IDefaultLogTool.super.loge(e);
     }
 
     @Override
     public void writeCrashLogToFile(Context context, Throwable throwable) {
-        Logger.super.writeCrashLogToFile(context, throwable);
+        IDefaultLogTool.super.writeCrashLogToFile(context, throwable);
     }
 }

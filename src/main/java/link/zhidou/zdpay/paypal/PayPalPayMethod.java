@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import link.zhidou.zdpay.BasePayMethod;
 
-import payment.ConsumeHelper;
-
 public class PayPalPayMethod implements BasePayMethod {
 
     public PayPalPayMethod(Activity activity,
@@ -20,7 +18,7 @@ public class PayPalPayMethod implements BasePayMethod {
 
     @Override
     public void consume(Object... objects) {
-        ConsumeHelper.dispatch(this, objects);
+        BasePayMethod.super.consume(objects);
     }
 
     @Override

@@ -13,8 +13,6 @@ import link.zhidou.zdlibrary.compat.ReceiverCompat;
 import link.zhidou.zdpay.BasePayMethod;
 import link.zhidou.zdpay.OnPayListener;
 
-import payment.ConsumeHelper;
-
 public class WXPayMethod implements BasePayMethod {
     private final static String TAG = "WXPayMethod";
     private Activity activity;
@@ -61,7 +59,7 @@ public class WXPayMethod implements BasePayMethod {
 
     @Override
     public void consume(Object... objects) {
-        ConsumeHelper.dispatch(this, objects);
+        BasePayMethod.super.consume(objects);
     }
 
     @Override
