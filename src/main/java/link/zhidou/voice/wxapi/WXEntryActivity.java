@@ -20,8 +20,6 @@ import link.zhidou.zdlibrary.bean.ErrBody;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.pref.SPUtils;
 
-import logtool.DefaultLogToolImpl;
-
 /**
  * Receives responses from the WeChat SDK and turns pay and login results into broadcasts. Each
  * handled result finishes this activity.
@@ -155,56 +153,56 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IDe
 
     @Override
     public void enableLog(boolean enable) {
-        DefaultLogToolImpl.enableLog(this, enable);
+        IDefaultLogTool.super.enableLog(enable);
     }
 
     @Override
     public void enableLogToFile(Context context, boolean enable) {
-        DefaultLogToolImpl.enableLogToFile(this, context, enable);
+        IDefaultLogTool.super.enableLogToFile(context, enable);
     }
 
     @Override
     public String getCause(Throwable e) {
-        return DefaultLogToolImpl.getCause(this, e);
+        return IDefaultLogTool.super.getCause(e);
     }
 
     @Override
     public ErrBody getErrorBody(Throwable e) {
-        return DefaultLogToolImpl.getErrorBody(this, e);
+        return IDefaultLogTool.super.getErrorBody(e);
     }
 
     @Override
     public String getErrorMsg(Throwable e) {
-        return DefaultLogToolImpl.getErrorMsg(this, e);
+        return IDefaultLogTool.super.getErrorMsg(e);
     }
 
     @Override
     public String getThrowableStr(Throwable e) {
-        return DefaultLogToolImpl.getThrowableStr(this, e);
+        return IDefaultLogTool.super.getThrowableStr(e);
     }
 
     @Override
     public void log(String s) {
-        DefaultLogToolImpl.log(this, s);
+        IDefaultLogTool.super.log(s);
     }
 
     @Override
     public void loge(String s) {
-        DefaultLogToolImpl.loge(this, s);
+        IDefaultLogTool.super.loge(s);
     }
 
     @Override
     public void writeCrashLogToFile(Context context, Throwable e) {
-        DefaultLogToolImpl.writeCrashLogToFile(this, context, e);
+        IDefaultLogTool.super.writeCrashLogToFile(context, e);
     }
 
     @Override
     public void loge(String s, Throwable e) {
-        DefaultLogToolImpl.loge(this, s, e);
+        IDefaultLogTool.super.loge(s, e);
     }
 
     @Override
     public void loge(Throwable e) {
-        DefaultLogToolImpl.loge(this, e);
+        IDefaultLogTool.super.loge(e);
     }
 }
