@@ -2,7 +2,7 @@ package link.zhidou.translate.engine;
 
 import android.text.TextUtils;
 
-import rpc.ApiStatus;
+import io.grpc.Status;
 
 import io.grpc.StatusException;
 import io.grpc.StatusRuntimeException;
@@ -86,7 +86,7 @@ public enum EngError {
    * ERR_AUTH_OTHER's 7, map to ERR_AUTH_EXPIRED. Codes 8, 9 and 6011 map to their own constants. A
    * null status or any other code gives defValue.
    */
-  private static EngError fromDogApiStatus(ApiStatus status, EngError defValue) {
+  private static EngError fromDogApiStatus(Status status, EngError defValue) {
     if (status != null) {
       ErrMessage errMessage = ErrMessage.from(status.getDescription());
       if (errMessage.getCode() >= EngError.ERR_AUTH_EXPIRED.errorCode
