@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import u0.d_2;
+import androidx.core.content.ContextCompat;
 
 public class BluetoothDeviceUtil {
 
@@ -16,7 +16,7 @@ public class BluetoothDeviceUtil {
         if (device == null) return "";
         // Without BLUETOOTH_CONNECT the name is never read; the address is returned instead, as it
         // is for an empty name.
-        if (d_2.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
             return TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName();
         return device.getAddress();
     }

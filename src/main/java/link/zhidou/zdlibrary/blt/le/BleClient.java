@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ import link.zhidou.zdlibrary.blt.BluetoothDeviceUtil;
 import link.zhidou.zdlibrary.blt.BluetoothStateReceiver;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 
-import u0.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds one GATT connection to one device and forwards every GATT event to an optional callback.
@@ -42,8 +42,8 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
      * Connecting starts here. On API S and above this throws SecurityException without
      * BLUETOOTH_CONNECT; below S no check is made.
      */
-    private BleClient(Context context, @o0_2 BluetoothDevice device, BleClientEventCallback callback, NotifiableItem... notifiableItems) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && d_2.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+    private BleClient(Context context, @NonNull BluetoothDevice device, BleClientEventCallback callback, NotifiableItem... notifiableItems) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("Require permission BLUETOOTH_CONNECT");
         }
         mDevice = device;
@@ -60,7 +60,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
     // region callback methods
 
     @Override
-    public void onCharacteristicChanged(@o0_2 BluetoothGatt gatt, @o0_2 BluetoothGattCharacteristic characteristic, @o0_2 byte[] value) {
+    public void onCharacteristicChanged(@NonNull BluetoothGatt gatt, @NonNull BluetoothGattCharacteristic characteristic, @NonNull byte[] value) {
         // Passing true keeps the colons in the logged address.
         log("onCharacteristicChanged: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true) + ", uuid: " + characteristic.getUuid());
         BleClientEventCallback cb = mCallback;
@@ -68,7 +68,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
     }
 
     @Override
-    public void onCharacteristicRead(@o0_2 BluetoothGatt gatt, @o0_2 BluetoothGattCharacteristic characteristic, @o0_2 byte[] value, int status) {
+    public void onCharacteristicRead(@NonNull BluetoothGatt gatt, @NonNull BluetoothGattCharacteristic characteristic, @NonNull byte[] value, int status) {
         log("onCharacteristicRead: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true) + ", status: " + status);
         BleClientEventCallback cb = mCallback;
         if (cb != null) cb.onCharacteristicRead(mDevice, characteristic.getUuid(), value);
@@ -83,7 +83,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
             cb.onCharacteristicWrite(mDevice, characteristic.getUuid(), characteristic.getValue(), status == BluetoothGatt.GATT_SUCCESS);
     }
 
-    @a.a_2("MissingPermission")
+    @android.annotation.SuppressLint("MissingPermission")
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         log("onConnectionStateChange: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true) + ", state: " + gattSate2String(newState));
@@ -103,7 +103,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         if (cb != null) cb.onConnectionStateChanged(mDevice, newState);
     }
 
-    @a.a_2("MissingPermission")
+    @android.annotation.SuppressLint("MissingPermission")
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         log("onServicesDiscovered: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true) + ", status: " + status);
@@ -150,7 +150,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
 
     // region public methods
 
-    @a.a_2("MissingPermission")
+    @android.annotation.SuppressLint("MissingPermission")
     public synchronized boolean readCharacteristic(UUID uuidService, UUID uuidChar) {
         // Returns false when not connected. True means only that the read was started; the value
         // comes in onCharacteristicRead.
@@ -179,7 +179,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         return mDevice;
     }
 
-    @a.a_2("MissingPermission")
+    @android.annotation.SuppressLint("MissingPermission")
     public synchronized void release() {
         log("release: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true));
         // If still connecting or already disconnected, nothing is closed.
@@ -189,7 +189,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         }
     }
 
-    @a.a_2("MissingPermission")
+    @android.annotation.SuppressLint("MissingPermission")
     public synchronized boolean writeCharacteristic(UUID uuidService, UUID uuidChar, byte[] data) {
         if (mGatt == null) return false;
         BluetoothGattService gattService = mGatt.getService(uuidService);

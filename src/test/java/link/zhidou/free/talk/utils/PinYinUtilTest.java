@@ -1,0 +1,16 @@
+package link.zhidou.free.talk.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PinYinUtilTest {
+
+    @Test
+    public void chineseBecomesUpperCasePinyinOthersUpperCased() {
+        assertEquals("ZHONGWEN", PinYinUtil.getPinyin("中文"));
+        assertEquals("RIYU", PinYinUtil.getPinyin("日 语"));
+        assertEquals("ENGLISH", PinYinUtil.getPinyin("English"));
+        assertEquals("", PinYinUtil.getPinyin(null));
+    }
+}
