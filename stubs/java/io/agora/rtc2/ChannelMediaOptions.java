@@ -5,4 +5,7 @@ package io.agora.rtc2;
 public class ChannelMediaOptions {
     public Integer clientRoleType;
     public Integer channelProfile;
+    public Boolean autoSubscribeAudio;
+    public Boolean autoSubscribeVideo;
+    public Boolean publishCameraTrack;
 }
