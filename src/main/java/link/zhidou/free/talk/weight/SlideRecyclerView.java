@@ -63,9 +63,7 @@ public class SlideRecyclerView extends RecyclerView {
                 menuWidth = slideItem == null ? 0 : menuWidthOf(slideItem);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = x - downX;
-                float dy = y - downY;
-                if (menuWidth > 0 && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+                if (startsSlide(e)) {
                     sliding = true;
                     lastX = x;
                     return true;
@@ -79,6 +77,11 @@ public class SlideRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        // With no child taking the touch, moves come here without passing the intercept.
+        if (!sliding && e.getActionMasked() == MotionEvent.ACTION_MOVE && startsSlide(e)) {
+            sliding = true;
+            lastX = e.getX();
+        }
         if (!sliding || slideItem == null) {
             return super.onTouchEvent(e);
         }
@@ -121,6 +124,17 @@ public class SlideRecyclerView extends RecyclerView {
         if (slideItem != null && slideItem.getScrollX() != 0) {
             smoothSlideTo(0);
         }
+    }
+
+    /**
+     * A move starts a slide when the touched item has a menu, the list is not scrolling, and the
+     * finger went sideways further than the touch slop and than it went up or down.
+     */
+    private boolean startsSlide(MotionEvent e) {
+        float dx = e.getX() - downX;
+        float dy = e.getY() - downY;
+        return menuWidth > 0 && getScrollState() != SCROLL_STATE_DRAGGING
+                && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy);
     }
 
     private void smoothSlideTo(int targetX) {
