@@ -64,7 +64,7 @@ public class BindingLayoutsTest {
             }
         }
         assertTrue(failures.toString(), failures.isEmpty());
-        assertTrue("found only " + checked + " bindings", checked >= 40);
+        assertTrue("found only " + checked + " bindings", checked >= 76);
     }
 
     @Test
