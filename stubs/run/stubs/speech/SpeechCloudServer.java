@@ -89,6 +89,7 @@ public final class SpeechCloudServer {
                 .addService(ServerInterceptors.intercept(new TraceImpl(), new AuthCheck()))
                 .build().start();
         System.setProperty("speech.cloud.address", "127.0.0.1:" + s.server.getPort());
+        System.setProperty("chat.gateway.address", "127.0.0.1:" + s.server.getPort());
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         s.http.createContext("/translate_tts", exchange -> {
             String q = query(exchange.getRequestURI().getRawQuery(), "q");

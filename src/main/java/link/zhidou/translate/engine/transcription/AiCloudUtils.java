@@ -4,21 +4,20 @@ import android.text.TextUtils;
 
 import com.google.protobuf.GeneratedMessageLite;
 
-import e8.r0_2;
+import io.grpc.ManagedChannel;
 
-import g8.g0_2;
+import converter.GrpcConverter;
 
-import h8.e_2;
-import h8.f_2;
+import channel.ChannelBuilder;
 
 import io.grpc.StatusRuntimeException;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import jf.w_2;
+import org.reactivestreams.Subscription;
 
-import l8.i_2;
+import io.grpc.stub.StreamObserver;
 
 import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Language;
@@ -35,24 +34,26 @@ import trace.RequestMode;
 import trace.Response;
 import trace.TraceServiceGrpc;
 
-import p8.l_2;
-import p8.n_2;
-import p8.q_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class AiCloudUtils {
 
 
     private static final String TAG = AiCloudUtils.class.getSimpleName();
-    private final String baseUrl= "chat-gateway.example";
+    private final String baseUrl= System.getProperty("chat.gateway.address", "chat-gateway.example");
 
     /**
      * Receives the markdown stream: zero or more onNext calls, then onComplete or onError. The
      * callback passed in may be null.
      */
     public interface AiResponseCallback {
-        void onSubscribe(w_2 subscription);
+        void onSubscribe(Subscription subscription);
         void onNext(String body, long mills);
         void onComplete();
         void onError(Throwable e);
@@ -73,10 +74,10 @@ public class AiCloudUtils {
      */
     final void reclaim(TraceServiceGrpc.AsyncStub stub) {
         if (stub != null) {
-            r0_2 channel = (r0_2) stub.getChannel();
-            if (channel != null && !channel.m()) {
+            ManagedChannel channel = (ManagedChannel) stub.getChannel();
+            if (channel != null && !channel.isShutdown()) {
                 try {
-                    channel.q().j(5L, TimeUnit.SECONDS);
+                    channel.shutdown().awaitTermination(5L, TimeUnit.SECONDS);
                 } catch (InterruptedException unused) {
                     log("Error shutting down the gRPC channel.");
                 }
@@ -86,7 +87,7 @@ public class AiCloudUtils {
 
     public final TraceServiceGrpc.AsyncStub createStub(Credential configuration) {
         // Every stream from this stub is gzip-compressed.
-        return TraceServiceGrpc.newStub(getReleaseBuild(configuration).a()).withCompression("gzip");
+        return TraceServiceGrpc.newStub(getReleaseBuild(configuration).build()).withCompression("gzip");
     }
 
     public String getErrorStr(Throwable throwable) {
@@ -98,25 +99,25 @@ public class AiCloudUtils {
      * The credential's token, app id and user id go into the interceptor, so a null credential
      * throws here.
      */
-    public final e_2 getReleaseBuild(Credential configuration) {
+    public final ChannelBuilder getReleaseBuild(Credential configuration) {
         LogUtils.d(TAG, "Release environment create OkHttpChannelBuilder");
-        return new f_2()
-                .b(baseUrl)
-                .y(new g0_2())
-                .p(new DogapisCredentialsInterceptor(
+        return new ChannelBuilder()
+                .forTarget(baseUrl)
+                .addConverterFactory(new GrpcConverter())
+                .addInterceptor(new DogapisCredentialsInterceptor(
                         configuration.getToken(),
                         configuration.getAppId(),
                         configuration.getUserId()));
     }
 
-    public final e_2 getTestBuild(Credential configuration) {
+    public final ChannelBuilder getTestBuild(Credential configuration) {
         LogUtils.d(TAG, "Test environment create OkHttpChannelBuilder");
 
-        return new f_2()
-                .a("192.168.1.113", 50051)
-                .y(new g0_2())
-                .G()
-                .p(new DogapisCredentialsInterceptor(
+        return new ChannelBuilder()
+                .forAddress("192.168.1.113", 50051)
+                .addConverterFactory(new GrpcConverter())
+                .usePlaintext()
+                .addInterceptor(new DogapisCredentialsInterceptor(
                         configuration.getToken(),
                         configuration.getAppId(),
                         configuration.getUserId()));
@@ -132,10 +133,10 @@ public class AiCloudUtils {
     public void startRequestMarkdownContent(CredentialProvider credentialProvider, long currentID, String finalResultText, Language language, final AiResponseCallback callback) {
         LogUtils.d(TAG, "currentID:"+ currentID);
         startRequestMarkdownContent(credentialProvider, currentID,finalResultText, language)
-                .i4(b_2.c())
-                .g6(new q_2<Response>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<Response>() {
                     @Override
-                    public void onSubscribe(w_2 s) {
+                    public void onSubscribe(Subscription s) {
                         // Passes Integer.MAX_VALUE before handing the subscription on, so the
                         // callback need not request items itself.
                         s.request(Integer.MAX_VALUE);
@@ -167,7 +168,7 @@ public class AiCloudUtils {
                         // gRPC status failures are rewrapped so callers get an AiCloudException
                         // carrying the status text.
                         if(throwable instanceof StatusRuntimeException){
-                            throwable = new AiCloudException(((StatusRuntimeException) throwable).getStatus().q());
+                            throwable = new AiCloudException(((StatusRuntimeException) throwable).getStatus().getDescription());
                         }
                         if(callback != null) {
                             callback.onError(throwable);
@@ -185,9 +186,9 @@ public class AiCloudUtils {
                 });
     }
 
-    private l_2<Response> startRequestMarkdownContent(CredentialProvider credentialProvider, long currentID, String finalResultText, Language language) {
-        return l_2
-                .u1((n_2<Response> emitter) -> {
+    private Flowable<Response> startRequestMarkdownContent(CredentialProvider credentialProvider, long currentID, String finalResultText, Language language) {
+        return Flowable
+                .create((FlowableEmitter<Response> emitter) -> {
                     String code = getCode();
                     final Credential credential = credentialProvider.provide(code);
                     // A missing credential yields one empty Response and completion, not an error.
@@ -208,7 +209,7 @@ public class AiCloudUtils {
                             .setLanguage(Language.toTag(language).replace("_", "-"))
                             .setKind(Kind.MARKDOWN)
                             .setMode(RequestMode.GEN_MSG);
-                    i_2<Response> observer = new i_2<Response>() {
+                    StreamObserver<Response> observer = new StreamObserver<Response>() {
                         // The stub is reclaimed even when the emitter was already cancelled.
                         public void onCompleted() {
                             if (!emitter.isCancelled()) {
@@ -244,11 +245,11 @@ public class AiCloudUtils {
                     };
                     // Exactly one request is sent on the stream; all further data arrives through
                     // the observer.
-                    i_2<Request> requestStream = stub.newStream(observer);
+                    StreamObserver<Request> requestStream = stub.newStream(observer);
                     requestStream.onNext((Request) builder.build());
-                }, p8.b_2.BUFFER)
-                .i6(t9.b_2.c())
-                .i7(10L, TimeUnit.SECONDS, emitter -> {
+                }, BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .timeout(10L, TimeUnit.SECONDS, emitter -> {
                     // The fallback ends the same way as a missing credential, with one empty
                     // Response and completion.
                     AiCloudUtils.this.log("超时");

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import com.google.protobuf.ByteString;
 
-import e8.r0_2;
+import io.grpc.ManagedChannel;
 
-import g8.g0_2;
+import converter.GrpcConverter;
 
-import h8.f_2;
+import channel.ChannelBuilder;
 
 import io.grpc.stub.StreamObserver;
 
@@ -39,9 +39,10 @@ import ocr.RecognizeResponse;
 import ocr.TextAnnotation;
 import ocr.Vertex;
 
-import p8.l_2;
+import io.reactivex.rxjava3.core.Flowable;
 
-import t9.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 
 /**
  * Recognizes text over gRPC and asks the service to translate it in the same request. Every
@@ -81,13 +82,13 @@ public class DogOcrEngine extends OcrEngine {
      * Called from both terminal callbacks so that each request's channel is released, waiting up
      * to timeOutInSecond. An interruption is only logged.
      */
-    final void reclaim(OcrGrpc.OcrAsyncStub ocrAsyncStub, long timeOutInSecond) {
+    final void reclaim(OcrGrpc.OcrStub ocrAsyncStub, long timeOutInSecond) {
         if (ocrAsyncStub != null) {
-            r0_2 channel = (r0_2) ocrAsyncStub.getChannel();
-            if (channel != null && !channel.m()) {
+            ManagedChannel channel = (ManagedChannel) ocrAsyncStub.getChannel();
+            if (channel != null && !channel.isShutdown()) {
                 try {
-                    channel.q()
-                            .j(timeOutInSecond, TimeUnit.SECONDS);
+                    channel.shutdown()
+                            .awaitTermination(timeOutInSecond, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     log( "Error shutting down the gRPC channel.");
                 }
@@ -99,13 +100,13 @@ public class DogOcrEngine extends OcrEngine {
      * Builds a new channel per request against mConfig.interface_url. It carries the credential's
      * token, app id and user id, and requests are gzip-compressed. credential must be non-null.
      */
-    public final OcrGrpc.OcrAsyncStub createStub(Credential credential) {
+    public final OcrGrpc.OcrStub createStub(Credential credential) {
         final String host = mConfig.interface_url;
-        r0_2 channel = null;
+        ManagedChannel channel = null;
 
-        channel = new f_2().b(host).y(new g0_2()).p(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(), credential.getUserId())).a();
-        OcrGrpc.OcrAsyncStub stub;
-        stub = OcrGrpc.newAsyncStub(channel).withCompression("gzip");
+        channel = new ChannelBuilder().forTarget(host).addConverterFactory(new GrpcConverter()).addInterceptor(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(), credential.getUserId())).build();
+        OcrGrpc.OcrStub stub;
+        stub = OcrGrpc.newStub(channel).withCompression("gzip");
         return stub;
     }
 
@@ -115,8 +116,8 @@ public class DogOcrEngine extends OcrEngine {
     }
 
     @Override
-    public l_2<OcrResult> startOcr(CredentialProvider provider, Language ocrLanguage, Language targetLanguage, File imageFile, boolean withBounds) {
-        return l_2.u1(emitter -> {
+    public Flowable<OcrResult> startOcr(CredentialProvider provider, Language ocrLanguage, Language targetLanguage, File imageFile, boolean withBounds) {
+        return Flowable.<OcrResult>create(emitter -> {
             final String code = getCode();
             // Credentials are looked up by this engine's code; a missing credential ends the
             // stream with one error result.
@@ -127,7 +128,7 @@ public class DogOcrEngine extends OcrEngine {
                 emitter.onComplete();
                 return;
             }
-            final OcrGrpc.OcrAsyncStub imageAnnotatorStub = createStub(credential);
+            final OcrGrpc.OcrStub imageAnnotatorStub = createStub(credential);
             if (imageAnnotatorStub == null) {
                 log("imageAnnotatorStub == null");
                 emitter.onNext(OcrResult.obtain(EngError.ERR_OCR_UNKNOWN, imageFile, ocrLanguage, targetLanguage, getCode()));
@@ -190,7 +191,7 @@ public class DogOcrEngine extends OcrEngine {
                     // present.
                     if (TextUtils.isEmpty(response.getContent())) {
                         emitter.onNext(OcrResult.obtain(EngError.ERR_OCR_UNKNOWN.extraMsg("ResponseCount < 1"), imageFile, ocrLanguage, targetLanguage, getCode()));
-                    } else if (response.isSuccess()) {
+                    } else if (response.getSuccess()) {
                         String content = response.getContent();
                         String translation = response.getTranslation();
                         List<String> annotations = new ArrayList<>();
@@ -280,9 +281,9 @@ public class DogOcrEngine extends OcrEngine {
                 }
             });
 
-        }, p8.b_2.BUFFER)
-                .i6(b_2.c())
-                .i7(10L, TimeUnit.SECONDS, emitter -> {
+        }, BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .timeout(10L, TimeUnit.SECONDS, emitter -> {
                     emitter.onNext(OcrResult.obtain(EngError.ERR_OCR_UNKNOWN.extraMsg("time out 10s"), imageFile, ocrLanguage, targetLanguage, getCode()));
                     emitter.onComplete();
                 });

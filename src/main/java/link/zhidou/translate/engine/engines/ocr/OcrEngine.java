@@ -9,7 +9,7 @@ import link.zhidou.translate.engine.bean.EngineConfig;
 import link.zhidou.translate.engine.engines.BaseEngine;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 
-import p8.l_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Each shown implementation emits a start item and then one result or error item, reporting
@@ -21,7 +21,7 @@ public abstract class OcrEngine extends BaseEngine {
         super(context, config);
     }
 
-    public abstract l_2<OcrResult> startOcr(CredentialProvider provider, Language ocrLanguage,
+    public abstract Flowable<OcrResult> startOcr(CredentialProvider provider, Language ocrLanguage,
                                                  Language translateLanguage, File file, boolean withBounds);
 
 }

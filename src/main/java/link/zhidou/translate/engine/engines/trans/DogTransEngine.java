@@ -7,15 +7,15 @@ import com.google.cloud.translate.v3beta1.TranslateTextRequest;
 import com.google.cloud.translate.v3beta1.TranslateTextResponse;
 import com.google.cloud.translate.v3beta1.TranslationServiceGrpc;
 
-import e8.r0_2;
+import io.grpc.ManagedChannel;
 
-import g8.g0_2;
+import converter.GrpcConverter;
 
-import h8.f_2;
+import channel.ChannelBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import l8.i_2;
+import io.grpc.stub.StreamObserver;
 
 import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Language;
@@ -25,10 +25,11 @@ import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.translate.engine.engines.DogapisCredentialsInterceptor;
 import link.zhidou.zdlibrary.net.NetworkState;
 
-import p8.l_2;
-import p8.n_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
 
-import t9.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 
 public class DogTransEngine extends TransEngine implements NetworkState.OnGoogleAvailableStateChangedListener{
 
@@ -42,10 +43,10 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
      */
     private TranslationServiceGrpc.TranslationServiceStub createTranslationServiceStub(Credential credential){
 		String url = mConfig.interface_url;
-        r0_2 translationChannel = new f_2().b(url)
-                     .y(new g0_2())
-                     .p(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(),credential.getUserId()))
-                     .a();
+        ManagedChannel translationChannel = new ChannelBuilder().forTarget(url)
+                     .addConverterFactory(new GrpcConverter())
+                     .addInterceptor(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(),credential.getUserId()))
+                     .build();
         TranslationServiceGrpc.TranslationServiceStub stub =
                 TranslationServiceGrpc.newStub(translationChannel).withCompression("gzip");
         return stub;
@@ -58,10 +59,10 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
     private final void reclaim(TranslationServiceGrpc.TranslationServiceStub stub,long time){
         if(null != stub){
             log("reclaim");
-            r0_2 channel = (r0_2)stub.getChannel();
-            if(null != channel && !channel.m()){
+            ManagedChannel channel = (ManagedChannel)stub.getChannel();
+            if(null != channel && !channel.isShutdown()){
                 try {
-                    channel.q().j(time, TimeUnit.SECONDS);
+                    channel.shutdown().awaitTermination(time, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     log("Error shutting down the gRPC channel. "+getErrorStr(e));
                 }
@@ -78,14 +79,14 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
     }
 
     // Forwards the translation response to the emitter.
-    public class ResultObserver implements i_2<TranslateTextResponse> {
+    public class ResultObserver implements StreamObserver<TranslateTextResponse> {
         private final String origStr;
         private final Language origL;
         private final Language transL;
-        private final n_2<TransResult> emitter;
+        private final FlowableEmitter<TransResult> emitter;
         TranslationServiceGrpc.TranslationServiceStub translationServiceStub;
 
-        public ResultObserver(TranslationServiceGrpc.TranslationServiceStub translationServiceStub, n_2<TransResult> emitter, String origStr, Language orgLanguage, Language targetLanguage) {
+        public ResultObserver(TranslationServiceGrpc.TranslationServiceStub translationServiceStub, FlowableEmitter<TransResult> emitter, String origStr, Language orgLanguage, Language targetLanguage) {
             this.translationServiceStub = translationServiceStub;
             this.emitter = emitter;
             this.origStr = origStr;
@@ -126,11 +127,11 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
     }
 
     @Override
-    public l_2<TransResult> translate(CredentialProvider provider, Language orgLanguage, Language targetLanguage, String origStr) {
+    public Flowable<TransResult> translate(CredentialProvider provider, Language orgLanguage, Language targetLanguage, String origStr) {
         log("translate");
-        l_2<TransResult> result = super.translate(provider,orgLanguage,targetLanguage,origStr);
+        Flowable<TransResult> result = super.translate(provider,orgLanguage,targetLanguage,origStr);
         if(result != null) return result;
-        return l_2.u1((n_2<TransResult> emitter) -> {
+        return Flowable.create((FlowableEmitter<TransResult> emitter) -> {
             log("translate start");
             // A step-20010 result with empty text is emitted before the credential is fetched, so
             // subscribers receive it even when the fetch fails.
@@ -161,7 +162,7 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
                 emitter.onNext(TransResult.obtain(EngError.ERR_TRANS_GET_API_FAILED, origStr, orgLanguage, targetLanguage, getCode()));
                 emitter.onComplete();
             }
-        }, p8.b_2.BUFFER).i6(b_2.c());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -210,10 +211,10 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
 
     private TranslationServiceGrpc.TranslationServiceBlockingStub createTranslationServiceBlockingStub(Credential credential){
         String url = mConfig.interface_url;
-        r0_2 translationChannel = new f_2().b(url)
-                .y(new g0_2())
-                .p(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(),credential.getUserId()))
-                .a();
+        ManagedChannel translationChannel = new ChannelBuilder().forTarget(url)
+                .addConverterFactory(new GrpcConverter())
+                .addInterceptor(new DogapisCredentialsInterceptor(credential.getToken(), credential.getAppId(),credential.getUserId()))
+                .build();
         TranslationServiceGrpc.TranslationServiceBlockingStub stub =
                 TranslationServiceGrpc.newBlockingStub(translationChannel);
         log("tryToGetApi got");
@@ -223,10 +224,10 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
     private final void reclaim(TranslationServiceGrpc.TranslationServiceBlockingStub stub,long time){
         if(null != stub){
             log("reclaim");
-            r0_2 channel = (r0_2)stub.getChannel();
-            if(null != channel && !channel.m()){
+            ManagedChannel channel = (ManagedChannel)stub.getChannel();
+            if(null != channel && !channel.isShutdown()){
                 try {
-                    channel.q().j(time, TimeUnit.SECONDS);
+                    channel.shutdown().awaitTermination(time, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     log("Error shutting down the gRPC channel. "+getErrorStr(e));
                 }

@@ -3,7 +3,7 @@ package link.zhidou.translate.engine.engines.tts;
 import android.content.Context;
 import android.os.Build;
 
-import i.x0_2;
+import androidx.annotation.RequiresApi;
 
 import app.stream.ResponseMetadata;
 import app.stream.StreamingResponse;
@@ -11,17 +11,17 @@ import ttsproto.SynthesisRequest;
 import ttsproto.TtsServiceGrpc;
 import ttsproto.VoiceGender;
 
-import de.f0_2;
-import de.h0_2;
-import de.j0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import e8.r0_2;
+import io.grpc.ManagedChannel;
 
-import g8.g0_2;
+import converter.GrpcConverter;
 
-import h8.f_2;
+import channel.ChannelBuilder;
 
-import l8.i_2;
+import io.grpc.stub.StreamObserver;
 
 import java.io.Closeable;
 import java.io.File;
@@ -55,16 +55,17 @@ import link.zhidou.zdlibrary.player.MediaStatus;
 import link.zhidou.zdlibrary.player.OnMediaListener;
 import link.zhidou.zdlibrary.sco.AudioControl;
 
-import p8.l_2;
-import p8.n_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
 
-import t9.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 
 public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvailableStateChangedListener {
 
     static final String TAG = DogTtsEngine.class.getSimpleName();
 
-    private f0_2 HTTP_CLIENT;
+    private OkHttpClient HTTP_CLIENT;
 
     private static final String HK = "https://translate.google.com/translate_tts?ie=UTF-8&client=tw-ob" +
             "&ttsspeed=1";
@@ -113,12 +114,12 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
      */
     private TtsServiceGrpc.TtsServiceStub createDogTtsStub(Credential credential) {
         String server = mConfig.interface_url;
-        r0_2 channel = new f_2()
-                .b(server)
-                .y(new g0_2())
-                .p(new DogapisCredentialsInterceptor(credential.getToken(),
+        ManagedChannel channel = new ChannelBuilder()
+                .forTarget(server)
+                .addConverterFactory(new GrpcConverter())
+                .addInterceptor(new DogapisCredentialsInterceptor(credential.getToken(),
                         credential.getAppId(), credential.getUserId()))
-                .a();
+                .build();
 
         return TtsServiceGrpc.newStub(channel)
                 .withCompression("gzip");
@@ -128,10 +129,10 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
      * Both timeouts are 10000 ms, which is 10 s.
      */
     private void initOkHttpClient() {
-        f0_2.a_2 builder = new f0_2.a_2();
-        builder.k(10000L, TimeUnit.MILLISECONDS);
-        builder.j0(10000L, TimeUnit.MILLISECONDS);
-        HTTP_CLIENT = builder.f();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+        HTTP_CLIENT = builder.build();
     }
 
     /**
@@ -152,13 +153,13 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
             return;
         }
 
-        final r0_2 channel = (r0_2) stub.getChannel();
-        if (channel == null || channel.m()) {
+        final ManagedChannel channel = (ManagedChannel) stub.getChannel();
+        if (channel == null || channel.isShutdown()) {
             return;
         }
 
         try {
-            channel.q().j(seconds, TimeUnit.SECONDS);
+            channel.shutdown().awaitTermination(seconds, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             log("Error shutting down the gRPC channel. " + getErrorStr(e));
         }
@@ -185,7 +186,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
      * message arrives, and the same PCM is written to a WAV cache file. The final result with the
      * file path is emitted by the player's onCompleted listener, not by the stream's onCompleted.
      */
-    public l_2<TtsResult> speakDog(final CredentialProvider credentialProvider,
+    public Flowable<TtsResult> speakDog(final CredentialProvider credentialProvider,
                                    final String content,
                                    final Language language,
                                    final Gender gender,
@@ -193,7 +194,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                                    final float leftVol,
                                    final float rightVol) {
 
-        return l_2.u1((n_2<TtsResult> emitter) -> {
+        return Flowable.create((FlowableEmitter<TtsResult> emitter) -> {
             long startAt = System.currentTimeMillis();
 
             if (!(mTtsCacheDir.exists() && mTtsCacheDir.isDirectory())) {
@@ -249,7 +250,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
             }
             final SynthesisRequest request = builder.build();
 
-            stub.streamSynthesize(new i_2<StreamingResponse>() {
+            stub.streamSynthesize(new StreamObserver<StreamingResponse>() {
 
                 private FileOutputStream fos = null;
                 private File file;
@@ -413,7 +414,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                     reclaim(stub, 5L);
                 }
             }).onNext(request);
-        }, p8.b_2.BUFFER).i6(b_2.c()).T1(() ->
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).doOnCancel(() ->
                 PCMPlayer.getInstance().stop());
     }
 
@@ -427,8 +428,8 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
      * They are consumed in list order through future.get(), so the audio order matches the text
      * order even if later chunks finish first.
      */
-    @x0_2(api = Build.VERSION_CODES.M)
-    private void speakGoogleStreaming(final n_2<TtsResult> emitter,
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    private void speakGoogleStreaming(final FlowableEmitter<TtsResult> emitter,
                                       final List<String> contentList,
                                       final String content,
                                       final Language language,
@@ -529,7 +530,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
         }
     }
 
-    public l_2<TtsResult> speakGoogle(final CredentialProvider credentialProvider,
+    public Flowable<TtsResult> speakGoogle(final CredentialProvider credentialProvider,
                                       final String content,
                                       final Language language,
                                       final Gender gender,
@@ -537,7 +538,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                                       final float leftVol,
                                       final float rightVol) {
 
-        return l_2.u1((n_2<TtsResult> emitter) -> {
+        return Flowable.create((FlowableEmitter<TtsResult> emitter) -> {
             if (!(mTtsCacheDir.exists() && mTtsCacheDir.isDirectory())) {
                 if (!mTtsCacheDir.mkdirs()) {
                     log("speakGoogle error = ERR_TTS_CACHE_FILE");
@@ -699,14 +700,14 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                     speakDog(credentialProvider, content, language, gender, mode, leftVol, rightVol);
                 }
             }
-        }, p8.b_2.BUFFER).i6(b_2.c()).T1(() -> {
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).doOnCancel(() -> {
             MediaPlayerUtils.getInstance(mContext).stop();
             PCMPlayer.getInstance().stop();
         });
     }
 
     @Override
-    public l_2<TtsResult> startTts(final CredentialProvider credentialProvider,
+    public Flowable<TtsResult> startTts(final CredentialProvider credentialProvider,
                                    final String content,
                                    final Language language,
                                    final Gender gender,
@@ -715,7 +716,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                                    final float rightVol) {
         // A non-null flowable from the base class is returned as is, and no synthesis is started
         // here.
-        l_2<TtsResult> flowable = super.startTts(credentialProvider, content, language, gender, mode, leftVol, rightVol);
+        Flowable<TtsResult> flowable = super.startTts(credentialProvider, content, language, gender, mode, leftVol, rightVol);
         if (flowable != null) {
             return flowable;
         }
@@ -741,7 +742,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
             public byte[] call() throws Exception {
                 long startAt = System.currentTimeMillis();
 
-                j0_2 response = null;
+                Response response = null;
                 try {
                     // textlen is the char length of q before encoding. For "hello world" it is 11,
                     // and q is sent as hello+world because URLEncoder encodes a space as "+". tl
@@ -753,12 +754,12 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                     String utf8 = URLEncoder.encode(q, "utf-8");
                     url.append("&q=").append(utf8).append("&tl=").append(tl);
 
-                    h0_2 request = new h0_2.a_2()
-                            .C(url.toString())
-                            .g()
-                            .b();
+                    Request request = new Request.Builder()
+                            .url(url.toString())
+                            .get()
+                            .build();
 
-                    response = HTTP_CLIENT.b(request).execute();
+                    response = HTTP_CLIENT.newCall(request).execute();
                     if (response != null) {
                         String mime = response.p0().d(CONTENT_TYPE);
                         // A missing Content-Type becomes "", so it fails the audio check instead
@@ -769,10 +770,10 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
 
                         mime = mime.toLowerCase();
                         if (response.H0() && mime.startsWith("audio")) {
-                            return response.L().g();
+                            return response.body().bytes();
                         } else {
                             LogUtils.e(TAG, "HTTP CODE: " + response.T() + ", ERROR MSG: " +
-                                    new String(response.L().g()));
+                                    new String(response.body().bytes()));
                         }
                     }
                 } catch (Exception e) {
