@@ -137,12 +137,6 @@ public class RtmClient {
         });
     }
 
-    /** Ends the client: it logs out and leaves the bus. */
-    public static void release(RtmClient client) {
-        CALLBACKS.execute(client::dropSession);
-        CLIENTS.remove(client);
-    }
-
     private SubscribeOptions subscription(String channelName) {
         synchronized (subscriptions) {
             return subscriptions.get(channelName);
