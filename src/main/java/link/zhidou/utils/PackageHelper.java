@@ -93,8 +93,19 @@ public class PackageHelper {
             final BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    mContext.unregisterReceiver(this);
+                    if (!intent.hasExtra(PackageInstaller.EXTRA_STATUS)) {
+                        return; // no session result yet
+                    }
                     int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                    if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                        // not privileged: the system asks the user first, the result follows later
+                        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                        if (confirm != null) {
+                            mContext.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        }
+                        return;
+                    }
+                    mContext.unregisterReceiver(this);
                     int code = status == PackageInstaller.STATUS_SUCCESS ? INSTALL_SUCCEEDED
                             : intent.getIntExtra(EXTRA_LEGACY_STATUS, INSTALL_FAILED_INTERNAL_ERROR);
                     if (mOnInstalledListener != null) {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInstaller;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -109,6 +113,31 @@ public class AppUpdateServiceTest {
         }
         assertEquals(release.md5, md5.toString());
         assertEquals(1, server.downloads());
+    }
+
+    @Test
+    public void systemAppInstallsThroughAPackageInstallerSessionAndRestarts() throws Exception {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;
+        server.publish(app.getPackageName(), "1.3.0", 300, false, "Faster pairing");
+        assertTrue(check(IAppUpdate.SHOW_MODE_SHOW));
+        nextDialog().findViewById(R.id.tvConfirm).performClick();
+
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        await(() -> !installer.getAllSessions().isEmpty());
+        // play the system installer: report success to the receiver the session was committed with
+        Object session = Shadow.extract(installer.openSession(installer.getAllSessions().get(0).getSessionId()));
+        Field receiver = session.getClass().getDeclaredField("statusReceiver");
+        receiver.setAccessible(true);
+        ((IntentSender) receiver.get(session)).sendIntent(app, 0, new Intent()
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null);
+        AtomicReference<Intent> launch = new AtomicReference<>();
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_MAIN.equals(i.getAction())) launch.set(i);
+            }
+            return launch.get() != null;
+        });
+        assertEquals(app.getPackageName() + ".ui.activity.SplashActivity", launch.get().getComponent().getClassName());
     }
 
     @Test
