@@ -2,6 +2,8 @@ package converter;
 
 import android.icu.text.Transliterator;
 
+import java.io.IOException;
+
 /**
  * Converts Chinese text between simplified and traditional characters with the platform's ICU
  * transliterators (Hant-Hans and Hans-Hant).
@@ -24,22 +26,31 @@ public final class ChineseConverter {
         return sInstance;
     }
 
-    public synchronized String toSimplified(String text) {
+    /** The conversion table; an IOException when the platform has none. */
+    private static Transliterator load(String id) throws IOException {
+        try {
+            return Transliterator.getInstance(id);
+        } catch (IllegalArgumentException e) {
+            throw new IOException("no " + id + " table", e);
+        }
+    }
+
+    public synchronized String toSimplified(String text) throws IOException {
         if (text == null || text.isEmpty()) {
             return text;
         }
         if (toSimplified == null) {
-            toSimplified = Transliterator.getInstance("Hant-Hans");
+            toSimplified = load("Hant-Hans");
         }
         return toSimplified.transliterate(text);
     }
 
-    public synchronized String toTraditional(String text) {
+    public synchronized String toTraditional(String text) throws IOException {
         if (text == null || text.isEmpty()) {
             return text;
         }
         if (toTraditional == null) {
-            toTraditional = Transliterator.getInstance("Hans-Hant");
+            toTraditional = load("Hans-Hant");
         }
         return toTraditional.transliterate(text);
     }

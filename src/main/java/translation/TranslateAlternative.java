@@ -66,6 +66,10 @@ public  final class TranslateAlternative extends
   /**
    * <code>optional string translation = 2;</code>
    */
+  /** proto3 keeps no presence for a string: a translation is present when it is not empty. */
+  public boolean hasTranslation() {
+    return !translation_.isEmpty();
+  }
   public java.lang.String getTranslation() {
     return translation_;
   }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import database.DbManager;
-import database.AppContextHolder;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 import link.zhidou.zdlibrary.log.LogUtils;
 
@@ -31,7 +31,7 @@ public abstract class BaseTranslator {
     // Created on the first call and then reused; write-ahead logging is enabled each time the
     // database opens.
     if (mDbManager == null) {
-      mDbManager = AppContextHolder.getDb(new DbManager.Builder()
+      mDbManager = x.getDb(new DbManager.DaoConfig()
           .setDbName("TransEngineDb")
           .setAllowTransaction(true)
           .setTableCreateListener((db, ex) -> LogUtils.d(TAG, "create: " + ex.getName()))

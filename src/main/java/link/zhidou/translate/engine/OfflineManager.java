@@ -2,7 +2,7 @@ package link.zhidou.translate.engine;
 
 import android.content.Context;
 
-import i.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,12 +18,13 @@ import link.zhidou.zdlibrary.ref.ComparableWeakRef;
 
 import md.DownloadListenerDefaults;
 
-import p8.Single;
-import p8.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import s8.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u8.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Keeps the offline language packages: downloads run at most MAX_DOWNLOAD_TASK_COUNT at a time, a
@@ -208,14 +209,14 @@ public class OfflineManager extends BaseTranslator {
         BaseEngine ttsEngine = PolicyManager.from(mContext).getTtsEngine(language, true);
 
         // registeredUser is called only for engines that exist; a null engine counts as ERR_NONE.
-        Single<EngError> sttSingle = sttEngine == null ? Single.o0(EngError.ERR_NONE) : sttEngine.registeredUser();
-        Single<EngError> ttsSingle = ttsEngine == null ? Single.o0(EngError.ERR_NONE) : ttsEngine.registeredUser();
-        sttSingle.Y(engError -> {
+        Single<EngError> sttSingle = sttEngine == null ? Single.just(EngError.ERR_NONE) : sttEngine.registeredUser();
+        Single<EngError> ttsSingle = ttsEngine == null ? Single.just(EngError.ERR_NONE) : ttsEngine.registeredUser();
+        sttSingle.flatMap(engError -> {
             return ttsSingle;
         })
-                .Z0(t9.b_2.c())
-                .E0(b_2.c())
-                .a(new SingleObserver<EngError>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<EngError>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -499,10 +500,10 @@ public class OfflineManager extends BaseTranslator {
     public Single<Boolean> delete(final Language language) {
         // Unsupported languages resolve to true at once, without touching any files.
         if (!getOfflineDownloadSupportLanguages().contains(language)) {
-            return Single.o0(true);
+            return Single.just(true);
         }
 
-        return Single.A(emitter -> {
+        return Single.create(emitter -> {
             final Language parent = getParentDownloadlanguage(language);
             final List<Language> children = getChildrenDownloadLanguage(language);
 

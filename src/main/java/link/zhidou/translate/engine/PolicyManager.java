@@ -37,9 +37,9 @@ import link.zhidou.zdlibrary.pref.SPUtils;
 
 import org.xutils.ex.DbException;
 
-import p8.k0_2;
+import io.reactivex.rxjava3.core.Single;
 
-import t9.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 语言政策管理器
@@ -333,7 +333,7 @@ public class PolicyManager extends BaseTranslator {
         return policy != null ? (TtsEngine) getEngine(policy.engineCode) : null;
     }
 
-    public k0_2<EngError> initConfig() {
+    public Single<EngError> initConfig() {
 
         int code = DeviceInfos.getVersionCode(mContext);
         int oldVersion = SPUtils.getInt(mContext, API_CONF_VERSION, -1);
@@ -346,14 +346,14 @@ public class PolicyManager extends BaseTranslator {
         // that point fetches again on the next call.
         if (code == oldVersion && channel.equals(oldChannel)) {
             log("initConfig version done!");
-            return k0_2.o0(EngError.ERR_NONE);
+            return Single.just(EngError.ERR_NONE);
         }
 
         return DataManager.from(mContext).getApiConfig(code)
-                .E0(b_2.c())
-                .Y(apiConfig -> {
+                .observeOn(Schedulers.io())
+                .flatMap(apiConfig -> {
                     if (apiConfig.isValid()) {
-                        getDbManager().X0(EngineConfig.class);
+                        getDbManager().delete(EngineConfig.class);
 
                         for (ApiConfigResp.Data.Item item : apiConfig.data.list) {
                             // Only enabled items whose code is in SupportedLanguage become
@@ -361,7 +361,7 @@ public class PolicyManager extends BaseTranslator {
                             if (!item.isEnabled() || !SupportedLanguage.isSupport(item.code)) {
                                 continue;
                             }
-                            getDbManager().Z(new EngineConfig(item.code, item.app_id, item.app_secret,
+                            getDbManager().saveOrUpdate(new EngineConfig(item.code, item.app_id, item.app_secret,
                                     item.interface_url, item.key, item.state));
                         }
 
@@ -371,11 +371,11 @@ public class PolicyManager extends BaseTranslator {
                     // 无法获取到有效数据,并且本地存储中没有老版本数据, 则返回失败
                     if (oldVersion == -1) {
                         log("initConfig ERR_INVALID_SERVER_DATA");
-                        return k0_2.o0(EngError.ERR_INVALID_SERVER_DATA);
+                        return Single.just(EngError.ERR_INVALID_SERVER_DATA);
                     }
 
                     // 无法获取到有效数据, 但存在老版本的配置, 则直接返回是成功的
-                    return k0_2.o0(EngError.ERR_NONE);
+                    return Single.just(EngError.ERR_NONE);
                 });
     }
 
@@ -403,22 +403,22 @@ public class PolicyManager extends BaseTranslator {
         mDefaultLanguages.addAll(Arrays.asList(languages));
     }
 
-    public k0_2<Boolean> useAgentMode(boolean agent) {
+    public Single<Boolean> useAgentMode(boolean agent) {
         // The flag is saved before the recomputation, so it persists even if the recomputation
         // does not succeed. The result is true only for ERR_NONE.
         SPUtils.putBoolean(mContext, USE_AGENT_MODE, agent);
-        return computePolicy().q0(error -> error == EngError.ERR_NONE);
+        return computePolicy().map(error -> error == EngError.ERR_NONE);
     }
 
-    private k0_2<EngError> computePolicy() {
+    private Single<EngError> computePolicy() {
         log("computePolicy");
-        return k0_2.A(emitter -> {
+        return Single.<EngError>create(emitter -> {
             Map<String, SupportedLanguage.Support> sttSupports = new HashMap<>();
             Map<String, SupportedLanguage.Support> ttsSupports = new HashMap<>();
             Map<String, SupportedLanguage.Support> transSupports = new HashMap<>();
             Map<String, SupportedLanguage.Support> ocrSupports = new HashMap<>();
 
-            List<EngineConfig> configs = getDbManager().L0(EngineConfig.class);
+            List<EngineConfig> configs = getDbManager().findAll(EngineConfig.class);
             for (EngineConfig config : configs) {
                 List<SupportedLanguage.Support> supports = SupportedLanguage.getSupports(config.code);
                 for (SupportedLanguage.Support support : supports) {
@@ -490,15 +490,15 @@ public class PolicyManager extends BaseTranslator {
                 }
             }
 
-            getDbManager().X0(SttPolicy.class);
-            getDbManager().X0(TtsPolicy.class);
-            getDbManager().X0(TransPolicy.class);
-            getDbManager().X0(OcrPolicy.class);
+            getDbManager().delete(SttPolicy.class);
+            getDbManager().delete(TtsPolicy.class);
+            getDbManager().delete(TransPolicy.class);
+            getDbManager().delete(OcrPolicy.class);
 
-            getDbManager().R0(sttPolicies);
-            getDbManager().R0(ttsPolicies);
-            getDbManager().R0(transPolicies);
-            getDbManager().R0(ocrPolicies);
+            getDbManager().save(sttPolicies);
+            getDbManager().save(ttsPolicies);
+            getDbManager().save(transPolicies);
+            getDbManager().save(ocrPolicies);
 
             int code = DeviceInfos.getVersionCode(mContext);
             String channel = DeviceInfos.getTranslatorChannel(mContext);
@@ -508,7 +508,7 @@ public class PolicyManager extends BaseTranslator {
             SPUtils.putString(mContext, API_CONF_CHANNEL, channel);
             log("computePolicy done");
             emitter.onSuccess(EngError.ERR_NONE);
-        }).Z0(b_2.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     private BaseEngine getEngine(String engCode) {
@@ -517,7 +517,7 @@ public class PolicyManager extends BaseTranslator {
         BaseEngine engine = cachedEngines.get(engCode);
         if (engine == null) {
             try {
-                EngineConfig config = getDbManager().M0(EngineConfig.class, engCode);
+                EngineConfig config = getDbManager().findById(EngineConfig.class, engCode);
                 // A code not listed here leaves engine null.
                 switch (engCode) {
                     case "A9":
@@ -565,9 +565,9 @@ public class PolicyManager extends BaseTranslator {
         // empty, is returned.
         if (cache.size() <= 0) {
             try {
-                List<T> ts = getDbManager().J1(clazz)
-                        .u("isOffline", "=", isOffline)
-                        .e();
+                List<T> ts = getDbManager().selector(clazz)
+                        .where("isOffline", "=", isOffline)
+                        .findAll();
 
                 for (T item : ts) {
                     cache.put(item.language(), item);

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.media.projection.MediaProjection;
 import android.text.TextUtils;
 
-import i.o0_2;
+import androidx.annotation.NonNull;
 
-import io.reactivex.BackpressureStrategy;
-import io.reactivex.Flowable;
-import io.reactivex.FlowableEmitter;
-import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.Single;
-import io.reactivex.SingleObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public class Translator extends BaseTranslator {
             if (callback != null) {
                 callback.onTranslateStatus(ocrResult.error, ocrResult.step, null, null, null, ocrResult);
             }
-            return Flowable.s3(ocrResult);
+            return Flowable.just(ocrResult);
         }
-        return mRunningOcrEngine.startOcr(provider, langOrig, langTrans, imageFile, showError).i4(AndroidSchedulers.c()).H3(ocrResult -> {
+        return mRunningOcrEngine.startOcr(provider, langOrig, langTrans, imageFile, showError).observeOn(AndroidSchedulers.mainThread()).map(ocrResult -> {
                     // Step 40040 results are error-logged only when online and a provider was
                     // given.
                     if (ocrResult.step == 40040
@@ -131,7 +131,7 @@ public class Translator extends BaseTranslator {
      */
     private <T extends BaseResult> void processEnginePublisher(Flowable<T> publisher, OnTranslateCallback callback) {
         Disposable disposable;
-        disposable = publisher.i4(AndroidSchedulers.c()).e6(r -> {
+        disposable = publisher.observeOn(AndroidSchedulers.mainThread()).subscribe(r -> {
             r.recycle();
         }, e -> {
             log(getErrorStr(e));
@@ -173,7 +173,7 @@ public class Translator extends BaseTranslator {
                                                    File recordFile,
                                                    OnTranslateCallback callback) {
         mRunningSttEngine = PolicyManager.from(mContext).getSttEngine(langOrig, isOffline, sceneCode);
-        return mRunningSttEngine.startRecordStt(provider, langOrig, recordFile).i4(AndroidSchedulers.c()).H3(
+        return mRunningSttEngine.startRecordStt(provider, langOrig, recordFile).observeOn(AndroidSchedulers.mainThread()).map(
                 r -> {
                     if (r.step == 10080
                             && NetworkState.from(mContext).isConnected() && provider != null) {
@@ -205,7 +205,7 @@ public class Translator extends BaseTranslator {
         Flowable<SttResult> flowable = isRealtime
                 ? engine.startRealtimeTranscribe(provider, langAuto, recordFile, mode, mp)
                 : engine.startStt(provider, langAuto, recordFile, mode);
-        return flowable.i4(AndroidSchedulers.c()).H3(
+        return flowable.observeOn(AndroidSchedulers.mainThread()).map(
                 r -> {
                     // This check runs before the empty-result rewrite below, so a result turned
                     // from 10070 into 10080 there is never sent to the error log.
@@ -240,7 +240,7 @@ public class Translator extends BaseTranslator {
      */
     private Flowable<TransResult> transPublisher(CredentialProvider provider, Language langOrig, Language langTrans, boolean isOffline, String transSource, OnTranslateCallback callback, boolean showError, Object extraData) {
         mRunningTransEngine = PolicyManager.from(mContext).getTransEngine(langTrans, isOffline);
-        return mRunningTransEngine.translate(provider, langOrig, langTrans, transSource).i4(AndroidSchedulers.c()).H3(
+        return mRunningTransEngine.translate(provider, langOrig, langTrans, transSource).observeOn(AndroidSchedulers.mainThread()).map(
                 r -> {
                     r.key = extraData;
                     // Error logging needs showError, step 20030, a network connection and a
@@ -268,9 +268,9 @@ public class Translator extends BaseTranslator {
             if (callback != null) {
                 callback.onTranslateStatus(ttsResult.error, ttsResult.step, null, null, ttsResult, null);
             }
-            return Flowable.s3(ttsResult);
+            return Flowable.just(ttsResult);
         }
-        return mRunningTtsEngine.startTts(provider, transSource, lang).i4(AndroidSchedulers.c()).H3(
+        return mRunningTtsEngine.startTts(provider, transSource, lang).observeOn(AndroidSchedulers.mainThread()).map(
                 r -> {
                     if (r.step == 30040
                             && NetworkState.from(mContext).isConnected() && provider != null) {
@@ -291,40 +291,40 @@ public class Translator extends BaseTranslator {
     public Single<EngError> boot() {
         log("boot start mIsReady=" + mIsReady);
         if (mIsReady) {
-            return Single.o0(EngError.ERR_NONE);
+            return Single.just(EngError.ERR_NONE);
         }
-        return DataManager.from(mContext).auth().E0(Schedulers.c()).q0(
+        return DataManager.from(mContext).auth().observeOn(Schedulers.io()).map(
                 success -> {
                     log("boot auth auth " + (success ? "Success" : "Fail"));
                     return success ? EngError.ERR_NONE : EngError.ERR_DEVICE_ILLEGAL;
                 }
-        ).Y(
+        ).flatMap(
                 error -> {
                     // A failed auth short-circuits, and initConfig is not called.
                     if (error != EngError.ERR_NONE) {
-                        return Single.o0(error);
+                        return Single.just(error);
                     }
                     return PolicyManager.from(mContext).initConfig();
                 }
-        ).Y(
+        ).flatMap(
                 error -> {
                     if (error != EngError.ERR_NONE) {
-                        return Single.o0(error);
+                        return Single.just(error);
                     }
-                    return Single.o0(EngError.ERR_NONE);
+                    return Single.just(EngError.ERR_NONE);
                 }
-        ).G0(
+        ).onErrorResumeNext(
                 error -> {
                     log("boot error : " + getErrorStr(error));
                     // Checked when the failure happens: with no network every exception, whatever
                     // its cause, is reported as ERR_NETWORK_ACCESS. Otherwise ERR_INITIALIZE is
                     // the fallback.
                     if (!NetworkState.from(mContext).isConnected()) {
-                        return Single.o0(EngError.ERR_NETWORK_ACCESS);
+                        return Single.just(EngError.ERR_NETWORK_ACCESS);
                     }
-                    return Single.o0(EngError.fromException(error, EngError.ERR_INITIALIZE));
+                    return Single.just(EngError.fromException(error, EngError.ERR_INITIALIZE));
                 }
-        ).T(
+        ).doOnSuccess(
                 e -> {
                     // Readiness follows the final value, so any error result, including one mapped
                     // from an exception, leaves mIsReady false.
@@ -348,19 +348,19 @@ public class Translator extends BaseTranslator {
         }
         // This subscription is not stored in mDisposables, so stopAll never cancels a quiet boot.
         // The flag is cleared on both success and error so a later call can retry.
-        boot().a(new SingleObserver<EngError>() {
+        boot().subscribe(new SingleObserver<EngError>() {
             @Override
-            public void onSubscribe(@o0_2 Disposable d) {
+            public void onSubscribe(@NonNull Disposable d) {
 
             }
 
             @Override
-            public void onSuccess(@o0_2 EngError engError) {
+            public void onSuccess(@NonNull EngError engError) {
                 isBootingQuietly.set(false);
             }
 
             @Override
-            public void onError(@o0_2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 isBootingQuietly.set(false);
             }
         });
@@ -406,7 +406,7 @@ public class Translator extends BaseTranslator {
         // The holder lets the lambda record the engine code for the success log.
         AtomicReference<String> transEngCode = new AtomicReference<>("");
         Disposable disposable = transPublisher(provider, langOrig, langDst, isOffline, transSource, callback, true, extraData)
-                .k2(transResult -> {
+                .filter(transResult -> {
                     boolean isTransSuccess = transResult.step == 20020;
                     if (isTransSuccess) {
                         transEngCode.set(transResult.engineCode);
@@ -424,7 +424,7 @@ public class Translator extends BaseTranslator {
                     }
                     return isPass;
                 })
-                .P0(
+                .concatMap(
                         transResult -> {
                             // transResult.result is read into the TTS request before the recycle
                             // below, so these two lines must stay in this order.
@@ -433,7 +433,7 @@ public class Translator extends BaseTranslator {
                             return flowable;
                         }
                 )
-                .i4(AndroidSchedulers.c()).e6(ttsResult -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(ttsResult -> {
                             ttsResult.recycle();
                         }, e -> {
                             log(getErrorStr(e));
@@ -528,7 +528,7 @@ public class Translator extends BaseTranslator {
         AtomicReference<String> transEngCode = new AtomicReference<>("");
         mCurrentCallback = callback;
         Disposable disposable = sttPublisher(provider, langArray, isRealtimeSocket, recordFile, callback, mode)
-                .k2(sttResult -> {
+                .filter(sttResult -> {
                     // Only step 10070 starts a translation. sttPublisher is reached here with its
                     // realtime flag false, so an empty 10070 result has already become 10080 and
                     // empty text is never translated.
@@ -540,7 +540,7 @@ public class Translator extends BaseTranslator {
                     }
                     return isSttSuccess;
                 })
-                .P0(
+                .concatMap(
                         sttResult -> {
                             // Target choice with langArray {A, B} and no fixed target: recognised
                             // A goes to B, and recognised B (or anything else) goes to A. With a
@@ -566,7 +566,7 @@ public class Translator extends BaseTranslator {
                             return flowable;
                         }
                 )
-                .k2(
+                .filter(
                         transResult -> {
                             boolean isTransSuccess = transResult.step == 20020;
                             if (isTransSuccess) {
@@ -585,7 +585,7 @@ public class Translator extends BaseTranslator {
                             return isPass;
                         }
                 )
-                .P0(
+                .concatMap(
                         transResult -> {
                             Flowable<TtsResult> flowable = ttsPublisher(provider, transResult.langTrans,
                                     isRealtimeSocket, transResult.result, callback);
@@ -593,7 +593,7 @@ public class Translator extends BaseTranslator {
                             return flowable;
                         }
                 )
-                .i4(AndroidSchedulers.c()).e6(ttsResult -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(ttsResult -> {
                             ttsResult.recycle();
                         }, e -> {
                             log(getErrorStr(e));
@@ -631,8 +631,8 @@ public class Translator extends BaseTranslator {
         stopAll();
         mCurrentCallback = callback;
         Disposable disposable = sttRecordPublisher(provider, langRemoteA, sceneCode, isOffline, recordFile, callback)
-                .i4(Schedulers.c())
-                .k2(sttResult -> {
+                .observeOn(Schedulers.io())
+                .filter(sttResult -> {
                     // Only final 10050 results are translated; partial ones are recycled here.
                     boolean isSttSuccess = sttResult.step == 10050 && sttResult.isFinal;
                     if (!isSttSuccess) {
@@ -640,7 +640,7 @@ public class Translator extends BaseTranslator {
                     }
                     return isSttSuccess;
                 })
-                .P0(
+                .concatMap(
                         sttResult -> {
                             Flowable<TransResult> flowable = transPublisher(provider, langRemoteA,
                                     langRemoteB, false, sttResult.result, callback, false);
@@ -648,7 +648,7 @@ public class Translator extends BaseTranslator {
                             return flowable;
                         }
                 )
-                .e6(transResult -> {
+                .subscribe(transResult -> {
                             transResult.recycle();
                         }, e -> {
                             log(getErrorStr(e));
@@ -683,7 +683,7 @@ public class Translator extends BaseTranslator {
         stopAll();
         mCurrentCallback = callback;
         Disposable disposable = sttPublisher(provider, langAuto, false, recordFile, callback, mode, isRealtimeToken, mp)
-                .k2(sttResult -> {
+                .filter(sttResult -> {
                     // A partial 10050 result still goes on when it already carries a translation.
                     boolean isSttSuccess = sttResult.step == 10050 && (sttResult.isFinal || sttResult.isHasTranslation());
                     if (!isSttSuccess) {
@@ -691,7 +691,7 @@ public class Translator extends BaseTranslator {
                     }
                     return isSttSuccess;
                 })
-                .P0(
+                .concatMap(
                         sttResult -> {
                             Flowable<TransResult> flowable;
                             // A translation that came with the speech result is wrapped as a 20020
@@ -711,7 +711,7 @@ public class Translator extends BaseTranslator {
                                 if (isRealtimeToken && callback != null) {
                                     callback.onTranslateStatus(EngError.ERR_NONE, 20020, null, result, null, null);
                                 }
-                                flowable = Flowable.s3(result);
+                                flowable = Flowable.just(result);
                             } else {
                                 boolean isAutoTarget = true;
                                 Language langSrcRemote = sttResult.langOrig;
@@ -735,7 +735,7 @@ public class Translator extends BaseTranslator {
                             return flowable;
                         }
                 )
-                .e6(transResult -> {
+                .subscribe(transResult -> {
                             transResult.recycle();
                         }, e -> {
                             log(getErrorStr(e));
@@ -769,8 +769,8 @@ public class Translator extends BaseTranslator {
         stopAll();
         mCurrentCallback = callback;
         Disposable disposable = ocrPublisher(provider, langOrig, langDst, imageFile, isOffline, showError, callback)
-                .i4(Schedulers.c())
-                .k2(orcResult -> {
+                .observeOn(Schedulers.io())
+                .filter(orcResult -> {
                     // Only step 40020 moves on to translation.
                     boolean isOcrSuccess = orcResult.step == 40020;
                     if (!isOcrSuccess) {
@@ -778,7 +778,7 @@ public class Translator extends BaseTranslator {
                     }
                     return isOcrSuccess;
                 })
-                .o2(orcResult -> {
+                .flatMap(orcResult -> {
                     orcResult.langTrans = langDst;
                     orcResult.lineTransResults = new ArrayList<>(orcResult.lines.size());
                     // This engine is used directly, so per-line results never reach the callback
@@ -797,43 +797,43 @@ public class Translator extends BaseTranslator {
 
                         final int index = i;
                         Flowable<OcrResult> flowable = transEngine.translate(provider, langOrig, langDst, line)
-                                .k2(result -> {
+                                .filter(result -> {
                                     boolean isTranslateDone = result.step == 20020;
                                     if (!isTranslateDone) {
                                         result.recycle();
                                     }
                                     return isTranslateDone;
                                 })
-                                .H3(result -> {
+                                .map(result -> {
                                     log("startOcrAndTrans trans line done: " + index + ", " + result.orig + "->" + result.result);
                                     orcResult.lineTransResults.add(result.result);
                                     return orcResult;
                                 })
-                                .y4(e -> {
+                                .onErrorResumeNext(e -> {
                                     log("startOcrAndTrans trans line failed: " + index + ", " + line);
                                     orcResult.lineTransResults.add("");
-                                    return Flowable.s3(orcResult);
+                                    return Flowable.just(orcResult);
                                 });
 
                         if (flow == null) {
                             flow = flowable;
                         } else {
-                            flow = flow.P0(r -> flowable);
+                            flow = flow.concatMap(r -> flowable);
                         }
                     }
                     // An image with no lines leaves flow null and ends in the "translate failed"
                     // error, which reaches the callback with step 0.
                     if (flow != null) {
-                        return flow.i6(Schedulers.c());
+                        return flow.subscribeOn(Schedulers.io());
                     }
-                    return Flowable.i2(new Exception("translate failed"));
+                    return Flowable.error(new Exception("translate failed"));
                 })
-                .o2(new Function<OcrResult, Publisher<OcrResult>>() {
+                .flatMap(new Function<OcrResult, Publisher<OcrResult>>() {
                     @Override
                     public Publisher<OcrResult> apply(OcrResult ocrResult) throws Exception {
                         log("startOcrAndTrans trans done");
 
-                        return Flowable.u1(new FlowableOnSubscribe<OcrResult>() {
+                        return Flowable.create(new FlowableOnSubscribe<OcrResult>() {
                                     @Override
                                     public void subscribe(FlowableEmitter<OcrResult> emitter) throws Exception {
                                         // Every line gets a trailing newline: lines "a" and "b"
@@ -848,10 +848,10 @@ public class Translator extends BaseTranslator {
                                         emitter.onComplete();
                                     }
                                 }, BackpressureStrategy.BUFFER)
-                                .i6(Schedulers.c());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .i4(AndroidSchedulers.c()).H3(
+                .observeOn(AndroidSchedulers.mainThread()).map(
                         orcResult -> {
                             if (callback != null) {
                                 log("startOcrAndTrans trans done: " + String.valueOf(orcResult));
@@ -869,7 +869,7 @@ public class Translator extends BaseTranslator {
                             orcResult.recycle();
                             return true;
                         }
-                ).e6(
+                ).subscribe(
                         b -> {
                         }, e -> {
                             log(getErrorStr(e));
@@ -891,11 +891,11 @@ public class Translator extends BaseTranslator {
      */
     public void startPlayFile(File file) {
         mDisposables.add(
-                Single.A(emitter -> {
+                Single.create(emitter -> {
                     MediaPlayerUtils.getInstance(mContext).play(file.getPath(), null);
-                }).P(() -> {
+                }).doOnDispose(() -> {
                     MediaPlayerUtils.getInstance(mContext).stop();
-                }).U0());
+                }).subscribe());
     }
 
     /**

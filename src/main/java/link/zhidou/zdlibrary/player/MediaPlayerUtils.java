@@ -58,7 +58,7 @@ public class MediaPlayerUtils {
         mStatus = status;
         mOnceListener = listener;
         status.state = MediaStatus.STATE_PREPARING;
-        dispatch(l -> l.onPreparing(status));
+        dispatch(status, l -> l.onPreparing(status));
         MediaPlayer player = new MediaPlayer();
         mPlayer = player;
         try {
@@ -74,7 +74,7 @@ public class MediaPlayerUtils {
                 mp.start();
                 status.state = MediaStatus.STATE_PLAYING;
                 status.duration = mp.getDuration();
-                dispatch(l -> l.onPlay(status));
+                dispatch(status, l -> l.onPlay(status));
             });
             player.setOnCompletionListener(mp -> {
                 if (mStatus != status) {
@@ -82,13 +82,13 @@ public class MediaPlayerUtils {
                 }
                 status.state = MediaStatus.STATE_COMPLETED;
                 release();
-                dispatch(l -> l.onCompelete(status));
+                dispatch(status, l -> l.onCompelete(status));
             });
             player.setOnErrorListener((mp, what, extra) -> {
                 if (mStatus == status) {
                     status.state = MediaStatus.STATE_ERROR;
                     release();
-                    dispatch(l -> l.onError(status, "what=" + what + ", extra=" + extra));
+                    dispatch(status, l -> l.onError(status, "what=" + what + ", extra=" + extra));
                 }
                 return true;
             });
@@ -96,7 +96,7 @@ public class MediaPlayerUtils {
         } catch (Exception e) {
             status.state = MediaStatus.STATE_ERROR;
             release();
-            dispatch(l -> l.onError(status, String.valueOf(e.getMessage())));
+            dispatch(status, l -> l.onError(status, String.valueOf(e.getMessage())));
         }
     }
 
@@ -105,7 +105,7 @@ public class MediaPlayerUtils {
             mPlayer.pause();
             final MediaStatus status = mStatus;
             status.state = MediaStatus.STATE_PAUSED;
-            dispatch(l -> l.onPause(status));
+            dispatch(status, l -> l.onPause(status));
         }
     }
 
@@ -114,7 +114,7 @@ public class MediaPlayerUtils {
             mPlayer.seekTo(ms);
             final MediaStatus status = mStatus;
             status.position = ms;
-            dispatch(l -> l.onSeek(status));
+            dispatch(status, l -> l.onSeek(status));
         }
     }
 
@@ -136,7 +136,7 @@ public class MediaPlayerUtils {
         }
         status.state = MediaStatus.STATE_STOPPED;
         release();
-        dispatch(l -> l.onStop(status));
+        dispatch(status, l -> l.onStop(status));
     }
 
     private void release() {
@@ -151,12 +151,14 @@ public class MediaPlayerUtils {
         void on(OnMediaListener listener);
     }
 
-    private void dispatch(Call call) {
+    private void dispatch(MediaStatus status, Call call) {
         OnMediaListener once = mOnceListener;
         for (OnMediaListener l : mListeners) {
-            call.on(l);
+            if (!l.onMediaStatusChanged(status)) {
+                call.on(l);
+            }
         }
-        if (once != null) {
+        if (once != null && !once.onMediaStatusChanged(status)) {
             call.on(once);
         }
     }

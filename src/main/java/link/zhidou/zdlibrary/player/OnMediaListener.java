@@ -6,6 +6,14 @@ package link.zhidou.zdlibrary.player;
  */
 public interface OnMediaListener {
 
+    /**
+     * Called first on every change of a playback; true when this listener has handled it, so its
+     * stage callback is not called.
+     */
+    default boolean onMediaStatusChanged(MediaStatus mediaStatus) {
+        return false;
+    }
+
     void onPreparing(MediaStatus mediaStatus);
 
     void onPlay(MediaStatus mediaStatus);

@@ -23,8 +23,20 @@ public final class AsyncThreadService {
     private AsyncThreadService() {
     }
 
+    /** A second pool for urgent work, so it never waits behind a queue of ordinary tasks. */
+    private static final ExecutorService HIGH_PRIORITY = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "engine-async-high-" + COUNT.incrementAndGet());
+        t.setDaemon(true);
+        t.setPriority(Thread.MAX_PRIORITY);
+        return t;
+    });
+
     public static <T> Future<T> submit(Callable<T> task) {
         return EXECUTOR.submit(task);
+    }
+
+    public static <T> Future<T> submit(Callable<T> task, boolean highPriority) {
+        return highPriority ? HIGH_PRIORITY.submit(task) : EXECUTOR.submit(task);
     }
 
     public static void execute(Runnable task) {

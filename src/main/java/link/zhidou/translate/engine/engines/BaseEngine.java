@@ -4,6 +4,10 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import io.reactivex.rxjava3.core.Single;
+import link.zhidou.translate.engine.EngError;
+import link.zhidou.translate.engine.Language;
+
 import link.zhidou.translate.engine.bean.EngineConfig;
 import link.zhidou.zdlibrary.log.LogUtils;
 
@@ -24,6 +28,28 @@ public abstract class BaseEngine {
     }
 
     public abstract String getCode();
+
+    /**
+     * Loads what the engine needs for these languages before first use; online engines need
+     * nothing.
+     */
+    public Single<EngError> preload(Language... languages) {
+        return Single.just(EngError.ERR_NONE);
+    }
+
+    /**
+     * Registers the engine's licence; online engines sign each call instead, so nothing to do.
+     */
+    public Single<EngError> registeredUser() {
+        return Single.just(EngError.ERR_NONE);
+    }
+
+    /**
+     * Frees what preload loaded; true when done.
+     */
+    public Single<Boolean> release() {
+        return Single.just(Boolean.TRUE);
+    }
 
     public EngineConfig getConfig() {
         return mConfig;

@@ -19,10 +19,10 @@ import link.zhidou.translate.engine.OfflineManager;
 import link.zhidou.zdlibrary.encryption.SafeUtil;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import p8.k0_2;
-import p8.m0_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import u8.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 讯飞离线授权管理
@@ -43,7 +43,7 @@ public class IflytekOfflineAuthMgr {
 
     private static int authVersion; // 授权失败次数，用于切换授权域名
 
-    private static c_2 authDisposable;
+    private static Disposable authDisposable;
 
     public static File getWorkDir(Context context) {
         return OfflineManager.from(context).getIflytekOfflineWorkDir();
@@ -56,16 +56,16 @@ public class IflytekOfflineAuthMgr {
     /**
      * 只有第一个调用方真正发起授权，其余调用方等待授权结果
      */
-    public static k0_2<EngError> registeredIflyteck(Context context, String ck_appid,
+    public static Single<EngError> registeredIflyteck(Context context, String ck_appid,
                                                     String ck_apikey, String ck_apisecret) {
         if (isAuthed.get()) {
-            return k0_2.o0(EngError.ERR_NONE);
+            return Single.just(EngError.ERR_NONE);
         }
 
         // compareAndSet lets exactly one caller take the initiating branch. Every other caller
         // takes the wait-only branch until isAuthing is cleared again.
         if (isAuthing.compareAndSet(false, true)) {
-            return k0_2.A((m0_2<EngError> emitter) -> {
+            return Single.create((SingleEmitter<EngError> emitter) -> {
 
                 // This is checked again inside the emitter because auth may have finished between
                 // the check above and subscription.
@@ -113,7 +113,7 @@ public class IflytekOfflineAuthMgr {
                 }
             })
 
-            .j1(AUTH_TIMEOUT_INTERVAL, TimeUnit.SECONDS, observer -> {
+            .timeout(AUTH_TIMEOUT_INTERVAL, TimeUnit.SECONDS, observer -> {
                 // Reports success if auth has landed by now, otherwise an auth error tagged
                 // "timeout".
                 LogUtils.d(TAG, "registeredIflyteck refresh timeout");
@@ -121,12 +121,12 @@ public class IflytekOfflineAuthMgr {
                         : EngError.ERR_ENGINE_OFFLINE_AUTH_ERROR.extraMsg("timeout"));
             })
 
-            .S((c_2 disposable) -> {
+            .doOnSubscribe((Disposable disposable) -> {
                 LogUtils.d(TAG, "registeredIflyteck refresh doOnSubscribe");
                 authDisposable = disposable;
             })
 
-            .O(() -> {
+            .doFinally(() -> {
                 LogUtils.d(TAG, "registeredIflyteck refresh doFinally");
                 authDisposable = null;
                 // Clearing isAuthing lets a later call start a fresh attempt, which may use the
@@ -137,11 +137,11 @@ public class IflytekOfflineAuthMgr {
         else {
             // Waiters never call initEntry. They only hear the outcome of the attempt already in
             // flight, or their own timeout.
-            return k0_2.A((m0_2<EngError> emitter) -> {
+            return Single.create((SingleEmitter<EngError> emitter) -> {
                 LogUtils.d(TAG, "registeredIflyteck just wait for auth return");
                 authListener.addEmitter(emitter);
             })
-            .j1(AUTH_TIMEOUT_INTERVAL, TimeUnit.SECONDS, observer -> {
+            .timeout(AUTH_TIMEOUT_INTERVAL, TimeUnit.SECONDS, observer -> {
                 LogUtils.d(TAG, "registeredIflyteck refresh timeout");
                 observer.onSuccess(isAuthed.get() ? EngError.ERR_NONE
                         : EngError.ERR_ENGINE_OFFLINE_AUTH_ERROR.extraMsg("timeout"));
@@ -149,7 +149,7 @@ public class IflytekOfflineAuthMgr {
         }
     }
 
-    public static k0_2<Boolean> releaseIflyteck() {
+    public static Single<Boolean> releaseIflyteck() {
         if (authDisposable != null && !authDisposable.isDisposed()) {
             authDisposable.dispose();
         }
@@ -157,22 +157,22 @@ public class IflytekOfflineAuthMgr {
         // compareAndSet ensures only one caller tears the SDK down. When auth never succeeded,
         // TRUE is returned at once.
         if (isAuthed.compareAndSet(true, false)) {
-            return k0_2.A((m0_2<Boolean> emitter) -> {
+            return Single.create((SingleEmitter<Boolean> emitter) -> {
                 LogUtils.d(TAG, "releaseIflyteck");
                 AiHelper.getInst().unInit();
             });
         } else {
-            return k0_2.o0(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
     }
 
     public static class AuthListener implements CoreListener {
 
-        private final List<m0_2<EngError>> emitters = new ArrayList<>();
+        private final List<SingleEmitter<EngError>> emitters = new ArrayList<>();
 
         private AuthListener() {}
 
-        public void addEmitter(m0_2<EngError> emitter) {
+        public void addEmitter(SingleEmitter<EngError> emitter) {
             if (!emitters.contains(emitter)) {
                 emitters.add(emitter);
             }
@@ -202,8 +202,8 @@ public class IflytekOfflineAuthMgr {
 
             // Iterating over a copy lets emitters be removed from the live list without a
             // ConcurrentModificationException. Each emitter is answered once and then dropped.
-            List<m0_2<EngError>> partition = new ArrayList<>(emitters);
-            for (m0_2<EngError> emitter : partition) {
+            List<SingleEmitter<EngError>> partition = new ArrayList<>(emitters);
+            for (SingleEmitter<EngError> emitter : partition) {
                 emitters.remove(emitter);
 
                 // Disposed emitters, such as ones already answered by their timeout, are skipped.

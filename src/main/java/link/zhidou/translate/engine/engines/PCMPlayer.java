@@ -16,7 +16,6 @@ import link.zhidou.zdlibrary.bean.ErrBody;
 import link.zhidou.zdlibrary.log.IDefaultLogTool;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-import logging.DefaultLogToolImpl;
 
 /**
  * android PCM 音频播放工具类
@@ -104,27 +103,27 @@ public class PCMPlayer implements IDefaultLogTool {
 
     @Override
     public void enableLog(boolean enable) {
-        DefaultLogToolImpl.enableLog(this, enable);
+        IDefaultLogTool.super.enableLog(enable);
     }
 
     @Override
     public void enableLogToFile(Context context, boolean enable) {
-        DefaultLogToolImpl.enableLogToFile(this, context, enable);
+        IDefaultLogTool.super.enableLogToFile(context, enable);
     }
 
     @Override
     public String getCause(Throwable e) {
-        return DefaultLogToolImpl.getCause(this, e);
+        return IDefaultLogTool.super.getCause(e);
     }
 
     @Override
     public ErrBody getErrorBody(Throwable e) {
-        return DefaultLogToolImpl.getErrorBody(this, e);
+        return IDefaultLogTool.super.getErrorBody(e);
     }
 
     @Override
     public String getErrorMsg(Throwable e) {
-        return DefaultLogToolImpl.getErrorMsg(this, e);
+        return IDefaultLogTool.super.getErrorMsg(e);
     }
 
     @Override
@@ -134,32 +133,32 @@ public class PCMPlayer implements IDefaultLogTool {
 
     @Override
     public String getThrowableStr(Throwable e) {
-        return DefaultLogToolImpl.getThrowableStr(this, e);
+        return IDefaultLogTool.super.getThrowableStr(e);
     }
 
     @Override
     public void log(String message) {
-        DefaultLogToolImpl.log(this, message);
+        IDefaultLogTool.super.log(message);
     }
 
     @Override
     public void loge(String message) {
-        DefaultLogToolImpl.loge(this, message);
+        IDefaultLogTool.super.loge(message);
     }
 
     @Override
     public void loge(String message, Throwable e) {
-        DefaultLogToolImpl.loge(this, message, e);
+        IDefaultLogTool.super.loge(message, e);
     }
 
     @Override
     public void loge(Throwable e) {
-        DefaultLogToolImpl.loge(this, e);
+        IDefaultLogTool.super.loge(e);
     }
 
     @Override
     public void writeCrashLogToFile(Context context, Throwable e) {
-        DefaultLogToolImpl.writeCrashLogToFile(this, context, e);
+        IDefaultLogTool.super.writeCrashLogToFile(context, e);
     }
 
     private boolean recycle() {

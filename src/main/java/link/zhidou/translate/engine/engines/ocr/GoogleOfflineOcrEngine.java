@@ -28,9 +28,10 @@ import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.bean.EngineConfig;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 
-import p8.l_2;
+import io.reactivex.rxjava3.core.Flowable;
 
-import t9.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 
 /**
  * Runs on-device recognition, so no credentials are read and no translation is produced.
@@ -48,16 +49,16 @@ public class GoogleOfflineOcrEngine extends OcrEngine {
     }
 
     @Override
-    public l_2<OcrResult> startOcr(CredentialProvider provider, Language ocrLanguage, Language targetLanguage, File imageFile, boolean withBounds) {
+    public Flowable<OcrResult> startOcr(CredentialProvider provider, Language ocrLanguage, Language targetLanguage, File imageFile, boolean withBounds) {
         // Holds the recognizer created inside the emitter so the lambda at the end can close it.
         final AtomicReference<TextRecognizer> clientRef = new AtomicReference<>();
-        l_2<OcrResult> flowable = null;
+        Flowable<OcrResult> flowable = null;
 
         // Decoded when startOcr is called, not on subscription. The file must decode to a bitmap.
         Bitmap bm = BitmapFactory.decodeFile(imageFile.getPath());
         final int w = bm.getWidth();
         final int h = bm.getHeight();
-        flowable =  l_2.u1(emitter -> {
+        flowable =  Flowable.<OcrResult>create(emitter -> {
             log("STEP_OCR_START");
             emitter.onNext(OcrResult.obtain(40010, imageFile, ocrLanguage, targetLanguage,
                     "","", null, null, null, getCode()));
@@ -161,12 +162,12 @@ public class GoogleOfflineOcrEngine extends OcrEngine {
                 log("onComplete");
                 emitter.onComplete();
             });
-        }, p8.b_2.BUFFER)
-        .i6(b_2.c())
-        .i7(10L, TimeUnit.SECONDS, emitter -> {
+        }, BackpressureStrategy.BUFFER)
+        .subscribeOn(Schedulers.io())
+        .timeout(10L, TimeUnit.SECONDS, emitter -> {
             emitter.onNext(OcrResult.obtain(EngError.ERR_OCR_UNKNOWN.extraMsg("time out 10s"), imageFile, ocrLanguage, targetLanguage, getCode()));
             emitter.onComplete();
-        }).S1(() -> {
+        }).doFinally(() -> {
             if (clientRef.get() != null) {
                 clientRef.get().close();
             }

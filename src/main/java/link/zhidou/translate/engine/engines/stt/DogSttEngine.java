@@ -21,7 +21,7 @@ import translation.TranslateResult;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 
-import grpc.ManagedChannel;
+import io.grpc.ManagedChannel;
 
 import converter.GrpcConverter;
 
@@ -33,8 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stub.AbstractStub;
-import stub.StreamObserver;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.StreamObserver;
 
 import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Language;
@@ -51,11 +51,11 @@ import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.net.NetworkState;
 import link.zhidou.zdlibrary.pref.SPUtils;
 
-import rx.BackpressureStrategy;
-import rx.Flowable;
-import rx.FlowableEmitter;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
 
-import schedulers.IoSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 基于gRPC流式接口的语音识别/翻译组件
@@ -300,7 +300,7 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnCancel(() -> {
                     if (mOuterRecorder != null) {
                         mOuterRecorder.stopRecord(false);

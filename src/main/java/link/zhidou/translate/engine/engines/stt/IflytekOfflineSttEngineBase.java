@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import lg.a_2;
+import converter.ChineseConverter;
 
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.bean.EngineConfig;
@@ -52,7 +52,7 @@ public abstract class IflytekOfflineSttEngineBase  extends SttEngine {
 
         if (Language.zh_TW == language) {
             try {
-                text = a_2.a().e(text);// 繁简体转换
+                text = ChineseConverter.getInstance().toTraditional(text);// 繁简体转换
             } catch (IOException e) {
                 // On failure the text is returned unconverted.
                 e.printStackTrace();

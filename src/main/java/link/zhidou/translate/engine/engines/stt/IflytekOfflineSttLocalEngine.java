@@ -30,10 +30,11 @@ import link.zhidou.translate.engine.record.RecorderStartException;
 import link.zhidou.translate.engine.record.VoiceRecorder;
 import link.zhidou.zdlibrary.pref.SPUtils;
 
-import p8.b_2;
-import p8.k0_2;
-import p8.l_2;
-import p8.n_2;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 讯飞离线语音转写
@@ -50,10 +51,10 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 		super(context, config);
 	}
 
-	@Override public k0_2<EngError> preload(Language... allLanguage) {
-		k0_2<EngError> preloadSingle;
+	@Override public Single<EngError> preload(Language... allLanguage) {
+		Single<EngError> preloadSingle;
 		if (allLanguage != null && allLanguage.length != 0) {
-			preloadSingle = k0_2.A(emitter -> {
+			preloadSingle = Single.create(emitter -> {
 				Language language = allLanguage[0];
 				// Languages that share one jLangType share the loaded engine. Only the name is
 				// updated, so results are labelled with the language just asked for.
@@ -91,16 +92,16 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 				emitter.onSuccess(EngError.ERR_NONE);
 			});
 		} else {
-			preloadSingle = k0_2.o0(EngError.ERR_ENGINE_OFFLINE_LOAD_ERROR.extraMsg("preload language is null"));
+			preloadSingle = Single.just(EngError.ERR_ENGINE_OFFLINE_LOAD_ERROR.extraMsg("preload language is null"));
 		}
 		// Without authorisation, registration runs first. A registration error is returned as is
 		// and nothing is loaded.
 		if (!IflytekOfflineAuthMgr.isAuthed()) {
-			return registeredUser().Y(regErr -> {
+			return registeredUser().flatMap(regErr -> {
 				if (regErr == EngError.ERR_NONE) {
 					return preloadSingle;
 				} else {
-					return k0_2.o0(regErr);
+					return Single.just(regErr);
 				}
 			});
 		} else {
@@ -109,11 +110,11 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 	}
 
 	@Override
-	public k0_2<EngError> registeredUser() {
+	public Single<EngError> registeredUser() {
 		return IflytekOfflineAuthMgr.registeredIflyteck(mContext, mConfig.app_id, mConfig.key, mConfig.app_secret);
 	}
 	
-	@Override public k0_2<Boolean> release() {
+	@Override public Single<Boolean> release() {
 		// The engine is uninitialised only while authorised. releaseIflyteck is called in every
 		// case.
 		if (IflytekOfflineAuthMgr.isAuthed()) {
@@ -129,12 +130,12 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 		return IflytekOfflineAuthMgr.releaseIflyteck();
 	}
 	
-	@Override public l_2<SttResult> startRecordStt(CredentialProvider provider, Language[] languages, File file) {
+	@Override public Flowable<SttResult> startRecordStt(CredentialProvider provider, Language[] languages, File file) {
 		return start(languages[0], file, true, Mode.RECORD);
 	}
 	
 	@Override
-	public l_2<SttResult> startStt(CredentialProvider provider, Language[] languages, File file, Mode mode) {
+	public Flowable<SttResult> startStt(CredentialProvider provider, Language[] languages, File file, Mode mode) {
 		return start(languages[0], file, false, mode);
 	}
 	
@@ -142,13 +143,13 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 		VoiceRecorder.stopRecord();
 	}
 
-	private l_2<SttResult> start(Language language, File file, boolean isRecordStt, Mode mode) {
+	private Flowable<SttResult> start(Language language, File file, boolean isRecordStt, Mode mode) {
 		// Preload runs first and its error ends the stream as a single result. On step 10070, the
 		// final result from onRecordEnd, or on any error, the engine is uninitialised. The next
 		// start therefore loads it again.
-		return preload(language).Z0(t9.b_2.c()).p1().o2(preloadErr -> {
+		return preload(language).subscribeOn(Schedulers.io()).toFlowable().flatMap(preloadErr -> {
 			if (preloadErr != EngError.ERR_NONE) {
-				return l_2.s3(SttResult.obtain(preloadErr, language, getCode()));
+				return Flowable.just(SttResult.obtain(preloadErr, language, getCode()));
 			}
 
 			final int maxSilence;
@@ -163,7 +164,7 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 				maxSilence = MAX_STT_SILENCE;
 			}
 
-			return l_2.u1(flow -> {
+			return Flowable.<SttResult>create(flow -> {
 				VoiceCallback voiceCallback = new VoiceCallback(isRecordStt, flow, mode, maxSilence);
 				// The listener is registered before recording starts, so results for the first
 				// utterance reach this callback.
@@ -179,12 +180,12 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 					flow.onNext(SttResult.obtain(EngError.ERR_RECORD_OPEN, mLanguage, getCode()));
 					flow.onComplete();
 				}
-			}, b_2.BUFFER);
-		}).a2(result -> {
+			}, BackpressureStrategy.BUFFER);
+		}).doOnNext(result -> {
 			if (result.step == 10070) {
 				unload();
 			}
-		}).Y1(throwable -> unload());
+		}).doOnError(throwable -> unload());
 	}
 
 	private void unload() {
@@ -200,12 +201,12 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 	}
 
 	@Override
-	public l_2<SttResult> startRecordStt(CredentialProvider provider, Language language, File file) {
+	public Flowable<SttResult> startRecordStt(CredentialProvider provider, Language language, File file) {
 		return start(language, file, true, Mode.RECORD);
 	}
 	
 	@Override
-	public l_2<SttResult> startStt(CredentialProvider provider, Language[] languages, File file, Mode mode,
+	public Flowable<SttResult> startStt(CredentialProvider provider, Language[] languages, File file, Mode mode,
 	                                    IVoiceRecorder recorder) {
 		return start(languages[0], file, true, Mode.RECORD);
 	}
@@ -338,7 +339,7 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 
 	public class VoiceCallback implements OnVoiceRecorderCallback, AiListener {
 		private final boolean isRecordStt;
-		private final n_2<SttResult> emitter;
+		private final FlowableEmitter<SttResult> emitter;
 		private Mode mode;
 		private long maxSilenceMillis;
 		private boolean isFirst = true;
@@ -346,7 +347,7 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 		private StringBuilder tmpResult, finalResult;
 		private boolean isTmpResultChanged;
 
-		public VoiceCallback(boolean isRecordStt, n_2<SttResult> emitter, Mode mode, long maxSilenceMillis) {
+		public VoiceCallback(boolean isRecordStt, FlowableEmitter<SttResult> emitter, Mode mode, long maxSilenceMillis) {
 			this.isRecordStt = isRecordStt;
 			this.emitter = emitter;
 			this.mode = mode;

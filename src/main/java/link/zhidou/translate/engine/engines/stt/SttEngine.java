@@ -11,7 +11,7 @@ import link.zhidou.translate.engine.engines.BaseEngine;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.translate.engine.record.IVoiceRecorder;
 
-import p8.l_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Base for speech-to-text engines. All time limits below are in milliseconds.
@@ -52,15 +52,15 @@ public abstract class SttEngine extends BaseEngine {
 	 * @param outFile
 	 * @param mode
 	 */
-	public abstract l_2<SttResult> startStt(CredentialProvider credentialProvider, Language[] languages, File outFile, Mode mode);
+	public abstract Flowable<SttResult> startStt(CredentialProvider credentialProvider, Language[] languages, File outFile, Mode mode);
 
 	//开启语音识别，可指定录音器
-	public abstract l_2<SttResult> startStt(CredentialProvider credentialProvider, Language[] stt, File file, Mode mode, IVoiceRecorder voiceRecorder);
+	public abstract Flowable<SttResult> startStt(CredentialProvider credentialProvider, Language[] stt, File file, Mode mode, IVoiceRecorder voiceRecorder);
 
 	/**
 	 * Same as the six-argument form, with no recorder given.
 	 */
-	public l_2<SttResult> startRealtimeTranscribe(CredentialProvider credentialProvider, Language[] stt, File file, Mode mode, final MediaProjection mediaProjection){
+	public Flowable<SttResult> startRealtimeTranscribe(CredentialProvider credentialProvider, Language[] stt, File file, Mode mode, final MediaProjection mediaProjection){
 		return startRealtimeTranscribe(credentialProvider, stt, file, mode, mediaProjection, null);
 	}
 
@@ -74,16 +74,16 @@ public abstract class SttEngine extends BaseEngine {
 	 * @param mediaProjection 	录屏
 	 * @param voiceRecorder
 	 */
-	 public l_2<SttResult> startRealtimeTranscribe(CredentialProvider credentialProvider, Language[] stt, File
+	 public Flowable<SttResult> startRealtimeTranscribe(CredentialProvider credentialProvider, Language[] stt, File
 			file, Mode mode, final MediaProjection mediaProjection, IVoiceRecorder voiceRecorder){
 		 // The base version passes every argument except mediaProjection on to startStt.
 		 return startStt(credentialProvider, stt, file, mode, voiceRecorder);
 	}
 
 	//开启音频识别
-	public abstract l_2<SttResult> startRecordStt(CredentialProvider credentialProvider, Language[] stt, File file);
+	public abstract Flowable<SttResult> startRecordStt(CredentialProvider credentialProvider, Language[] stt, File file);
 
-	public abstract l_2<SttResult> startRecordStt(CredentialProvider credentialProvider, Language stt, File file);
+	public abstract Flowable<SttResult> startRecordStt(CredentialProvider credentialProvider, Language stt, File file);
 
 	//停止语音工作
 	public abstract void stop();

@@ -133,7 +133,7 @@ public class SttResult extends BaseResult {
     }
 
     public static SttResult obtain(int step, String result,
-                                   boolean isFinal, int volume, Language langOrig, String translation, Language targetLang, String engineCode) {
+                                   boolean isFinal, int volume, Language langOrig, String engineCode, String translation, Language targetLang) {
         return obtain(step, result, isFinal, volume, langOrig, getDefaultLangCandidates(langOrig), translation, targetLang, engineCode, null);
     }
 

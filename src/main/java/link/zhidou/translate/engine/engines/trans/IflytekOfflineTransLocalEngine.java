@@ -32,15 +32,15 @@ import link.zhidou.translate.engine.bean.EngineConfig;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.translate.engine.engines.IflytekOfflineAuthMgr;
 
-import reactive.BackpressureStrategy;
-import reactive.Flowable;
-import reactive.FlowableEmitter;
-import reactive.Single;
-import reactive.SingleObserver;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 文件描述：讯飞 离线翻译
@@ -72,7 +72,7 @@ public class IflytekOfflineTransLocalEngine extends IflytekOfflineTransEngineBas
     public Single<EngError> preload(Language... language) {
         Single<EngError> preloadSingle;
         if (language == null || language.length <= 0) {
-            preloadSingle = Single.o0(
+            preloadSingle = Single.just(
                     ERR_ENGINE_OFFLINE_LOAD_ERROR.extraMsg("preload language is null"));
         } else {
             // engineInit runs on every subscription. Because translate calls preload before each
@@ -108,11 +108,11 @@ public class IflytekOfflineTransLocalEngine extends IflytekOfflineTransEngineBas
         } else {
             return registeredUser()
                     //判断鉴权结果
-                    .Y(error -> {
+                    .flatMap(error -> {
                         if (error == ERR_NONE) {
                             return preloadSingle;
                         } else {
-                            return Single.o0(error);
+                            return Single.just(error);
                         }
                     });
         }
@@ -166,62 +166,62 @@ public class IflytekOfflineTransLocalEngine extends IflytekOfflineTransEngineBas
                 }
 
                 // A 20010 with an empty result is emitted first, then the 20020 carrying the text.
-                return Flowable.t3(TransResult.obtain(20010, content, "", lang_orig, lang_trans, this.getCode()),
+                return Flowable.just(TransResult.obtain(20010, content, "", lang_orig, lang_trans, this.getCode()),
                         TransResult.obtain(20020, content, str_result, lang_orig, lang_trans, this.getCode()));
             }
 
-            return Flowable.t3(TransResult.obtain(20010, content, "", lang_orig, lang_trans, this.getCode()),
+            return Flowable.just(TransResult.obtain(20010, content, "", lang_orig, lang_trans, this.getCode()),
                     TransResult.obtain(20020, content, content, lang_orig, lang_trans, this.getCode()));
 
         } else {
             // A preload failure ends that pass with a single 20030 error result.
             return preload(lang_orig, lang_trans)
-                    .Z0(Schedulers.c())
-                    .p1()
-                    .o2(err -> {
+                    .subscribeOn(Schedulers.io())
+                    .toFlowable()
+                    .flatMap(err -> {
                         if (err != ERR_NONE) {
-                            return Flowable.s3(TransResult.obtain(err, content, lang_orig, lang_trans, this.getCode()));
+                            return Flowable.just(TransResult.obtain(err, content, lang_orig, lang_trans, this.getCode()));
                         }
 
                         log("translate origL->zh_CN start");
 
                         // The 20010 goes out before pass one. Only the 20020 of pass one feeds
                         // pass two.
-                        return Flowable.s3(TransResult.obtain(20010, content, "", lang_orig, lang_trans, this.getCode()))
-                                .o1(transTask(lang_orig, zh_CN, content))
-                                .a2(result -> {
+                        return Flowable.just(TransResult.obtain(20010, content, "", lang_orig, lang_trans, this.getCode()))
+                                .concatWith(transTask(lang_orig, zh_CN, content))
+                                .doOnNext(result -> {
                                     if (result.step == 20020) {
                                         this.unload();
                                     }
                                 })
-                                .Y1(e -> unload());
+                                .doOnError(e -> unload());
                     })
-                    .o2(result -> {
+                    .flatMap(result -> {
                         // Only the 20020 carrying the zh_CN text starts pass two. A 20010 or an
                         // error result passes through unchanged.
                         if (result.step != 20020) {
-                            return Flowable.s3(result);
+                            return Flowable.just(result);
                         } else {
                             log("translate zh_CN->transL start");
                             return preload(lang_orig, lang_trans)
-                                    .p1()
-                                    .o2(err -> {
+                                    .toFlowable()
+                                    .flatMap(err -> {
                                         if (err != ERR_NONE) {
-                                            return Flowable.s3(TransResult.obtain(err, content, lang_orig, lang_trans, this.getCode()));
+                                            return Flowable.just(TransResult.obtain(err, content, lang_orig, lang_trans, this.getCode()));
                                         }
                                         // Pass two translates the zh_CN text from pass one, not
                                         // the caller's content.
                                         return transTask(zh_CN, lang_trans, result.result);
                                     })
-                                    .a2(result2 -> {
+                                    .doOnNext(result2 -> {
                                         if (result2.step == 20020) {
                                             this.unload();
                                         }
                                     })
-                                    .Y1(e -> unload());
+                                    .doOnError(e -> unload());
                         }
                     })
-                    .H3(result -> {
+                    .map(result -> {
                         // Pass-two results carry zh_CN as their source. This restores the caller's
                         // text and language pair on every result.
                         result.orig = content;
@@ -229,7 +229,7 @@ public class IflytekOfflineTransLocalEngine extends IflytekOfflineTransEngineBas
                         result.langTrans = lang_trans;
                         return result;
                     })
-                    .T1(() -> {
+                    .doOnCancel(() -> {
                         // Ends any session still held in mAiHandle and clears it.
                         if (mAiHandle != null) {
                             stopTrans(mAiHandle);
@@ -260,7 +260,7 @@ public class IflytekOfflineTransLocalEngine extends IflytekOfflineTransEngineBas
         // callback wakes it. If auth still fails afterwards, null is returned.
         if (!IflytekOfflineAuthMgr.isAuthed()) {//如果没授权
             registeredUser()
-                    .a(new SingleObserver<EngError>() {
+                    .subscribe(new SingleObserver<EngError>() {
                         /**
                          * Called once the deferred computation completes normally.
                          *
@@ -593,7 +593,7 @@ public class IflytekOfflineTransLocalEngine extends IflytekOfflineTransEngineBas
                 emitter.onComplete();
             }
 
-        }, BackpressureStrategy.BUFFER).i6(Schedulers.c());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**

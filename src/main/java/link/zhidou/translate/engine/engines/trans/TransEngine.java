@@ -3,14 +3,14 @@ package link.zhidou.translate.engine.engines.trans;
 import android.content.Context;
 import android.text.TextUtils;
 
-import annotation.Marked;
+import androidx.annotation.CallSuper;
 
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.bean.EngineConfig;
 import link.zhidou.translate.engine.engines.BaseEngine;
 import link.zhidou.translate.engine.engines.CredentialProvider;
 
-import reactive.Flowable;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * @description : 翻译引擎
@@ -25,16 +25,16 @@ public abstract class TransEngine extends BaseEngine {
      * Shared checks for subclasses. Empty text or identical languages get a ready stream of 20010
      * with an empty result, then 20020. Null means the subclass must translate.
      */
-    @Marked
+    @CallSuper
     public Flowable<TransResult> translate(final CredentialProvider credentialProvider,final Language lang_orig, final Language lang_trans, final String orig) {
         if (TextUtils.isEmpty(orig)) {
-            return Flowable.t3(TransResult.obtain(20010, orig, "", lang_orig, lang_trans, this.getCode()),
+            return Flowable.just(TransResult.obtain(20010, orig, "", lang_orig, lang_trans, this.getCode()),
                     TransResult.obtain(20020, orig, "", lang_orig, lang_trans, this.getCode()));
 
         }
 
         if (lang_orig.equals(lang_trans)) {
-            return Flowable.t3(TransResult.obtain(20010, orig, "", lang_orig, lang_trans, this.getCode()),
+            return Flowable.just(TransResult.obtain(20010, orig, "", lang_orig, lang_trans, this.getCode()),
                     TransResult.obtain(20020, orig, orig, lang_orig, lang_trans, this.getCode()));
         }
 
@@ -45,7 +45,7 @@ public abstract class TransEngine extends BaseEngine {
      * Returns orig for identical languages. Null comes back both for empty text and when the
      * subclass must translate.
      */
-    @Marked
+    @CallSuper
     public String translateSync(CredentialProvider credentialProvider, final Language lang_orig, final Language lang_trans, String orig) {
         if (TextUtils.isEmpty(orig)) {
             return null;

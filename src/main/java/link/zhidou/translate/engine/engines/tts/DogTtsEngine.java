@@ -761,7 +761,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
 
                     response = HTTP_CLIENT.newCall(request).execute();
                     if (response != null) {
-                        String mime = response.p0().d(CONTENT_TYPE);
+                        String mime = response.headers().get(CONTENT_TYPE);
                         // A missing Content-Type becomes "", so it fails the audio check instead
                         // of throwing. The check is case-insensitive.
                         if (mime == null) {
@@ -769,10 +769,10 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                         }
 
                         mime = mime.toLowerCase();
-                        if (response.H0() && mime.startsWith("audio")) {
+                        if (response.isSuccessful() && mime.startsWith("audio")) {
                             return response.body().bytes();
                         } else {
-                            LogUtils.e(TAG, "HTTP CODE: " + response.T() + ", ERROR MSG: " +
+                            LogUtils.e(TAG, "HTTP CODE: " + response.code() + ", ERROR MSG: " +
                                     new String(response.body().bytes()));
                         }
                     }

@@ -10,7 +10,7 @@ import com.iflytek.aikit.core.AiRequest;
 import com.iflytek.aikit.core.AiResponse;
 import com.iflytek.aikit.core.AiText;
 
-import i.q0_2;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,11 +30,12 @@ import link.zhidou.zdlibrary.player.MediaStatus;
 import link.zhidou.zdlibrary.player.OnMediaListener;
 import link.zhidou.zdlibrary.sco.AudioControl;
 
-import p8.k0_2;
-import p8.l_2;
-import p8.n_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
 
-import t9.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Offline TTS that synthesises into a temporary WAV, renames it to the cache file and plays it.
@@ -56,16 +57,16 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
      *************************************/
 
     @Override
-    public k0_2<EngError> preload(Language... languages) {
+    public Single<EngError> preload(Language... languages) {
         // Registration happens only when not yet authed. Otherwise ERR_NONE is returned at once.
         if (!IflytekOfflineAuthMgr.isAuthed()) {
             return registeredUser();
         }
-        return k0_2.o0(EngError.ERR_NONE);
+        return Single.just(EngError.ERR_NONE);
     }
 
     @Override
-    public k0_2<EngError> registeredUser() {
+    public Single<EngError> registeredUser() {
         // The listener is registered before authorisation so that onResult, onEvent and onError
         // reach this instance.
         AiHelper.getInst().registerListener(OPEN_ED_ABILITY, this);
@@ -73,7 +74,7 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
     }
 
     @Override
-    public k0_2<Boolean> release() {
+    public Single<Boolean> release() {
         // A running synthesis is stopped only while authed, before the auth is released.
         if (IflytekOfflineAuthMgr.isAuthed()) {
             stopTts();
@@ -82,21 +83,21 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
     }
 
     @Override
-    public l_2<TtsResult> startTts(CredentialProvider provider, String text, Language language, Gender gender, Mode mode, float leftVol, float rightVol) {
+    public Flowable<TtsResult> startTts(CredentialProvider provider, String text, Language language, Gender gender, Mode mode, float leftVol, float rightVol) {
         // Kept for playFile, which picks the speaker or default route from it.
         mMode = mode;
-        l_2<TtsResult> flowable = super.startTts(provider, text, language, gender, mode, leftVol, rightVol);
+        Flowable<TtsResult> flowable = super.startTts(provider, text, language, gender, mode, leftVol, rightVol);
         // A non-null flowable from the base class is returned as is, and no local synthesis
         // starts.
         if (null != flowable) return flowable;
 
-        return preload().Z0(b_2.c())
-                .p1().o2((engError)->{
+        return preload().subscribeOn(Schedulers.io())
+                .toFlowable().flatMap((engError)->{
                     if (engError != EngError.ERR_NONE) {
-                        return l_2.s3(TtsResult.obtain(engError, text, language, getCode()));
+                        return Flowable.just(TtsResult.obtain(engError, text, language, getCode()));
                     }
 
-                    return l_2.u1((emitter)->{
+                    return Flowable.create((emitter)->{
                         String vcn = getVCN(language);
                         int type = jLangType(language);
                         // Both tables must give a value, so it_IT and id_ID are rejected here.
@@ -172,12 +173,12 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
                             emitter.onComplete();
                             return;
                         }
-                    }, p8.b_2.BUFFER);
-                }).i6(b_2.c())
-                .T1(()->{
+                    }, BackpressureStrategy.BUFFER);
+                }).subscribeOn(Schedulers.io())
+                .doOnCancel(()->{
                     // Stops the shared media player, which may be playing this stream's file.
                     MediaPlayerUtils.getInstance(mContext).stop();
-                }).S1(()->{
+                }).doFinally(()->{
                     log("engineUnInit : " + OPEN_ED_ABILITY);
                     AiHelper.getInst().engineUnInit(OPEN_ED_ABILITY);
                 });
@@ -278,7 +279,7 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
      * Routes audio by mMode, plays the file and maps player events to TtsResult codes: 30010 on
      * preparing, 30020 on play, and 30030 with the file path on complete, pause or stop.
      */
-    private void playFile(final File ttsFile, final String text, final Language language, float leftVol, float rightVol, final n_2<TtsResult> onEmitter) {
+    private void playFile(final File ttsFile, final String text, final Language language, float leftVol, float rightVol, final FlowableEmitter<TtsResult> onEmitter) {
         if (Mode.SPEAKER == mMode) {
             AudioControl.get().toggleToSpeaker();
         } else {
@@ -380,7 +381,7 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
      * Per-synthesis state: the emitter, text, language, volumes, and the temp and final files.
      */
     public static class UserContext {
-        private final n_2<TtsResult> emitter;
+        private final FlowableEmitter<TtsResult> emitter;
         private final String content;
         private final Language language;
         private long timestamp;
@@ -389,7 +390,7 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
         private RandomAccessFile randomAccessFile;
         private final File ttsTmpFile;
 
-        public UserContext(String content, Language language, int length, float leftVol, float rightVol, File ttsFile, n_2<TtsResult> onEmitter) throws Exception {
+        public UserContext(String content, Language language, int length, float leftVol, float rightVol, File ttsFile, FlowableEmitter<TtsResult> onEmitter) throws Exception {
             this.content = content;
             this.language = language;
             this.timestamp = System.currentTimeMillis();
@@ -437,7 +438,7 @@ public class IflytekOfflineTtsLocalEngine extends IflytekOfflineTtsEngineBase im
          * Equality uses creation time, text and language, not the files or the emitter.
          */
         @Override
-        public boolean equals(@q0_2 Object obj) {
+        public boolean equals(@Nullable Object obj) {
             if (obj instanceof UserContext) {
                 UserContext tmp = (UserContext) obj;
                 return tmp.timestamp == timestamp

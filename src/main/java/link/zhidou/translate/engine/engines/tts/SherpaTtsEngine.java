@@ -28,11 +28,11 @@ import link.zhidou.zdlibrary.file.FileUtils;
 import link.zhidou.zdlibrary.log.LogUtils;
 import link.zhidou.zdlibrary.sco.AudioControl;
 
-import p8.BackpressureStrategy;
-import p8.Flowable;
-import p8.Single;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
-import t9.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class SherpaTtsEngine extends TtsEngine {
     static final String TAG = "SherpaTtsEngine";

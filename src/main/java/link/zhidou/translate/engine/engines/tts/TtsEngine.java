@@ -2,7 +2,7 @@ package link.zhidou.translate.engine.engines.tts;
 
 import android.content.Context;
 
-import i.i_2;
+import androidx.annotation.CallSuper;
 
 import java.io.File;
 import java.util.UUID;
@@ -23,12 +23,12 @@ import link.zhidou.zdlibrary.player.MediaStatus;
 import link.zhidou.zdlibrary.player.OnMediaListener;
 import link.zhidou.zdlibrary.sco.AudioControl;
 
-import p8.BackpressureStrategy;
-import p8.Flowable;
-import p8.FlowableEmitter;
-import p8.FlowableOnSubscribe;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
-import t8.NonNull;
+import io.reactivex.rxjava3.annotations.NonNull;
 
 public abstract class TtsEngine extends BaseEngine {
 
@@ -67,7 +67,7 @@ public abstract class TtsEngine extends BaseEngine {
         return startTts(credentials, text, language, Gender.UNSPECIFIED, Mode.DEFAULT, 1, 1);
     }
 
-    @i_2
+    @CallSuper
     public void stopTts() {
         MediaPlayerUtils.getInstance(mContext).stop();
         PCMPlayer.getInstance().stop();
@@ -77,7 +77,7 @@ public abstract class TtsEngine extends BaseEngine {
         return startTts(credentials, text, language, gender, mode, 1, 1);
     }
 
-    @i_2
+    @CallSuper
     public Flowable<TtsResult> startTts(CredentialProvider credentials, String text, Language language, Gender gender, Mode mode, float leftVolumePercent, float rightVolumePercent) {
         long size = FileUtils.getFileSize(mTtsCacheDir);
         if (size > MAX_TTS_CACHE_SIZE) {
