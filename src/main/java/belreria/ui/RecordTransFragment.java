@@ -115,12 +115,12 @@ public class RecordTransFragment extends BaseHomeFragment implements View.OnClic
         binding.tvTime.setText(tx);
     }
 
-    @Override protected View getContentView(LayoutInflater inflater) {
+    @Override public View getContentView(LayoutInflater inflater) {
         binding = FragmentRecordBinding.inflate(inflater);
         return binding.getRoot();
     }
 
-    @Override protected void initView(View view) {
+    @Override public void initView(View view) {
         // The main looper makes timer ticks run on the UI thread, where updateTimeText touches
         // views.
         handler = new Handler(Looper.getMainLooper(), new TimerHandlerCallback());
@@ -144,8 +144,8 @@ public class RecordTransFragment extends BaseHomeFragment implements View.OnClic
         updateRecordingUi(false);
     }
 
-    @Override protected void initListener() { }
-    @Override protected void initData() { }
+    @Override public void initListener() { }
+    @Override public void initData() { }
 
     @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -242,7 +242,7 @@ public class RecordTransFragment extends BaseHomeFragment implements View.OnClic
         super.onResume();
         binding.clytConnectState.setVisibility(MApp.getDeviceDelegate().isDeviceConnected() ? View.GONE : View.VISIBLE);
     }
-    @Override protected void onSelectStateChanged(boolean selected) {
+    @Override public void onSelectStateChanged(boolean selected) {
         super.onSelectStateChanged(selected);
         // Device callbacks are registered only while this page is selected.
         if (selected) {

@@ -23,6 +23,10 @@ public interface IAudioFrameObserver {
                                              int bytesPerSample, int channels, int samplesPerSec, ByteBuffer buffer,
                                              long renderTimeMs, int avsync_type);
 
+    boolean onPlaybackAudioFrameBeforeMixing(String channelId, int uid, int type, int samplesPerChannel,
+                                             int bytesPerSample, int channels, int samplesPerSec, ByteBuffer buffer,
+                                             long renderTimeMs, int avsync_type, int rtpTimestamp, long presentationMs);
+
     int getObservedAudioFramePosition();
 
     AudioParams getRecordAudioParams();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import permission.PermissionUtils;
+import permission.PermissionHelper;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.app.base.IPermission;
@@ -56,7 +56,7 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder {
         // Foreground start is used only on API 26+, outside the channel matched by
         // isTranslatorChannelHuaweiOrHonor, and only when the record or Bluetooth-control
         // permission is held. Every other case falls back to a plain startService.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !DeviceInfos.isTranslatorChannelHuaweiOrHonor(MApp.get()) && (PermissionUtils.hasPermission(MApp.get(), IPermission.PERMISSION_RECORD) || PermissionUtils.hasPermission(MApp.get(), IPermission.PERMISSION_BLUETOOTH_CONTROL))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !DeviceInfos.isTranslatorChannelHuaweiOrHonor(MApp.get()) && (PermissionHelper.hasPermission(MApp.get(), IPermission.PERMISSION_RECORD) || PermissionHelper.hasPermission(MApp.get(), IPermission.PERMISSION_BLUETOOTH_CONTROL))) {
             log("startForegroundService");
             BaseApp.getContext().startForegroundService(it);
         } else {
@@ -171,10 +171,10 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder {
 
     private final Translator.OnTranslateCallback mOnDeviceTransCallback = new Translator.OnTranslateCallback() {
         @Override
-        public void onTranslateStatus(EngError engError, int code, OcrResult ocrResult, SttResult sttResult, TransResult transResult, TtsResult ttsResult) {
+        public void onTranslateStatus(EngError engError, int code, SttResult sttResult, TransResult transResult, TtsResult ttsResult, OcrResult ocrResult) {
             for (ComparableWeakRef<Translator.OnTranslateCallback> ref : mOnDeviceTransCallbacks) {
                 if (ref == null || ref.get() == null) continue;
-                ref.get().onTranslateStatus(engError, code, ocrResult, sttResult, transResult, ttsResult);
+                ref.get().onTranslateStatus(engError, code, sttResult, transResult, ttsResult, ocrResult);
             }
         }
     };

@@ -27,6 +27,7 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.beans.TransResultBean;
 import link.zhidou.free.talk.databinding.ViewBelreRiaFloatBinding;
 import link.zhidou.smatch.ScreenUtil;
+import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
 import link.zhidou.zdlibrary.compat.ReceiverCompat;
@@ -230,7 +231,7 @@ public class DeviceTransFloatWindow extends FrameLayout implements View.OnClickL
             DeviceConsts.BelreRiaConsts.setEnableTrans(getContext().getApplicationContext(), mIsTransEnable);
         } else if (mBinding.llytTts == v) {
             PolicyManager policyManager = PolicyManager.from(getContext());
-            String targetLang = policyManager.getCustomLanguage("PREF_BLT_TRANS_LANG");
+            Language targetLang = policyManager.getCustomLanguage("PREF_BLT_TRANS_LANG");
             // The TTS toggle is ignored when the target language has no TTS support.
             if (!PolicyManager.isTtsSupported(targetLang)) {
                 return;

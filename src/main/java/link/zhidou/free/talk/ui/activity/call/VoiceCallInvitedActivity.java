@@ -193,7 +193,7 @@ public class VoiceCallInvitedActivity extends BaseCallActivity implements View.O
 
      private final AudioControl.StartBluetoothScoCallback mScoStateCallback = new AudioControl.StartBluetoothScoCallback() {
           @Override
-          public void callback(boolean isOn) {
+          public void onBluetoothScoStart(boolean isOn) {
                log("mScoStateCallback isOn=" + isOn);
                log("mIsDeviceKeyEventFinished =" + mIsDeviceKeyEventFinished.get());
                mIsDeviceKeyEventFinished.get();
@@ -323,7 +323,7 @@ public class VoiceCallInvitedActivity extends BaseCallActivity implements View.O
 
                // The third argument is 0 here and 1 for the right label. Both lists are the same
                // supported voice-translation set.
-               LanguageSelectActivity.startForResult(this,
+               LanguageSelectActivity.startForResultFromActivity(this,
                        REQUEST_CODE_LANGUAGE,
                        0,
                        mLeftLang,
@@ -333,7 +333,7 @@ public class VoiceCallInvitedActivity extends BaseCallActivity implements View.O
           } else if (view == mBinding.vLangActionBar.mBinding.tvRight) {//右侧语言
                ArrayList<Language> supportNoVideoTransLanguages = PolicyManager.from(
                        BaseApp.getContext()).getSupportedVoiceTransLanguages();
-               LanguageSelectActivity.startForResult(this,
+               LanguageSelectActivity.startForResultFromActivity(this,
                        REQUEST_CODE_LANGUAGE,
                        1,
                        mLeftLang,
