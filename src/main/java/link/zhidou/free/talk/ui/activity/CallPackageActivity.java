@@ -297,14 +297,14 @@ public class CallPackageActivity extends BaseActivity implements View.OnClickLis
                                         return;
                                     }
                                     PayManager.pay(CallPackageActivity.this,
-                                                placeAnOrderResp, "Sign=WXPay", packageInfo.getRealPrice().toString());
+                                                placeAnOrderResp, packageInfo.getRealPrice().toString(), "Sign=WXPay");
                                 } else if (payType == 2) {
                                     if (!Util.checkAliPayInstalled(CallPackageActivity.this)){
                                         SingleToast.show(MApp.get(),getString(R.string.alipay_not_installed));
                                         return;
                                     }
                                     PayManager.pay(CallPackageActivity.this,
-                                            placeAnOrderResp, "Sign=ZFBPay", packageInfo.getRealPrice().toString());
+                                            placeAnOrderResp, packageInfo.getRealPrice().toString(), "Sign=ZFBPay");
                                 }
                             }
                         }, new Consumer<Throwable>() {
