@@ -268,7 +268,7 @@ public class HomeBelreRiaFragment extends BaseHomeFragment implements View.OnCli
                         dialog.dismiss();
                     })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-                        binding.swShowFloat.setChecked(false);
+                        binding.swShowPip.setChecked(false);
                         dialog.dismiss();
                     })
                     .show();
