@@ -1,0 +1,93 @@
+package link.zhidou.free.talk.run;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+
+import link.zhidou.appdata.ApiFactory;
+import link.zhidou.free.talk.base.MApp;
+import stubs.backend.BackendServer;
+import stubs.speech.SpeechCloudServer;
+
+/**
+ * Not a test (the name keeps Surefire away): starts the stand-ins of stubs/run (the backend and
+ * the speech cloud), then the application the manifest names (MApp, with its signature check) and
+ * the manifest's launcher activity, and writes a PNG of the screen. Run through {@link RunApp}.
+ * robolectric.properties gives library tests a plain Application, so the manifest's MApp is named
+ * here again.
+ * Tests open the app through {@link #startStandIns()} and {@link #launch()} after their own call
+ * on the SecretProvider stand-in; the application is created lazily, on first use, for that.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MApp.class, qualifiers = "w411dp-h731dp-xxhdpi")
+public class LaunchApp {
+    public static final String SIGNATURE_REFUSAL = "Signature CRASH!!!";
+
+    private static BackendServer sBackend;
+    private static SpeechCloudServer sSpeech;
+
+    @Test
+    public void start() throws Exception {
+        startStandIns();
+        Activity activity = launch();
+        File out = new File(System.getProperty("screenshot", "target/screenshots/launcher.png"));
+        Screenshots.write(activity, out);
+        System.out.println("Started " + activity.getClass().getName() + "; screenshot written to "
+                + out.getAbsolutePath());
+    }
+
+    @After
+    public void tearDown() {
+        stopStandIns();
+    }
+
+    /** Starts the backend and speech-cloud stand-ins; their start points the app's settings at them. */
+    public static BackendServer startStandIns() throws Exception {
+        sBackend = BackendServer.start();
+        sSpeech = SpeechCloudServer.start();
+        return sBackend;
+    }
+
+    /** Stops them; the app's API clients, built for their loopback URL, are dropped with them. */
+    public static void stopStandIns() {
+        ApiFactory.clear();
+        if (sBackend != null) sBackend.stop();
+        if (sSpeech != null) sSpeech.stop();
+        sBackend = null;
+        sSpeech = null;
+    }
+
+    /** Creates the application (MApp.onCreate) and starts the manifest's MAIN/LAUNCHER activity. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        }
+        Class<? extends Activity> cls =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, launch).setup().get();
+    }
+
+    /** True when t, or one of its causes, is MApp's signature refusal. */
+    public static boolean isSignatureRefusal(Throwable t) {
+        for (; t != null; t = t.getCause()) {
+            if (SIGNATURE_REFUSAL.equals(t.getMessage())) return true;
+        }
+        return false;
+    }
+}
