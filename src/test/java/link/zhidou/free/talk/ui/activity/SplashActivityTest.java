@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+
+import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import app.ui.popup.PrivacyDialog;
 import link.zhidou.free.talk.base.MApp;
@@ -65,10 +69,34 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withoutConsentNothingGoesOn() throws Exception {
+    public void disagreeingEndsTheProcessAndStoresNothing() throws Exception {
         Activity splash = LaunchApp.launch();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // System.exit would end the test JVM; a SecurityManager (argLine allows one) turns it into
+        // an exception here.
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.binding.tvPermissionDisagree.performClick();
+            fail("the process did not end");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(SPUtils.getBoolean(splash, "agreed", false));
     }
