@@ -67,7 +67,7 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
 
     private OkHttpClient HTTP_CLIENT;
 
-    private static final String HK = "https://translate.google.com/translate_tts?ie=UTF-8&client=tw-ob" +
+    private static final String HK = System.getProperty("google.tts.url", "https://translate.google.com/translate_tts") + "?ie=UTF-8&client=tw-ob" +
             "&ttsspeed=1";
     private static final String CONTENT_TYPE = "Content-Type";
     /**
