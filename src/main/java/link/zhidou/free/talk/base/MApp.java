@@ -102,6 +102,7 @@ public class MApp extends BaseApp {
         // Released only if getDeviceDelegate ever created it.
         if (mDeviceDelegate != null) {
             mDeviceDelegate.release();
+            mDeviceDelegate = null;
         }
     }
 }
