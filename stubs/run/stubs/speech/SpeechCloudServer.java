@@ -77,20 +77,28 @@ public final class SpeechCloudServer {
     private Server server;
     private HttpServer http;
 
-    /** Starts on free loopback ports and points speech.cloud.address and google.tts.url at them. */
+    /** The ports of the last start: a restart in the same JVM takes them again when it can, so an
+     *  engine config kept from an earlier start (PolicyManager caches its engines) still reaches it. */
+    private static int lastPort;
+    private static int lastHttpPort;
+
+    /** Starts on loopback ports and points speech.cloud.address and google.tts.url at them. */
     public static SpeechCloudServer start() throws IOException {
         SpeechCloudServer s = new SpeechCloudServer();
-        s.server = NettyServerBuilder.forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
-                .addService(ServerInterceptors.intercept(new TranslateImpl(), new AuthCheck()))
-                .addService(ServerInterceptors.intercept(new RealtimeImpl(), new AuthCheck()))
-                .addService(ServerInterceptors.intercept(new CloudTranslateImpl(), new AuthCheck()))
-                .addService(ServerInterceptors.intercept(new TtsImpl(), new AuthCheck()))
-                .addService(ServerInterceptors.intercept(new OcrImpl(), new AuthCheck()))
-                .addService(ServerInterceptors.intercept(new TraceImpl(), new AuthCheck()))
-                .build().start();
+        try {
+            s.server = build(lastPort).start();
+        } catch (IOException e) {
+            s.server = build(0).start();
+        }
+        lastPort = s.server.getPort();
         System.setProperty("speech.cloud.address", "127.0.0.1:" + s.server.getPort());
         System.setProperty("chat.gateway.address", "127.0.0.1:" + s.server.getPort());
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastHttpPort), 0);
+        } catch (IOException e) {
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        lastHttpPort = s.http.getAddress().getPort();
         s.http.createContext("/translate_tts", exchange -> {
             String q = query(exchange.getRequestURI().getRawQuery(), "q");
             byte[] body = wav(pcm(q.length() * TTS_MS_PER_CHAR, TTS_RATE), TTS_RATE);
@@ -106,12 +114,28 @@ public final class SpeechCloudServer {
         return s;
     }
 
+    private static Server build(int port) {
+        return NettyServerBuilder.forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+                .addService(ServerInterceptors.intercept(new TranslateImpl(), new AuthCheck()))
+                .addService(ServerInterceptors.intercept(new RealtimeImpl(), new AuthCheck()))
+                .addService(ServerInterceptors.intercept(new CloudTranslateImpl(), new AuthCheck()))
+                .addService(ServerInterceptors.intercept(new TtsImpl(), new AuthCheck()))
+                .addService(ServerInterceptors.intercept(new OcrImpl(), new AuthCheck()))
+                .addService(ServerInterceptors.intercept(new TraceImpl(), new AuthCheck()))
+                .build();
+    }
+
     public int port() {
         return server.getPort();
     }
 
     public void stop() {
         server.shutdownNow();
+        try {
+            server.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         http.stop(0);
     }
 

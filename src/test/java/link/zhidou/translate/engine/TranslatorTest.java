@@ -19,6 +19,7 @@ import java.util.List;
 
 import link.zhidou.translate.engine.engines.TestCredentials;
 import link.zhidou.translate.engine.engines.trans.DogTransEngine;
+import link.zhidou.translate.engine.record.VoiceRecorder;
 import link.zhidou.zdlibrary.net.NetworkState;
 import stubs.backend.BackendServer;
 import stubs.speech.SpeechCloudServer;
@@ -65,5 +66,26 @@ public class TranslatorTest {
             Thread.sleep(20);
         }
         assertEquals(List.of("[en-US] 早上好"), translations);
+    }
+
+    @Test
+    public void stopAllEndsTheListeningAndTellsTheCaller() throws Exception {
+        assertEquals(EngError.ERR_NONE, Translator.from(context).boot().blockingGet());
+        List<EngError> errors = new ArrayList<>();
+        Translator.from(context).startStt(TestCredentials.token("t"), Language.en_US, false,
+                java.io.File.createTempFile("stt", ".wav"), (error, step, stt, trans, tts, ocr) -> errors.add(error));
+        long end = System.currentTimeMillis() + 10000;
+        while (!VoiceRecorder.isRecording() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(VoiceRecorder.isRecording());
+        Translator.from(context).stopAll();
+        assertEquals(EngError.ERR_STOP_ALL, errors.get(errors.size() - 1));
+        end = System.currentTimeMillis() + 10000;
+        while (VoiceRecorder.isRecording() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(!VoiceRecorder.isRecording());
     }
 }
