@@ -1,4 +1,4 @@
-package link.zhidou.video.call;
+package link.zhidou.free.talk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,12 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import link.zhidou.video.call.R;
 import link.zhidou.video.call.databinding.CallsActivityCallBinding;
 
 /**
- * The calls and appbase mappers, merged the way the data-binding runtime merges a module's
- * mappers: their layouts are view-binding only, so every lookup answers "no data binding" rather
- * than failing, and the only BR name is "_all".
+ * The app's mapper, merged the way the data-binding runtime merges a module's mappers, pulls in the
+ * appbase, calls, engine, zdwidget and base-adapter mappers it depends on. The calls layouts are
+ * view-binding only, so a lookup for one answers "no data binding" rather than failing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataBinderMapperImplTest {
@@ -28,10 +29,9 @@ public class DataBinderMapperImplTest {
     public void mergedMappersBindNoViewBindingLayout() {
         MergedDataBinderMapper merged = new MergedDataBinderMapper();
         merged.addMapper(new DataBinderMapperImpl());
-        merged.addMapper(new link.zhidou.app.appbase.DataBinderMapperImpl());
 
         View root = CallsActivityCallBinding.inflate(LayoutInflater.from(new ContextThemeWrapper(
-                RuntimeEnvironment.getApplication(), link.zhidou.free.talk.R.style.AppTheme)))
+                RuntimeEnvironment.getApplication(), R.style.AppTheme)))
                 .getRoot();
         assertNull(merged.getDataBinder(null, root, R.layout.calls_activity_call));
         assertNull(merged.getDataBinder(null, new View[0], R.layout.calls_activity_call));
