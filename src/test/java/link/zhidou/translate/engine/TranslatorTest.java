@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,5 +88,30 @@ public class TranslatorTest {
             Thread.sleep(20);
         }
         assertTrue(!VoiceRecorder.isRecording());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recognizesAnImageAndHandsOnItsTranslatedLines() throws Exception {
+        assertEquals(EngError.ERR_NONE, Translator.from(context).boot().blockingGet());
+        java.io.File image = java.io.File.createTempFile("ocr", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(300, 100, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> lines = new ArrayList<>();
+        Translator.from(context).startOcrAndTrans(TestCredentials.token("t"), Language.en_US, Language.de_DE, image,
+                (error, step, stt, trans, tts, ocr) -> {
+                    if (step == 40030) {
+                        lines.addAll(ocr.lineTransResults);
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (lines.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1), lines.get(1).startsWith("[de-DE] image 300x100 part 2"));
     }
 }
