@@ -159,7 +159,7 @@ public CallHistoryList(long time, long endTime, String voiceBoxName, String from
 
   public static Single<Integer> deleteTimeBefore(long time, String from) {
     return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().delete(TransResultBean.class, WhereBuilder.b("createTime", "<", time).and(WhereBuilder.b("from", "=", from))))
+                             MApp.get().getDbManager().delete(CallHistoryList.class, WhereBuilder.b("createTime", "<", time).and(WhereBuilder.b("from", "=", from))))
                          ) .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }

@@ -158,7 +158,7 @@ public class FreeTransResultRecordBean extends BaseResp {
   }
   public static Single<Integer> deleteTimeBefore(long time, String from) {
     return Single.create((SingleEmitter<Integer> emitter) -> emitter.onSuccess(
-                             MApp.get().getDbManager().delete(TransResultBean.class, WhereBuilder.b("createTime", "<", time).and(WhereBuilder.b("from", "=", from))))
+                             MApp.get().getDbManager().delete(FreeTransResultRecordBean.class, WhereBuilder.b("createTime", "<", time).and(WhereBuilder.b("from", "=", from))))
                          ) .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }

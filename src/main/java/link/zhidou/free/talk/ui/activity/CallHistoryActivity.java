@@ -81,7 +81,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         // Loads every stored record and keeps only the last 1000 of the loaded list. The stored
         // records created before the first kept one are deleted. For example, 1200 records keep
         // indices 200..1199. This only trims the oldest if the list comes back oldest first.
-        this.addDisposable(CallHistoryList.loadData("CALL_HISTORY_LIST")
+        this.addDisposable(CallHistoryList.load("CALL_HISTORY_LIST")
                 .flatMap(voiceList -> {
                     log("vagueLoad--CallHistoryList " + voiceList.toString());
                     log("CallHistoryList data size " + voiceList.size());

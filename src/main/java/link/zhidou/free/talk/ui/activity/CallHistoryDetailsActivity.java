@@ -177,6 +177,7 @@ public class CallHistoryDetailsActivity extends BaseActivity implements View.OnC
         File file = VoiceTransUtils.getVoiceTransFile(MApp.get(), System.currentTimeMillis(), "Name");
 
         addDisposable(Single.<File>create(it -> {
+            file.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(file);
             String content = VoiceTransUtils.formatPlayBackResults(MApp.get(), sourceRecord);
             // getBytes() uses the platform default charset.

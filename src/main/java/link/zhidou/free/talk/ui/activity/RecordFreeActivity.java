@@ -70,7 +70,7 @@ public class RecordFreeActivity extends BaseActivity implements View.OnClickList
         binding.rvContent.setVisibility(View.GONE);
         binding.clytEmpty.setVisibility(View.VISIBLE);
 
-        addDisposable(FreeTransResultRecordBean.loadData("RECORD_FREE_TRANSLATE")
+        addDisposable(FreeTransResultRecordBean.load("RECORD_FREE_TRANSLATE")
                 .flatMap(recordBeans -> {
                     log("vagueLoad--FreeTransResultRecordBean " + recordBeans.toString());
                     log("FreeTransResultRecordBean data size " + recordBeans.size());
