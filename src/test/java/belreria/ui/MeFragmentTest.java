@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -102,9 +103,11 @@ public class MeFragmentTest {
 
     @Test
     public void aNewerVersionShowsTheUpdateBadge() throws Exception {
+        // published before the tab opens: its own check on selection then reads the same answer
+        updates.publish(RuntimeEnvironment.getApplication().getPackageName(), "1.3.0", 300, false, "Faster pairing");
         MeFragment me = openMeTab();
-        updates.publish(me.getContext().getPackageName(), "1.3.0", 300, false, "Faster pairing");
         me.binding.clytUpdate.performClick();
+        assertEquals(View.VISIBLE, me.binding.vUpdateLoading.getVisibility());
         await(() -> me.binding.vUpdateLoading.getVisibility() == View.GONE);
         assertEquals(View.GONE, me.binding.vUpdateLoading.getVisibility());
         assertEquals(View.VISIBLE, me.binding.vHasUpdate.getVisibility());
