@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,6 +142,9 @@ public class CameraTranslateFragmentTest {
         ShadowToast.reset();
         view(R.id.ivCropConfirm).performClick();
         await(() -> ShadowToast.shownToastCount() > 0);
+        // no device, no credential: the OCR engine reports its failure
+        assertEquals(main.getString(R.string.tranenE_ERR_OCR_UNKNOWN), ((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(link.zhidou.app.appbase.R.id.text)).getText().toString());
         assertTrue(CameraHistoryUtil.getCameraTmpFile().length() > 0);
         assertEquals(View.VISIBLE, view(R.id.clytCamera).getVisibility());
         assertEquals(View.GONE, view(R.id.clytOcrScan).getVisibility());
