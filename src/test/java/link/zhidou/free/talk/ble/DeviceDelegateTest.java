@@ -1,0 +1,186 @@
+package link.zhidou.free.talk.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.free.talk.utils.CallManager;
+import link.zhidou.secret.ShadowSecretProvider;
+import link.zhidou.translate.engine.Language;
+import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.Translator;
+import stubs.backend.BackendServer;
+
+/**
+ * The translator device played by Robolectric's Bluetooth shadows: a bonded "Wonder talkie" that
+ * DeviceManager finds and connects over GATT. The GATT UUIDs are blank, so service discovery and
+ * every write to the device stop at UUID.fromString(""); a key packet from the device still marks
+ * it connected, and the key path runs through DeviceCtrlService's debug broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = MApp.class)
+public class DeviceDelegateTest {
+    /** Key packets as the device sends them: 8, key (1 down, 2 up), three bytes, two bytes, NRZI check. */
+    private static final byte[] KEY_DOWN = {8, 1, 0, 0, 0, 0, 0, 0x54};
+
+    private BackendServer backend;
+    private MApp app;
+    private ServiceController<DeviceCtrlService> service;
+    private BluetoothDevice talkie;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSecretProvider.setSignatureValid(true);
+        backend = LaunchApp.startStandIns();
+        resetStatic(MApp.class, "mDeviceDelegate");
+        resetStatic(CallManager.class, "INSTANCE");
+        app = (MApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        talkie = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6");
+        shadowOf(talkie).setName("Wonder talkie 01");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(talkie));
+        // the service the delegate starts and binds, as the system would create it
+        service = Robolectric.buildService(DeviceCtrlService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class),
+                service.get().onBind(new Intent()));
+        MApp.getDeviceDelegate().setEnabled(true);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @After
+    public void tearDown() {
+        MApp.getDeviceDelegate().release();
+        service.destroy();
+        LaunchApp.stopStandIns();
+    }
+
+    private static void resetStatic(Class<?> cls, String field) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** DeviceManager's search on its work thread finds the bonded device and opens GATT to it. */
+    private BluetoothGatt awaitGatt() throws InterruptedException {
+        await(() -> !shadowOf(talkie).getBluetoothGatts().isEmpty());
+        return shadowOf(talkie).getBluetoothGatts().get(0);
+    }
+
+    /** The device reports a key press: DeviceManager marks it connected, then stops at the blank UUID. */
+    private void deviceSendsKeyDown(BluetoothGatt gatt) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        c.setValue(KEY_DOWN);
+        try {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c);
+            fail("a UUID was set for the sleep command");
+        } catch (IllegalArgumentException blankUuid) {
+            // setSleep60 reaches UUID.fromString("")
+        }
+    }
+
+    @Test
+    public void bondedDeviceIsConnectedUntilServiceDiscoveryMeetsTheBlankUuid() throws Exception {
+        BluetoothGatt gatt = awaitGatt();
+        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        try {
+            shadowOf(talkie).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            fail("a UUID was set for the device service");
+        } catch (IllegalArgumentException blankUuid) {
+            // onServicesDiscovered reaches UUID.fromString("")
+        }
+        assertFalse(MApp.getDeviceDelegate().isDeviceConnected());
+        // the foreground notification of the service that runs the device
+        assertEquals(app.getString(R.string.app_name),
+                shadowOf(service.get()).getLastForegroundNotification().extras.getString("android.title"));
+    }
+
+    @Test
+    public void keyPacketSignsInTheDeviceThenTheCall() throws Exception {
+        deviceSendsKeyDown(awaitGatt());
+        await(() -> CallManager.getInstance().isLoggedIn());
+        assertTrue(MApp.getDeviceDelegate().isDeviceReady());
+        assertEquals(talkie, MApp.getDeviceDelegate().getConnectedDevice());
+        assertEquals("LYXF_VIDEO_TRANS", MApp.getDeviceDelegate().getDeviceLoginResp().getChannel());
+        assertNotNull(CallManager.getInstance().getRoomNo());
+    }
+
+    @Test
+    public void otherChannelSignsInTheDeviceButNotTheCall() throws Exception {
+        backend.setDefaultChannel(DeviceConsts.CHANNEL_RECORD);
+        deviceSendsKeyDown(awaitGatt());
+        await(() -> MApp.getDeviceDelegate().isDeviceReady());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, CallManager.getInstance().getCallRoomInfo());
+    }
+
+    @Test
+    public void debugKeyDownAndUpRunPressToTalkTranslationOnTheDevice() throws Exception {
+        deviceSendsKeyDown(awaitGatt());
+        await(() -> MApp.getDeviceDelegate().isDeviceReady());
+        PolicyManager.from(app).setCustomLanguage("PREF_BLT_ORIG_LANG", Language.zh_CN);
+        PolicyManager.from(app).setCustomLanguage("PREF_BLT_TRANS_LANG", Language.en_US);
+        // the first press while the engines are not ready only boots them
+        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
+        await(() -> Translator.from(app).isReady());
+
+        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_UP));
+        // the translation is copied for the device; writing it to the device then meets the blank UUID
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        await(() -> clipboard.hasPrimaryClip());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("[en-US] "));
+    }
+}
