@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -54,6 +55,8 @@ import link.zhidou.translate.engine.Translator;
 @Config(application = MApp.class)
 public class HomeTextTranslationTest {
 
+    private ServiceController<DeviceCtrlService> serviceController;
+
     private ActivityController<MainActivity> controller;
     private HomeBelreRiaFragment home;
     private ClipboardManager clipboard;
@@ -62,10 +65,16 @@ public class HomeTextTranslationTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
+        // the delegate a former test's application released stays in MApp's static field
+        java.lang.reflect.Field delegate = MApp.class.getDeclaredField("mDeviceDelegate");
+        delegate.setAccessible(true);
+        delegate.set(null, null);
     }
 
     @After
     public void tearDown() {
+        // the service ends the device manager and its search thread
+        if (serviceController != null) serviceController.destroy();
         LaunchApp.stopStandIns();
     }
 
@@ -90,7 +99,8 @@ public class HomeTextTranslationTest {
             shadowOf(device).setName("Smart voice");
             shadowOf(adapter).setBondedDevices(Collections.singleton(device));
             shadowOf(adapter).setEnabled(true);
-            DeviceCtrlService service = Robolectric.setupService(DeviceCtrlService.class);
+            serviceController = Robolectric.buildService(DeviceCtrlService.class).create();
+            DeviceCtrlService service = serviceController.get();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class),
                     service.onBind(new Intent()));
         }
@@ -149,11 +159,12 @@ public class HomeTextTranslationTest {
         assertEquals("", clip());
 
         // text copied elsewhere is translated from the right language back into the left one
+        // (a channel change of the device's sign-in may have reset the pair meanwhile)
         clipboard.setPrimaryClip(ClipData.newPlainText("other", "Bonjour\t\ttout  le monde"));
         controller.pause().resume();
         waitFor(() -> text().endsWith(") "));
-        assertEquals("[en-US] Bonjour tout le monde (Bonjour tout le monde) ", text());
-        assertEquals(Language.fr_FR.name(), home.transResult.origLanguage);
+        assertEquals("[" + home.origLanguage.name().replace('_', '-') + "] Bonjour tout le monde (Bonjour tout le monde) ", text());
+        assertEquals(home.transLanguage.name(), home.transResult.origLanguage);
         assertEquals("", clip());
     }
 

@@ -102,7 +102,6 @@ public class MApp extends BaseApp {
         // Released only if getDeviceDelegate ever created it.
         if (mDeviceDelegate != null) {
             mDeviceDelegate.release();
-            mDeviceDelegate = null;
         }
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -46,6 +47,8 @@ import link.zhidou.translate.engine.engines.trans.TransResult;
 @Config(application = MApp.class)
 public class BasePipActivityTest {
 
+    private ServiceController<DeviceCtrlService> serviceController;
+
     private ActivityController<MainActivity> controller;
     private DeviceCtrlService.DeviceCtrlServiceBinder binder;
 
@@ -53,16 +56,23 @@ public class BasePipActivityTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
+        // the delegate a former test's application released stays in MApp's static field
+        java.lang.reflect.Field delegate = MApp.class.getDeclaredField("mDeviceDelegate");
+        delegate.setAccessible(true);
+        delegate.set(null, null);
     }
 
     @After
     public void tearDown() {
+        // the service ends the device manager and its search thread
+        if (serviceController != null) serviceController.destroy();
         LaunchApp.stopStandIns();
     }
 
     private MainActivity open(boolean pip) {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceCtrlService service = Robolectric.setupService(DeviceCtrlService.class);
+        serviceController = Robolectric.buildService(DeviceCtrlService.class).create();
+        DeviceCtrlService service = serviceController.get();
         binder = (DeviceCtrlService.DeviceCtrlServiceBinder) service.onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class), binder);
         BelreRiaConsts.setEnableShowPip(app, pip);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -57,6 +58,8 @@ import link.zhidou.translate.engine.engines.trans.TransResult;
 @Config(application = MApp.class)
 public class DeviceTransFloatWindowTest {
 
+    private ServiceController<DeviceCtrlService> serviceController;
+
     private DeviceCtrlService service;
     private HomeBelreRiaFragment home;
 
@@ -64,10 +67,16 @@ public class DeviceTransFloatWindowTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
+        // the delegate a former test's application released stays in MApp's static field
+        java.lang.reflect.Field delegate = MApp.class.getDeclaredField("mDeviceDelegate");
+        delegate.setAccessible(true);
+        delegate.set(null, null);
     }
 
     @After
     public void tearDown() {
+        // the service ends the device manager and its search thread
+        if (serviceController != null) serviceController.destroy();
         LaunchApp.stopStandIns();
     }
 
@@ -89,7 +98,8 @@ public class DeviceTransFloatWindowTest {
         shadowOf(device).setName(connect ? "Smart voice" : "Headset");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(adapter).setEnabled(true);
-        service = Robolectric.setupService(DeviceCtrlService.class);
+        serviceController = Robolectric.buildService(DeviceCtrlService.class).create();
+        service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class),
                 service.onBind(new Intent()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
