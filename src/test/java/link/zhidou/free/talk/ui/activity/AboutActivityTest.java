@@ -42,16 +42,9 @@ public class AboutActivityTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
-        forgetFileProviderRoots();
         RuntimeEnvironment.getApplication();
     }
 
-    /** FileProvider keeps each authority's roots in a static map: an earlier test's folders, not this one's. */
-    private static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void tearDown() {
