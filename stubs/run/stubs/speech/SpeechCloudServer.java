@@ -211,6 +211,11 @@ public final class SpeechCloudServer {
                     String text = heard(audio, options.getRecognitionConfig().getSampleRateHertz(),
                             options.getRecognitionConfig().getAudioChannelCount());
                     String target = options.getTargetLanguageCode();
+                    // auto-language with translation on (free talk): the other candidate is the target
+                    if (target.isEmpty() && options.getEnableTranslation()
+                            && options.getRecognitionConfig().getAlternativeLanguageCodesCount() > 0) {
+                        target = options.getRecognitionConfig().getAlternativeLanguageCodes(0);
+                    }
                     TranslateAlternative.Builder alt = TranslateAlternative.newBuilder().setTranscript(text);
                     if (!target.isEmpty()) {
                         alt.setTranslation(mark(target, text));

@@ -1,0 +1,228 @@
+package belreria.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.rxjava3.observers.TestObserver;
+import link.zhidou.appdata.CacheStrategy;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.DeviceLoginResp;
+import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.beans.TransResultBean;
+import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.free.talk.ui.activity.MainActivity;
+import link.zhidou.free.talk.utils.Util;
+import link.zhidou.free.talk.utils.RecordTransUtils;
+import link.zhidou.free.talk.ui.activity.RecordFreeActivity;
+import link.zhidou.free.talk.ui.activity.RecordPlayBackActivity;
+import link.zhidou.free.talk.beans.FreeTransResultRecordBean;
+import androidx.recyclerview.widget.RecyclerView;
+import link.zhidou.free.talk.ui.activity.RecordTransHistoryDetailActivity;
+import link.zhidou.translate.engine.EngError;
+import link.zhidou.translate.engine.Language;
+import android.Manifest;
+import android.widget.TextView;
+import java.net.URL;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import org.robolectric.shadows.ShadowToast;
+import link.zhidou.secret.ShadowSecretProvider;
+import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.Translator;
+import link.zhidou.translate.engine.engines.Credential;
+import link.zhidou.translate.engine.engines.CredentialProvider;
+import link.zhidou.translate.engine.engines.stt.SttEngine;
+import stubs.backend.BackendServer;
+
+/**
+ * Free talk. The voice button needs a connected device, which the blank GATT values never report,
+ * so a press is refused; the test then opens the session as the button does and runs the
+ * continuous two-language chain it starts, with the fragment's callback, the recorder fed by
+ * Robolectric's AudioRecord shadow and the speech-cloud stand-in; the session is saved and
+ * shows in RecordFreeActivity, which opens its playback page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = MApp.class)
+public class FreeTalkFragmentTest {
+
+    private BackendServer backend;
+    private MainActivity main;
+    private FreeTalkFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSecretProvider.setSignatureValid(true);
+        backend = LaunchApp.startStandIns();
+        forgetEngineSingletons();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // as SplashActivity does after consent
+        Translator.from(MApp.get()).boot().blockingGet();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6");
+        DeviceLoginResp resp = DataManager.from(main).deviceLogin("talkie", Util.mac2Sn(device.getAddress()),
+                CacheStrategy.NETWORK_PRIOR).blockingGet();
+        main.loginStateCallback.onDeviceLoginSuccess("talkie", device, resp);
+        idle();
+        main.binding.llytTabFreeTrans.performClick();
+        idle();
+        fragment = (FreeTalkFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragFreeTrans);
+        shadowOf(MApp.get()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        Translator.from(MApp.get()).stopAll();
+        ShadowAudioRecord.clearSource();
+        LaunchApp.stopStandIns();
+    }
+
+    /**
+     * Translator and PolicyManager live as long as the process and cache engines built for the
+     * speech-cloud address of their first use; each test has its own application and stand-in.
+     */
+    private static void forgetEngineSingletons() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{Translator.class, PolicyManager.class}) {
+            Field instance = c.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** A token as the device login would give it. */
+    private static CredentialProvider token() {
+        return new CredentialProvider() {
+            @Override
+            public Credential provide(String type) {
+                Credential credential = new Credential();
+                credential.setToken("t");
+                credential.setAppId("app");
+                credential.setUserId("user-1");
+                return credential;
+            }
+
+            @Override
+            public DeviceLoginResp getDeviceLoginResp() {
+                return null;
+            }
+        };
+    }
+
+    /** The microphone: half a second of a loud square wave at 16 kHz, then silence, in real time. */
+    private static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int pos;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (16000 * 2));
+                } catch (InterruptedException ignored) {
+                }
+                for (int i = 0; i < size; i += 2, pos += 2) {
+                    short v = pos < 16000 ? (short) ((pos / 40) % 2 == 0 ? 9000 : -9000) : 0;
+                    data[offset + i] = (byte) v;
+                    if (i + 1 < size) data[offset + i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    private final StringBuilder steps = new StringBuilder();
+
+    private View view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    @Test
+    public void talksBothWaysMirrorsTheListsAndSavesTheSession() throws Exception {
+        view(R.id.im_voice).performClick();
+        assertFalse(fragment.isRecordingVoice);
+
+        // The session as the voice button opens it, then its chain with a device-login token.
+        fragment.pausedElapsed = 0L;
+        fragment.startTime = System.currentTimeMillis();
+        fragment.startVoiceRecording();
+        assertTrue(fragment.isRecordingVoice);
+        assertEquals(View.VISIBLE, view(R.id.chronometerFree).getVisibility());
+        int kept = fragment.transResults.size();
+        microphone();
+        Translator.from(MApp.get()).startRecordAndTrans(token(), new Language[]{fragment.transLanguage,
+                fragment.origLanguage}, null, null, (error, step, stt, trans, tts, ocr) -> {
+            steps.append(error).append('/').append(step).append(' ');
+            fragment.translateCallback.onTranslateStatus(error, step, stt, trans, tts, ocr);
+        }, SttEngine.Mode.FREE_TALK);
+        Thread.sleep(1500);
+        // The stand-in ends an utterance when its stream closes, where the service would on silence.
+        Translator.from(MApp.get()).stopListening();
+        await(() -> fragment.currentRecord != null);
+        assertTrue(steps.toString(), fragment.transResults.size() > kept);
+        TransResultBean row = fragment.transResults.get(fragment.transResults.size() - 1);
+        assertTrue(row.origText, row.origText.startsWith("heard "));
+        assertTrue(row.transText, row.transText.contains(row.origText));
+        RecyclerView top = (RecyclerView) view(R.id.rvContent);
+        RecyclerView bottom = (RecyclerView) view(R.id.rvContentDown);
+        assertEquals(fragment.transResults.size(), top.getAdapter().getItemCount());
+        assertEquals(top.getAdapter().getItemCount(), bottom.getAdapter().getItemCount());
+        assertTrue(steps.toString(), fragment.hasPendingSave);
+
+        // Closing the voice panel stops the session and offers to save it; confirm keeps it.
+        view(R.id.clVoice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(link.zhidou.zdwidget.R.id.tvConfirm).performClick();
+        assertFalse(fragment.isRecordingVoice);
+        assertEquals(null, fragment.currentRecord);
+
+        view(R.id.ivTitleRightBtn).performClick();
+        Intent records = shadowOf(main).getNextStartedActivity();
+        RecordFreeActivity list = Robolectric.buildActivity(RecordFreeActivity.class, records).setup().get();
+        await(() -> list.records.size() > 0);
+        assertEquals(1, list.records.size());
+        FreeTransResultRecordBean saved = list.records.get(0);
+        assertEquals(fragment.origLanguage.name(), saved.getOrigLanguage());
+        assertTrue(saved.getTextBeanString(), saved.getTextBeanString().contains(row.origText));
+    }
+}
