@@ -178,18 +178,21 @@ public class FreeTalkFragmentTest {
         return fragment.getView().findViewById(id);
     }
 
-    @Test
-    public void talksBothWaysMirrorsTheListsAndSavesTheSession() throws Exception {
-        view(R.id.im_voice).performClick();
-        assertFalse(fragment.isRecordingVoice);
+    private static int savedRecords() throws InterruptedException {
+        TestObserver<List<FreeTransResultRecordBean>> records =
+                FreeTransResultRecordBean.loadData("RECORD_FREE_TRANSLATE").test();
+        await(() -> records.values().size() > 0);
+        return records.values().get(0).size();
+    }
 
+    /** Opens the session as the voice button does and speaks one utterance into its chain. */
+    private void talk() throws InterruptedException {
         // The session as the voice button opens it, then its chain with a device-login token.
         fragment.pausedElapsed = 0L;
         fragment.startTime = System.currentTimeMillis();
         fragment.startVoiceRecording();
         assertTrue(fragment.isRecordingVoice);
         assertEquals(View.VISIBLE, view(R.id.chronometerFree).getVisibility());
-        int kept = fragment.transResults.size();
         microphone();
         Translator.from(MApp.get()).startRecordAndTrans(token(), new Language[]{fragment.transLanguage,
                 fragment.origLanguage}, null, null, (error, step, stt, trans, tts, ocr) -> {
@@ -200,6 +203,15 @@ public class FreeTalkFragmentTest {
         // The stand-in ends an utterance when its stream closes, where the service would on silence.
         Translator.from(MApp.get()).stopListening();
         await(() -> fragment.currentRecord != null);
+    }
+
+    @Test
+    public void talksBothWaysMirrorsTheListsAndSavesTheSession() throws Exception {
+        view(R.id.im_voice).performClick();
+        assertFalse(fragment.isRecordingVoice);
+
+        int kept = fragment.transResults.size();
+        talk();
         assertTrue(steps.toString(), fragment.transResults.size() > kept);
         TransResultBean row = fragment.transResults.get(fragment.transResults.size() - 1);
         assertTrue(row.origText, row.origText.startsWith("heard "));
@@ -224,5 +236,20 @@ public class FreeTalkFragmentTest {
         FreeTransResultRecordBean saved = list.records.get(0);
         assertEquals(fragment.origLanguage.name(), saved.getOrigLanguage());
         assertTrue(saved.getTextBeanString(), saved.getTextBeanString().contains(row.origText));
+    }
+
+    @Test
+    public void cancellingTheSaveDropsTheSessionRowsAndKeepsNoRecord() throws Exception {
+        int records = savedRecords();
+        talk();
+        assertTrue(fragment.hasPendingSave);
+        view(R.id.clVoice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(link.zhidou.zdwidget.R.id.tvCancel).performClick();
+        await(() -> fragment.transResults.isEmpty());
+        assertTrue(fragment.transResults.isEmpty());
+        TestObserver<List<TransResultBean>> stored = TransResultBean.load(fragment.sessionId).test();
+        await(() -> stored.values().size() > 0);
+        assertTrue(stored.values().get(0).isEmpty());
+        assertEquals(records, savedRecords());
     }
 }
