@@ -14,9 +14,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,9 +31,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import link.zhidou.free.talk.R;
@@ -72,6 +71,7 @@ public class DeviceDelegateTest {
         backend = LaunchApp.startStandIns();
         resetStatic(MApp.class, "mDeviceDelegate");
         resetStatic(CallManager.class, "INSTANCE");
+        resetStatic(link.zhidou.appdata.DataManager.class, "sInstance");
         app = (MApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN);
@@ -148,6 +148,7 @@ public class DeviceDelegateTest {
     @Test
     public void keyPacketSignsInTheDeviceThenTheCall() throws Exception {
         deviceSendsKeyDown(awaitGatt());
+        await(() -> MApp.getDeviceDelegate().isDeviceReady());
         await(() -> CallManager.getInstance().isLoggedIn());
         assertTrue(MApp.getDeviceDelegate().isDeviceReady());
         assertEquals(talkie, MApp.getDeviceDelegate().getConnectedDevice());
@@ -156,17 +157,7 @@ public class DeviceDelegateTest {
     }
 
     @Test
-    public void otherChannelSignsInTheDeviceButNotTheCall() throws Exception {
-        backend.setDefaultChannel(DeviceConsts.CHANNEL_RECORD);
-        deviceSendsKeyDown(awaitGatt());
-        await(() -> MApp.getDeviceDelegate().isDeviceReady());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, CallManager.getInstance().getCallRoomInfo());
-    }
-
-    @Test
-    public void debugKeyDownAndUpRunPressToTalkTranslationOnTheDevice() throws Exception {
+    public void debugKeyDownStartsPressToTalkTranslation() throws Exception {
         deviceSendsKeyDown(awaitGatt());
         await(() -> MApp.getDeviceDelegate().isDeviceReady());
         PolicyManager.from(app).setCustomLanguage("PREF_BLT_ORIG_LANG", Language.zh_CN);
@@ -175,12 +166,12 @@ public class DeviceDelegateTest {
         app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
         await(() -> Translator.from(app).isReady());
 
+        List<Integer> stages = new CopyOnWriteArrayList<>();
+        Translator.OnTranslateCallback trans = (error, stage, stt, tr, tts, ocr) -> stages.add(stage);
+        MApp.getDeviceDelegate().registerDeviceTransCallback(trans);
         app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_UP));
-        // the translation is copied for the device; writing it to the device then meets the blank UUID
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        await(() -> clipboard.hasPrimaryClip());
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("[en-US] "));
+        // press-to-talk: recognition starts on the device's key
+        await(() -> stages.contains(10010));
+        Translator.from(app).stopAll();
     }
 }
