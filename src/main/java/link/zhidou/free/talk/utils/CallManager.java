@@ -120,7 +120,8 @@ public class CallManager {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MApp.get().startActivity(intent);
             } else {
-                SingleToast.show(MApp.get(), R.string.recharge_please);
+                // RTM calls back on its own thread; a toast needs the main looper.
+                mUiHandler.post(() -> SingleToast.show(MApp.get(), R.string.recharge_please));
             }
         }
     }
