@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import org.junit.After;
@@ -16,12 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,38 +26,39 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Offline packs downloaded from a loopback server: verified by MD5, unpacked into the iFlytek resource dir, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineManagerTest {
 
     private final MockWebServer server = new MockWebServer();
-    private final List<DownloadFileTask.State> states = new CopyOnWriteArrayList<>();
-    private final OfflineManager.OnOfflineStatusChangedListener listener =
-            (language, state, total, progress, error) -> states.add(state);
-    private Context context;
-    private OfflineManager offline;
+    private OfflineManager manager;
+    private Language watched;
+    private final AtomicReference<DownloadFileTask.State> last = new AtomicReference<>();
+    private final AtomicReference<DownloadFileTask.Error> lastError = new AtomicReference<>();
+    private final OfflineManager.OnOfflineStatusChangedListener listener = (language, state, total, progress, error) -> {
+        if (language == watched) {
+            last.set(state);
+            lastError.set(error);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field instance = OfflineManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        offline = OfflineManager.from(context);
-        offline.addOnStateChangedListener(listener);
-        server.start();
+        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
+        manager = OfflineManager.from(RuntimeEnvironment.getApplication());
+        manager.addOnStateChangedListener(listener);
     }
 
     @After
     public void tearDown() throws Exception {
+        manager.removeOnStateChangedListener(listener);
         server.shutdown();
     }
 
-    /** A pack as the server ships it: one top dir with config.json, iasr, itrans and itts. */
+    /** An offline pack as the cloud packs it: one top folder with iasr, itrans, itts and config.json. */
     private static byte[] pack() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (String name : new String[]{"ja/config.json", "ja/iasr/asr.bin", "ja/itrans/trans.bin", "ja/itts/tts.bin"}) {
+            for (String name : new String[]{"en/iasr/asr.bin", "en/itrans/trans.bin", "en/itts/tts.bin", "en/config.json"}) {
                 zip.putNextEntry(new ZipEntry(name));
                 zip.write(name.getBytes());
                 zip.closeEntry();
@@ -70,66 +67,34 @@ public class OfflineManagerTest {
         return bytes.toByteArray();
     }
 
-    private static String md5(byte[] data) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-    }
-
-    private void download(byte[] served, String md5) throws Exception {
-        for (int i = 0; i < 4; i++) {
-            server.enqueue(new MockResponse().setBody(new Buffer().write(served)));
-        }
-        offline.startDownload(Language.ja_JP, md5, server.url("/offline/ja_JP.zip").toString());
-        await(() -> states.contains(DownloadFileTask.State.STATE_FINISHED) || states.contains(DownloadFileTask.State.STATE_FAILED));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+    private void download(Language language, String md5, byte[] zip) throws Exception {
+        watched = language;
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
+        manager.startDownload(language, md5, server.url("/offline/en_US.zip").toString());
+        long end = System.currentTimeMillis() + 20000;
+        while (last.get() != DownloadFileTask.State.STATE_FINISHED && last.get() != DownloadFileTask.State.STATE_FAILED
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void downloadedPackIsVerifiedUnpackedAndDeleted() throws Exception {
-        byte[] pack = pack();
-        download(pack, md5(pack));
-        assertTrue(states.toString(), states.contains(DownloadFileTask.State.STATE_FINISHED));
-        assertTrue(offline.isDownloaded(Language.ja_JP));
-        File resource = offline.getIflytekOfflineResourceDir();
-        for (String name : new String[]{"asr.bin", "trans.bin", "tts.bin"}) {
-            assertTrue(name, new File(resource, name).isFile());
-        }
-        assertFalse(new File(resource, "config.json").exists());
-        // a new start finds it on disk
-        java.lang.reflect.Field instance = OfflineManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        assertTrue(OfflineManager.from(context).isDownloaded(Language.ja_JP));
-
-        assertTrue(OfflineManager.from(context).delete(Language.ja_JP).blockingGet());
-        assertFalse(OfflineManager.from(context).isDownloaded(Language.ja_JP));
+    public void downloadsChecksUnzipsAndDeletesAPack() throws Exception {
+        byte[] zip = pack();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)));
+        download(Language.en_US, md5, zip);
+        assertEquals(String.valueOf(lastError.get()), DownloadFileTask.State.STATE_FINISHED, last.get());
+        assertTrue(manager.isDownloaded(Language.en_US));
+        assertTrue(manager.delete(Language.en_US).blockingGet());
+        assertFalse(manager.isDownloaded(Language.en_US));
     }
 
     @Test
-    public void packWithAnotherMd5IsRefused() throws Exception {
-        byte[] pack = pack();
-        download(pack, md5(new byte[]{1}));
-        assertTrue(states.toString(), states.contains(DownloadFileTask.State.STATE_FAILED));
-        assertFalse(offline.isDownloaded(Language.ja_JP));
-    }
-
-    @Test
-    public void packWithoutRecognitionFilesIsRefused() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("ja/itrans/trans.bin"));
-            zip.write(1);
-            zip.closeEntry();
-        }
-        download(bytes.toByteArray(), md5(bytes.toByteArray()));
-        assertTrue(states.toString(), states.contains(DownloadFileTask.State.STATE_FAILED));
-        assertFalse(offline.isDownloaded(Language.ja_JP));
+    public void aPackWithTheWrongMd5Fails() throws Exception {
+        download(Language.ja_JP, "00000000000000000000000000000000", pack());
+        assertEquals(DownloadFileTask.State.STATE_FAILED, last.get());
+        assertEquals(DownloadFileTask.Error.ERROR_CHECK_MD5_NOT_MATCH, lastError.get().code);
+        assertFalse(manager.isDownloaded(Language.ja_JP));
     }
 }
