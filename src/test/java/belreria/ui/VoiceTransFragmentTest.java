@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.observers.TestObserver;
@@ -102,6 +106,10 @@ public class VoiceTransFragmentTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // FileProvider keeps the paths of the first test's files directory the same way
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     private static void idle() {
@@ -245,5 +253,25 @@ public class VoiceTransFragmentTest {
         assertFalse(fragment.selectMode);
         assertEquals(kept + 1, storedRows());
         assertFalse(fragment.transResults.contains(first));
+    }
+
+    @Test
+    public void aBlankNameKeepsTheSaveDialogOpenAndHyphensBecomeUnderscores() throws Exception {
+        speakLeft();
+        fragment.binding.ivTitleLeftBtn.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(link.zhidou.zdwidget.R.id.edtContent);
+        name.setText("   ");
+        dialog.findViewById(link.zhidou.zdwidget.R.id.tvConfirm).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        File root = VoiceTransUtils.getRootDir(MApp.get());
+        assertEquals(0, root.list().length);
+
+        name.setText(" my-notes ");
+        dialog.findViewById(link.zhidou.zdwidget.R.id.tvConfirm).performClick();
+        await(() -> root.list().length > 0);
+        assertFalse(dialog.isShowing());
+        assertTrue(root.list()[0], root.list()[0].endsWith("-my_notes.txt"));
     }
 }
