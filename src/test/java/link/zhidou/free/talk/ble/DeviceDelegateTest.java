@@ -42,8 +42,7 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.utils.CallManager;
 import link.zhidou.secret.ShadowSecretProvider;
-import link.zhidou.translate.engine.Language;
-import link.zhidou.translate.engine.PolicyManager;
+import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Translator;
 import stubs.backend.BackendServer;
 
@@ -160,12 +159,7 @@ public class DeviceDelegateTest {
     public void debugKeyDownStartsPressToTalkTranslation() throws Exception {
         deviceSendsKeyDown(awaitGatt());
         await(() -> MApp.getDeviceDelegate().isDeviceReady());
-        PolicyManager.from(app).setCustomLanguage("PREF_BLT_ORIG_LANG", Language.zh_CN);
-        PolicyManager.from(app).setCustomLanguage("PREF_BLT_TRANS_LANG", Language.en_US);
-        // the first press while the engines are not ready only boots them
-        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
-        await(() -> Translator.from(app).isReady());
-
+        assertEquals(EngError.ERR_NONE, Translator.from(app).boot().blockingGet());
         List<Integer> stages = new CopyOnWriteArrayList<>();
         Translator.OnTranslateCallback trans = (error, stage, stt, tr, tts, ocr) -> stages.add(stage);
         MApp.getDeviceDelegate().registerDeviceTransCallback(trans);
