@@ -42,7 +42,6 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.utils.CallManager;
 import link.zhidou.secret.ShadowSecretProvider;
-import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Translator;
 import stubs.backend.BackendServer;
 
@@ -156,16 +155,34 @@ public class DeviceDelegateTest {
     }
 
     @Test
-    public void debugKeyDownStartsPressToTalkTranslation() throws Exception {
-        deviceSendsKeyDown(awaitGatt());
-        await(() -> MApp.getDeviceDelegate().isDeviceReady());
-        assertEquals(EngError.ERR_NONE, Translator.from(app).boot().blockingGet());
-        List<Integer> stages = new CopyOnWriteArrayList<>();
-        Translator.OnTranslateCallback trans = (error, stage, stt, tr, tts, ocr) -> stages.add(stage);
-        MApp.getDeviceDelegate().registerDeviceTransCallback(trans);
+    public void debugKeysReachTheScreenThatClaimsThem() throws Exception {
+        List<String> keys = new CopyOnWriteArrayList<>();
+        OnDeviceStateCallback screen = new OnDeviceStateCallback() {
+            public boolean onDeviceKeyDown(int keyCode) {
+                return keys.add("down " + keyCode);
+            }
+
+            public boolean onDeviceKeyUp(int keyCode) {
+                return keys.add("up " + keyCode);
+            }
+
+            public void onDeviceConnected(String name, BluetoothDevice device) {
+            }
+
+            public void onDeviceDisConnected() {
+            }
+
+            public void onDeviceNotFound() {
+            }
+
+            public void onDeviceMessage(byte[] message) {
+            }
+        };
+        MApp.getDeviceDelegate().registerDeviceStateCallback(screen);
         app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
-        // press-to-talk: recognition starts on the device's key
-        await(() -> stages.contains(10010));
-        Translator.from(app).stopAll();
+        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_UP).putExtra("keyCode",
+                DeviceConsts.KeyConsts.keyCodeB()));
+        await(() -> keys.size() == 2);
+        assertEquals(List.of("down " + DeviceConsts.KeyConsts.keyCodeA(), "up " + DeviceConsts.KeyConsts.keyCodeB()), keys);
     }
 }
