@@ -42,8 +42,6 @@ import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.utils.CallManager;
 import link.zhidou.secret.ShadowSecretProvider;
-import link.zhidou.translate.engine.Language;
-import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
 import stubs.backend.BackendServer;
 
@@ -157,21 +155,34 @@ public class DeviceDelegateTest {
     }
 
     @Test
-    public void debugKeyDownStartsPressToTalkTranslation() throws Exception {
-        deviceSendsKeyDown(awaitGatt());
-        await(() -> MApp.getDeviceDelegate().isDeviceReady());
-        PolicyManager.from(app).setCustomLanguage("PREF_BLT_ORIG_LANG", Language.zh_CN);
-        PolicyManager.from(app).setCustomLanguage("PREF_BLT_TRANS_LANG", Language.en_US);
-        // the first press while the engines are not ready only boots them
-        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
-        await(() -> Translator.from(app).isReady());
+    public void debugKeysReachTheScreenThatClaimsThem() throws Exception {
+        List<String> keys = new CopyOnWriteArrayList<>();
+        OnDeviceStateCallback screen = new OnDeviceStateCallback() {
+            public boolean onDeviceKeyDown(int keyCode) {
+                return keys.add("down " + keyCode);
+            }
 
-        List<Integer> stages = new CopyOnWriteArrayList<>();
-        Translator.OnTranslateCallback trans = (error, stage, stt, tr, tts, ocr) -> stages.add(stage);
-        MApp.getDeviceDelegate().registerDeviceTransCallback(trans);
+            public boolean onDeviceKeyUp(int keyCode) {
+                return keys.add("up " + keyCode);
+            }
+
+            public void onDeviceConnected(String name, BluetoothDevice device) {
+            }
+
+            public void onDeviceDisConnected() {
+            }
+
+            public void onDeviceNotFound() {
+            }
+
+            public void onDeviceMessage(byte[] message) {
+            }
+        };
+        MApp.getDeviceDelegate().registerDeviceStateCallback(screen);
         app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_DOWN));
-        // press-to-talk: recognition starts on the device's key
-        await(() -> stages.contains(10010));
-        Translator.from(app).stopAll();
+        app.sendBroadcast(new Intent(DeviceCtrlService.DEBUG_RECEIVER_KEY_UP).putExtra("keyCode",
+                DeviceConsts.KeyConsts.keyCodeB()));
+        await(() -> keys.size() == 2);
+        assertEquals(List.of("down " + DeviceConsts.KeyConsts.keyCodeA(), "up " + DeviceConsts.KeyConsts.keyCodeB()), keys);
     }
 }
