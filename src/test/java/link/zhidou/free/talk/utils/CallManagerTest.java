@@ -94,10 +94,12 @@ public class CallManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         MApp.getDeviceDelegate().release();
         service.destroy();
         LaunchApp.stopStandIns();
+        // PolicyManager keeps the context it was first made with: the next test makes its own
+        resetStatic(link.zhidou.translate.engine.PolicyManager.class, "mInstance");
     }
 
     private static void resetStatic(Class<?> cls, String field) throws Exception {
