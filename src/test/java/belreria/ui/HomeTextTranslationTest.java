@@ -69,6 +69,12 @@ public class HomeTextTranslationTest {
         java.lang.reflect.Field delegate = MApp.class.getDeclaredField("mDeviceDelegate");
         delegate.setAccessible(true);
         delegate.set(null, null);
+        // Translator and PolicyManager keep the application and stand-in address of their first use
+        for (Class<?> c : new Class<?>[]{Translator.class, PolicyManager.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
