@@ -1,10 +1,14 @@
 package nb;
 
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+@RunWith(RobolectricTestRunner.class)
 public class a_2Test {
 
     @Test

@@ -1,5 +1,8 @@
 package range;
 
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 
 import ga.d2_2;
 
+@RunWith(RobolectricTestRunner.class)
 public class LongProgressionTest {
 
     @Test

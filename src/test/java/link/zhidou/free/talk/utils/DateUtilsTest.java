@@ -1,5 +1,8 @@
 package link.zhidou.free.talk.utils;
 
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import java.util.TimeZone;
@@ -8,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+@RunWith(RobolectricTestRunner.class)
 public class DateUtilsTest {
     private TimeZone saved;
 

@@ -1,9 +1,13 @@
 package link.zhidou.free.talk.utils;
 
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+@RunWith(RobolectricTestRunner.class)
 public class PinYinUtilTest {
 
     @Test
