@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -49,7 +48,6 @@ import link.zhidou.free.talk.utils.CameraHistoryUtil;
 import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Translator;
-import link.zhidou.free.talk.ble.DeviceCtrlService;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.engines.ocr.OcrResult;
 
@@ -77,11 +75,7 @@ public class CameraTranslateFragmentTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        // the device service binds to its own binder, as it does on a phone
-        Application app = RuntimeEnvironment.getApplication();
-        Intent service = new Intent(app, DeviceCtrlService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.setupService(DeviceCtrlService.class).onBind(service));
+        LaunchApp.startDeviceService();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         main.binding.llytTabCameraTrans.performClick();

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +22,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,20 +35,11 @@ import link.zhidou.free.talk.beans.TransResultBean;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.utils.Util;
-import link.zhidou.free.talk.utils.RecordTransUtils;
 import link.zhidou.free.talk.ui.activity.RecordFreeActivity;
-import link.zhidou.free.talk.ui.activity.RecordPlayBackActivity;
 import link.zhidou.free.talk.beans.FreeTransResultRecordBean;
 import androidx.recyclerview.widget.RecyclerView;
-import link.zhidou.free.talk.ui.activity.RecordTransHistoryDetailActivity;
-import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Language;
 import android.Manifest;
-import android.widget.TextView;
-import java.net.URL;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import org.robolectric.shadows.ShadowToast;
 import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
@@ -85,7 +68,6 @@ public class FreeTalkFragmentTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
-        forgetEngineSingletons();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // as SplashActivity does after consent
         Translator.from(MApp.get()).boot().blockingGet();
@@ -111,14 +93,6 @@ public class FreeTalkFragmentTest {
      * Translator and PolicyManager live as long as the process and cache engines built for the
      * speech-cloud address of their first use; each test has its own application and stand-in.
      */
-    private static void forgetEngineSingletons() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{Translator.class, PolicyManager.class}) {
-            Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -14,8 +14,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -37,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
-import link.zhidou.free.talk.ble.DeviceCtrlService;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.secret.ShadowSecretProvider;
@@ -55,8 +51,6 @@ import link.zhidou.translate.engine.Translator;
 @Config(application = MApp.class)
 public class HomeTextTranslationTest {
 
-    private ServiceController<DeviceCtrlService> serviceController;
-
     private ActivityController<MainActivity> controller;
     private HomeBelreRiaFragment home;
     private ClipboardManager clipboard;
@@ -65,22 +59,10 @@ public class HomeTextTranslationTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
-        // the delegate a former test's application released stays in MApp's static field
-        java.lang.reflect.Field delegate = MApp.class.getDeclaredField("mDeviceDelegate");
-        delegate.setAccessible(true);
-        delegate.set(null, null);
-        // Translator and PolicyManager keep the application and stand-in address of their first use
-        for (Class<?> c : new Class<?>[]{Translator.class, PolicyManager.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @After
     public void tearDown() {
-        // the service ends the device manager and its search thread
-        if (serviceController != null) serviceController.destroy();
         LaunchApp.stopStandIns();
     }
 
@@ -105,10 +87,7 @@ public class HomeTextTranslationTest {
             shadowOf(device).setName("Smart voice");
             shadowOf(adapter).setBondedDevices(Collections.singleton(device));
             shadowOf(adapter).setEnabled(true);
-            serviceController = Robolectric.buildService(DeviceCtrlService.class).create();
-            DeviceCtrlService service = serviceController.get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class),
-                    service.onBind(new Intent()));
+            LaunchApp.startDeviceService();
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = (HomeBelreRiaFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragBelreRia);

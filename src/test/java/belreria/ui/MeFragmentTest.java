@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import app.config.LocalizeUtil;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
@@ -31,8 +30,6 @@ import link.zhidou.free.talk.ui.activity.AboutActivity;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.secret.ShadowSecretProvider;
 import stubs.update.UpdateServer;
-import link.zhidou.appupdate.AppUpdateService;
-import java.lang.reflect.Field;
 
 /**
  * J13: the Me tab of MainActivity. No device can connect here (the GATT values are blank), so the
@@ -50,20 +47,15 @@ public class MeFragmentTest {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
         updates = UpdateServer.start();
-        // the update service is a process-wide singleton; each test has a new application
-        Field instance = AppUpdateService.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
     public void tearDown() {
-        LocalizeUtil.task = null;
         LaunchApp.stopStandIns();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

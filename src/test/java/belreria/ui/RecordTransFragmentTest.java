@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,38 +23,30 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import io.reactivex.rxjava3.observers.TestObserver;
 import link.zhidou.appdata.CacheStrategy;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
-import link.zhidou.free.talk.beans.TransResultBean;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.utils.Util;
 import link.zhidou.free.talk.utils.RecordTransUtils;
 import link.zhidou.free.talk.ui.activity.RecordTransHistoryActivity;
-import link.zhidou.free.talk.ui.activity.RecordTransHistoryDetailActivity;
-import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.Language;
 import android.Manifest;
 import android.widget.TextView;
 import java.net.URL;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import org.robolectric.shadows.ShadowToast;
 import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
 import link.zhidou.translate.engine.engines.Credential;
 import link.zhidou.translate.engine.engines.CredentialProvider;
-import link.zhidou.translate.engine.engines.stt.SttEngine;
 import stubs.backend.BackendServer;
 
 /**
@@ -82,7 +69,6 @@ public class RecordTransFragmentTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
-        forgetEngineSingletons();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // as SplashActivity does after consent
         Translator.from(MApp.get()).boot().blockingGet();
@@ -108,14 +94,6 @@ public class RecordTransFragmentTest {
      * Translator and PolicyManager live as long as the process and cache engines built for the
      * speech-cloud address of their first use; each test has its own application and stand-in.
      */
-    private static void forgetEngineSingletons() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{Translator.class, PolicyManager.class}) {
-            Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +30,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.observers.TestObserver;
@@ -75,7 +72,6 @@ public class VoiceTransFragmentTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
-        forgetEngineSingletons();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // as SplashActivity does after consent
         Translator.from(MApp.get()).boot().blockingGet();
@@ -100,18 +96,6 @@ public class VoiceTransFragmentTest {
      * Translator and PolicyManager live as long as the process and cache engines built for the
      * speech-cloud address of their first use; each test has its own application and stand-in.
      */
-    private static void forgetEngineSingletons() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{Translator.class, PolicyManager.class}) {
-            Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        // FileProvider keeps the paths of the first test's files directory the same way
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

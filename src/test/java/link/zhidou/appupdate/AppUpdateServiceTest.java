@@ -54,10 +54,6 @@ public class AppUpdateServiceTest {
         server = UpdateServer.start();
         app = RuntimeEnvironment.getApplication();
         NetworkState.from(app); // the app first asks on its main thread (its handler lives there)
-        // the service is a process-wide singleton; each test has a new application
-        Field instance = AppUpdateService.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -47,7 +45,6 @@ import link.zhidou.translate.engine.engines.trans.TransResult;
 @Config(application = MApp.class)
 public class BasePipActivityTest {
 
-    private ServiceController<DeviceCtrlService> serviceController;
 
     private ActivityController<MainActivity> controller;
     private DeviceCtrlService.DeviceCtrlServiceBinder binder;
@@ -56,25 +53,16 @@ public class BasePipActivityTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
-        // the delegate a former test's application released stays in MApp's static field
-        java.lang.reflect.Field delegate = MApp.class.getDeclaredField("mDeviceDelegate");
-        delegate.setAccessible(true);
-        delegate.set(null, null);
     }
 
     @After
     public void tearDown() {
-        // the service ends the device manager and its search thread
-        if (serviceController != null) serviceController.destroy();
         LaunchApp.stopStandIns();
     }
 
     private MainActivity open(boolean pip) {
         Application app = RuntimeEnvironment.getApplication();
-        serviceController = Robolectric.buildService(DeviceCtrlService.class).create();
-        DeviceCtrlService service = serviceController.get();
-        binder = (DeviceCtrlService.DeviceCtrlServiceBinder) service.onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class), binder);
+        binder = (DeviceCtrlService.DeviceCtrlServiceBinder) LaunchApp.startDeviceService().onBind(new Intent());
         BelreRiaConsts.setEnableShowPip(app, pip);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -58,7 +56,6 @@ import link.zhidou.translate.engine.engines.trans.TransResult;
 @Config(application = MApp.class)
 public class DeviceTransFloatWindowTest {
 
-    private ServiceController<DeviceCtrlService> serviceController;
 
     private DeviceCtrlService service;
     private HomeBelreRiaFragment home;
@@ -67,16 +64,10 @@ public class DeviceTransFloatWindowTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
-        // the delegate a former test's application released stays in MApp's static field
-        java.lang.reflect.Field delegate = MApp.class.getDeclaredField("mDeviceDelegate");
-        delegate.setAccessible(true);
-        delegate.set(null, null);
     }
 
     @After
     public void tearDown() {
-        // the service ends the device manager and its search thread
-        if (serviceController != null) serviceController.destroy();
         LaunchApp.stopStandIns();
     }
 
@@ -98,10 +89,7 @@ public class DeviceTransFloatWindowTest {
         shadowOf(device).setName(connect ? "Smart voice" : "Headset");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(adapter).setEnabled(true);
-        serviceController = Robolectric.buildService(DeviceCtrlService.class).create();
-        service = serviceController.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class),
-                service.onBind(new Intent()));
+        service = LaunchApp.startDeviceService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeBelreRiaFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragBelreRia);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,6 +1,8 @@
 package link.zhidou.free.talk.run;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -18,6 +21,7 @@ import java.io.File;
 
 import link.zhidou.appdata.ApiFactory;
 import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.ble.DeviceCtrlService;
 import stubs.backend.BackendServer;
 import stubs.speech.SpeechCloudServer;
 
@@ -29,6 +33,8 @@ import stubs.speech.SpeechCloudServer;
  * here again.
  * Tests open the app through {@link #startStandIns()} and {@link #launch()} after their own call
  * on the SecretProvider stand-in; the application is created lazily, on first use, for that.
+ * As the host would, it creates the manifest's DeviceCtrlService for the app's bindService
+ * ({@link #startDeviceService()}).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,6 +45,7 @@ public class LaunchApp {
 
     private static BackendServer sBackend;
     private static SpeechCloudServer sSpeech;
+    private static ServiceController<DeviceCtrlService> sDeviceService;
 
     @Test
     public void start() throws Exception {
@@ -62,8 +69,11 @@ public class LaunchApp {
         return sBackend;
     }
 
-    /** Stops them; the app's API clients, built for their loopback URL, are dropped with them. */
+    /** Stops them and the device service; the app's API clients, built for their loopback URL, are dropped with them. */
     public static void stopStandIns() {
+        // the service ends the device manager and its search thread
+        if (sDeviceService != null) sDeviceService.destroy();
+        sDeviceService = null;
         ApiFactory.clear();
         if (sBackend != null) sBackend.stop();
         if (sSpeech != null) sSpeech.stop();
@@ -74,6 +84,7 @@ public class LaunchApp {
     /** Creates the application (MApp.onCreate) and starts the manifest's MAIN/LAUNCHER activity. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        startDeviceService();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
@@ -81,6 +92,19 @@ public class LaunchApp {
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, launch).setup().get();
+    }
+
+    /**
+     * Creates the manifest's DeviceCtrlService (which DeviceDelegate starts and binds) and registers
+     * its binder for bindService, as the host does; stopStandIns destroys it.
+     */
+    public static DeviceCtrlService startDeviceService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DeviceCtrlService.class);
+        sDeviceService = Robolectric.buildService(DeviceCtrlService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                sDeviceService.get().onBind(intent));
+        return sDeviceService.get();
     }
 
     /** True when t, or one of its causes, is MApp's signature refusal. */

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,6 +46,7 @@ public class LanguageSelectActivityTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         LaunchApp.startStandIns();
+        RuntimeEnvironment.getApplication(); // MApp, created on first use
     }
 
     @After

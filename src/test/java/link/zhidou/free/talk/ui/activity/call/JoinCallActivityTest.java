@@ -12,9 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,30 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import link.zhidou.free.talk.R;
-import link.zhidou.free.talk.ble.DeviceCtrlService;
-import link.zhidou.app.base.SingleToast;
 import org.robolectric.shadows.ShadowToast;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.secret.ShadowSecretProvider;
-import link.zhidou.translate.engine.Language;
-import link.zhidou.translate.engine.PolicyManager;
-import link.zhidou.translate.engine.Translator;
 import stubs.backend.BackendServer;
 
 import android.widget.EditText;
@@ -70,16 +57,12 @@ public class JoinCallActivityTest {
 
     private BackendServer backend;
     private MApp app;
-    private ServiceController<DeviceCtrlService> service;
     private BluetoothDevice talkie;
 
     @Before
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
-        resetStatic(MApp.class, "mDeviceDelegate");
-        resetStatic(CallManager.class, "INSTANCE");
-        resetStatic(link.zhidou.appdata.DataManager.class, "sInstance");
         app = (MApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN);
@@ -87,10 +70,7 @@ public class JoinCallActivityTest {
         shadowOf(talkie).setName("Wonder talkie 01");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(talkie));
-        // the service the delegate starts and binds, as the system would create it
-        service = Robolectric.buildService(DeviceCtrlService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceCtrlService.class),
-                service.get().onBind(new Intent()));
+        LaunchApp.startDeviceService();
         MApp.getDeviceDelegate().setEnabled(true);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
@@ -98,16 +78,7 @@ public class JoinCallActivityTest {
     @After
     public void tearDown() throws Exception {
         MApp.getDeviceDelegate().release();
-        service.destroy();
         LaunchApp.stopStandIns();
-        // PolicyManager keeps the context it was first made with: the next test makes its own
-        resetStatic(link.zhidou.translate.engine.PolicyManager.class, "mInstance");
-    }
-
-    private static void resetStatic(Class<?> cls, String field) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
