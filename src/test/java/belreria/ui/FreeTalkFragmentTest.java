@@ -207,6 +207,7 @@ public class FreeTalkFragmentTest {
 
     @Test
     public void talksBothWaysMirrorsTheListsAndSavesTheSession() throws Exception {
+        assertFalse(view(R.id.tvSttNotSupport).isShown());
         view(R.id.im_voice).performClick();
         assertFalse(fragment.isRecordingVoice);
 

@@ -199,6 +199,7 @@ public class VoiceTransFragmentTest {
 
     @Test
     public void pushToTalkKeepsTheRowSavesItAsTextAndShares() throws Exception {
+        assertFalse(fragment.binding.tvSttNotSupport.isShown());
         // The press itself is refused: no device is connected.
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
         assertFalse(fragment.touchListener.onTouch(fragment.binding.vRecordL, down));

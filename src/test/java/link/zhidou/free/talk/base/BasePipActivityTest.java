@@ -93,6 +93,8 @@ public class BasePipActivityTest {
     @Test
     public void leavingShowsTheLastDeviceTranslationInPipAndPlayReplaysIt() throws Exception {
         MainActivity main = open(true);
+        // the PiP overlay's texts stay off the page until PiP opens
+        assertFalse(main.findViewById(R.id.llytPipDisconnected).isShown());
         controller.userLeaving();
         assertTrue(main.isInPictureInPictureMode());
         main.onPictureInPictureModeChanged(true, main.getResources().getConfiguration());

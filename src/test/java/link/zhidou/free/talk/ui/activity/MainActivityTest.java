@@ -72,12 +72,30 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.binding.llytTabFreeTrans.getVisibility());
         assertEquals(View.GONE, main.binding.llytTabConvertTrans.getVisibility());
         assertEquals(View.GONE, main.binding.llytTabCameraTrans.getVisibility());
+
+        // the start shows the Text page; a tapped tab shows its own page and no other
+        assertOnlyPageShown(main.binding.fragBelreRia);
+        View[] tabs = {main.binding.llytTabVoiceTrans, main.binding.llytTabFreeTrans,
+                main.binding.llytTabVideoCall, main.binding.llytTabMe, main.binding.llytTabBelreRia};
+        for (View tab : tabs) {
+            tab.performClick();
+            assertOnlyPageShown(main.tabFragmentMap.get(tab));
+        }
+    }
+
+    private void assertOnlyPageShown(View page) {
+        for (View each : main.tabFragmentMap.values()) {
+            assertEquals(each == page, each.isShown());
+        }
     }
 
     @Test
     public void recordChannelShowsTheConvertTabOnlyWithGoogleVoiceSearch() {
         loginWithChannel(DeviceConsts.CHANNEL_RECORD);
         assertEquals(View.GONE, main.binding.llytTabConvertTrans.getVisibility());
+        // the tabs of other channels stay hidden
+        assertEquals(View.GONE, main.binding.llytTabFreeTrans.getVisibility());
+        assertEquals(View.GONE, main.binding.llytTabVideoCall.getVisibility());
 
         shadowOf(main.getPackageManager()).addServiceIfNotPresent(
                 new ComponentName("com.google.android.googlequicksearchbox", "Recognizer"));

@@ -53,6 +53,8 @@ public class TeachingVideosActivityTest {
         assertFalse(activity.playerCn.getPlayWhenReady());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
+        // the cover shows until tapped, then the player
+        assertEquals(View.GONE, activity.binding.playerView.getVisibility());
         activity.binding.imVideosCn.performClick();
         assertTrue(activity.playerCn.getPlayWhenReady());
         assertFalse(activity.playerEn.getPlayWhenReady());
