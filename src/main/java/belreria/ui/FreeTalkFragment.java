@@ -1050,11 +1050,12 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
             return;
         }
         // The shared Resources are switched to each language in turn, so the same string comes out
-        // once per language: tvTipDown in origLanguage and tvTip in transLanguage. The default
-        // locale is set back at the end.
+        // once per language: tvTipDown in origLanguage and tvTip in transLanguage. The display
+        // locale they had is set back at the end.
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration config = res.getConfiguration();
+        Locale displayLocale = config.locale;
         // Language names have the form language_REGION, and index 1 is the region.
         String[] origData = origLanguage.name().split("_");
         String origCountry = origData[1];
@@ -1075,7 +1076,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
         config.locale = new Locale(transData[0], transCountry);
         res.updateConfiguration(config, dm);
         mBinding.tvTip.setText(getString(resId));
-        config.locale = Locale.getDefault();
+        config.locale = displayLocale;
         res.updateConfiguration(config, dm);
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +152,12 @@ public class HomeSettingsTest {
         // the pages' locale receivers apply it again after the tabs' titles were refreshed
         idle();
         assertEquals(other, SysLocale.getResourceLocale(main));
+        // an English system switches to Simplified Chinese: the tabs and the pages show its texts
+        assertEquals("语音", main.binding.tvTabVoiceTrans.getText().toString());
+        assertEquals("我的", main.binding.tvTabMe.getText().toString());
+        TextView talkConnect = main.getSupportFragmentManager().findFragmentById(R.id.fragFreeTrans)
+                .requireView().findViewById(R.id.tvConnect);
+        assertEquals("连接设备", talkConnect.getText().toString());
         assertTrue(home.binding.tvAppLocal.isSelected());
         assertFalse(home.binding.tvDefaultLocal.isSelected());
         List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();

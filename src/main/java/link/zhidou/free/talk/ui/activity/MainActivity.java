@@ -436,11 +436,13 @@ public class MainActivity extends BasePipActivity implements View.OnClickListene
      * the same.
      */
     public void refreshTabTitles(){
+        binding.tvTabBelreRia.setText(R.string.bindings_text);
         binding.tvTabVoiceTrans.setText(R.string.activity_main_voice_trans);
         binding.tvTabConvertTrans.setText(R.string.activity_main_convert_trans);
         binding.tvTabCameraTrans.setText(R.string.activity_main_camera_trans);
         binding.tvTabVideoCall.setText(R.string.calls_video_call);
         binding.tvTabFreeTrans.setText(R.string.simultaneous_interpretation);
+        binding.tvTabMe.setText(R.string.bindings_me);
 
         FragmentManager fm = getSupportFragmentManager();
         for (View v : tabFragmentMap.values()) {
