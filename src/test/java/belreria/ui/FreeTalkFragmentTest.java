@@ -181,6 +181,7 @@ public class FreeTalkFragmentTest {
 
     @Test
     public void talksBothWaysMirrorsTheListsAndSavesTheSession() throws Exception {
+        assertFalse(view(R.id.tvSttNotSupport).isShown());
         view(R.id.im_voice).performClick();
         assertFalse(fragment.isRecordingVoice);
 
