@@ -29,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import link.zhidou.free.talk.R;
@@ -44,6 +47,9 @@ import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
+import link.zhidou.translate.engine.engines.tts.TtsEngine;
+import link.zhidou.translate.engine.record.WavHeader;
+import link.zhidou.zdlibrary.player.MediaPlayerUtils;
 
 /**
  * Text translation of the home tab (J4) with a device played by Robolectric's Bluetooth shadows:
@@ -196,5 +202,28 @@ public class HomeTextTranslationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Good morning", text());
         assertNull(home.transResult);
+    }
+
+    @Test
+    public void theHornSpeaksTheTextThenReplaysItsKeptSpeech() throws Exception {
+        HomeBelreRiaFragment.firstOpen = false;
+        openHome(true);
+        AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.addAndGet(data.length));
+        home.binding.swTts.performClick();
+        // with no translation yet the horn speaks the typed text in the left language
+        home.binding.edtSource.setText("Good morning");
+        home.binding.ivEdtInnerHorn.performClick();
+        // 12 characters of speech at 50 ms each, 16 kHz, 16 bit, streamed to the AudioTrack
+        waitFor(() -> written.get() == 12 * 50 * 16 * 2);
+        File kept = PolicyManager.from(home.getContext()).getTtsEngine(Language.en_US, false).getTtsCacheFile(
+                "Good morning", Language.en_US, TtsEngine.Gender.UNSPECIFIED, TtsEngine.Mode.DEFAULT, ".wav");
+        waitFor(() -> kept.length() == 44 + written.get() && WavHeader.bytePerSec(WavHeader.getHead(kept)) > 0);
+
+        // the second tap plays the kept speech through the media player
+        home.binding.ivEdtInnerHorn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MediaPlayerUtils.getInstance(home.getContext()).isPlaying());
+        assertTrue(kept.exists());
     }
 }

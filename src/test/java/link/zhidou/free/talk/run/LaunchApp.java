@@ -13,11 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import link.zhidou.appdata.ApiFactory;
 import link.zhidou.free.talk.base.MApp;
+import link.zhidou.translate.engine.record.WavHeader;
 import stubs.backend.BackendServer;
 import stubs.speech.SpeechCloudServer;
 
@@ -55,8 +58,18 @@ public class LaunchApp {
         stopStandIns();
     }
 
-    /** Starts the backend and speech-cloud stand-ins; their start points the app's settings at them. */
+    /**
+     * Starts the backend and speech-cloud stand-ins; their start points the app's settings at them.
+     * The host's MediaPlayer knows no media of its own: it plays the WAV files the app gives it
+     * (the engine's cached speech) for as long as their header says.
+     */
     public static BackendServer startStandIns() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File wav = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+            byte[] head = wav.getName().endsWith(".wav") ? WavHeader.getHead(wav) : null;
+            return head == null ? null : new ShadowMediaPlayer.MediaInfo(
+                    (int) ((wav.length() - WavHeader.HEAD_SIZE) * 1000 / WavHeader.bytePerSec(head)), 0);
+        });
         sBackend = BackendServer.start();
         sSpeech = SpeechCloudServer.start();
         return sBackend;
