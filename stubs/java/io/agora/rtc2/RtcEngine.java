@@ -1,10 +1,19 @@
 // Stand-in for the Agora RTC SDK (io.agora.rtc2): the served full-sdk needs a native engine that
-// cannot load on a JVM. Plain stand-in: one engine per process as in the SDK; joining a channel
-// raises onJoinChannelSuccess and leaving raises onLeaveChannel on a callback thread of its own;
-// no audio or video is sent or received, so no remote user ever joins. Settings calls are
-// accepted and answer 0 (success), as the SDK does.
+// cannot load on a JVM. As in the SDK an app has one engine: create answers the engine already made
+// for the same Context (each app has its own). The stand-in keeps the channels of the engines in
+// this process: joining raises onJoinChannelSuccess, and onUserJoined on the engines already in the
+// channel and on the joining one for each of them; leaving raises onLeaveChannel, and onUserOffline
+// on those still in it. Callbacks arrive on a callback thread of their own. No audio or video is
+// sent or received. destroy releases every engine of the process (the SDK's releases its one).
+// Settings calls are accepted and answer 0 (success), as the SDK does.
 package io.agora.rtc2;
 
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -12,7 +21,10 @@ import io.agora.rtc2.video.VideoCanvas;
 import io.agora.rtc2.video.VideoEncoderConfiguration;
 
 public class RtcEngine {
-    private static RtcEngine sInstance;
+    /** The engine of each app in this process, by the Context it was created with. */
+    private static final Map<Context, RtcEngine> ENGINES = new HashMap<>();
+    /** The engines in each channel, in the order they joined. */
+    private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
     private static final ExecutorService CALLBACKS = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "rtc-callback");
         t.setDaemon(true);
@@ -32,17 +44,14 @@ public class RtcEngine {
         if (config == null || config.mContext == null || config.mAppId == null || config.mAppId.isEmpty()) {
             throw new Exception("RtcEngine create failed: invalid app id or context");
         }
-        if (sInstance == null) {
-            sInstance = new RtcEngine(config);
-        }
-        return sInstance;
+        return ENGINES.computeIfAbsent(config.mContext, c -> new RtcEngine(config));
     }
 
     public static synchronized void destroy() {
-        if (sInstance != null) {
-            sInstance.leaveChannel();
-            sInstance = null;
+        for (RtcEngine engine : ENGINES.values()) {
+            engine.leaveChannel();
         }
+        ENGINES.clear();
     }
 
     public synchronized int joinChannelWithUserAccount(String token, String channelId, String userAccount,
@@ -59,6 +68,15 @@ public class RtcEngine {
         String joined = channel;
         int joinedUid = uid;
         post(() -> handler.onJoinChannelSuccess(joined, joinedUid, 0));
+        synchronized (CHANNELS) {
+            List<RtcEngine> members = CHANNELS.computeIfAbsent(channel, c -> new ArrayList<>());
+            for (RtcEngine other : members) {
+                int otherUid = other.uid;
+                post(() -> handler.onUserJoined(otherUid, elapsed()));
+                other.post(() -> other.handler.onUserJoined(joinedUid, other.elapsed()));
+            }
+            members.add(this);
+        }
         return 0;
     }
 
@@ -66,11 +84,27 @@ public class RtcEngine {
         if (channel != null) {
             IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
             stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
-            stats.users = 1;
+            synchronized (CHANNELS) {
+                List<RtcEngine> members = CHANNELS.get(channel);
+                stats.users = members.size();
+                members.remove(this);
+                int leftUid = uid;
+                for (RtcEngine other : members) {
+                    other.post(() -> other.handler.onUserOffline(leftUid, 0)); // USER_OFFLINE_QUIT
+                }
+                if (members.isEmpty()) {
+                    CHANNELS.remove(channel);
+                }
+            }
             channel = null;
             post(() -> handler.onLeaveChannel(stats));
         }
         return 0;
+    }
+
+    /** Milliseconds since this engine joined its channel. */
+    private int elapsed() {
+        return (int) (System.currentTimeMillis() - joinedAt);
     }
 
     private void post(Runnable callback) {
