@@ -56,6 +56,7 @@ import realtime.RealtimeResponse;
 import trace.Request;
 import trace.Response;
 import trace.TraceServiceGrpc;
+import translation.RecognitionConfig;
 import translation.StreamingOptions;
 import translation.TranslateAlternative;
 import translation.TranslateGrpc;
@@ -73,6 +74,8 @@ public final class SpeechCloudServer {
     /** Sample rate of the synthesized audio, and its length per character of text. */
     public static final int TTS_RATE = 16000;
     public static final int TTS_MS_PER_CHAR = 50;
+    /** The recognizer takes a sample at least this loud for speech, as the app's recorder does. */
+    static final int LOUD = 1500;
 
     private Server server;
     private HttpServer http;
@@ -152,6 +155,11 @@ public final class SpeechCloudServer {
         return String.format(Locale.ROOT, "heard %d ms of audio, peak %d", ms, peak);
     }
 
+    /** A limit of 0 (not set) never ends an utterance. */
+    static long nonZero(long millis) {
+        return millis > 0 ? millis : Long.MAX_VALUE;
+    }
+
     /** A marked translation: the text with its target language in front. */
     static String mark(String target, String text) {
         return "[" + target + "] " + text;
@@ -214,20 +222,55 @@ public final class SpeechCloudServer {
     static final class TranslateImpl extends TranslateGrpc.TranslateImplBase {
         @Override
         public StreamObserver<TranslateRequest> streamingRecognize(StreamObserver<TranslateResponse> out) {
+            // An utterance starts at its first loud sample. It ends with a final result once
+            // silence_millis of silence follow its last loud sample, or max_speak_millis after its
+            // start, or when the client half-closes. With speak_end_detection that final result ends
+            // the stream; without it the next utterance goes on in the same stream.
             return new StreamObserver<TranslateRequest>() {
                 StreamingOptions options = StreamingOptions.getDefaultInstance();
                 final ByteArrayOutputStream audio = new ByteArrayOutputStream();
+                /** Byte offsets in audio of the utterance's first loud sample (-1: none yet) and after its last. */
+                int speechStart = -1, speechEnd;
+                boolean done;
 
                 @Override
-                public void onNext(TranslateRequest r) {
+                public synchronized void onNext(TranslateRequest r) {
+                    if (done) {
+                        return;
+                    }
                     if (r.getRequestCase() == TranslateRequest.RequestCase.STREAMING_CONFIG) {
                         options = r.getStreamingConfig();
                     } else {
-                        audio.write(r.getAudioContent().toByteArray(), 0, r.getAudioContent().size());
-                        if (options.getInterimResults()) {
+                        byte[] chunk = r.getAudioContent().toByteArray();
+                        for (int i = 0; i + 1 < chunk.length; i += 2) {
+                            if (Math.abs((short) ((chunk[i] & 0xff) | (chunk[i + 1] << 8))) >= LOUD) {
+                                speechStart = speechStart < 0 ? audio.size() + i : speechStart;
+                                speechEnd = audio.size() + i + 2;
+                            }
+                        }
+                        audio.write(chunk, 0, chunk.length);
+                        if (speechStart < 0) {
+                            return;
+                        }
+                        if (ms(audio.size() - speechEnd) >= nonZero(options.getSilenceMillis())
+                                || ms(audio.size() - speechStart) >= nonZero(options.getMaxSpeakMillis())) {
+                            out.onNext(result(true));
+                            if (options.getSpeakEndDetection()) {
+                                done = true;
+                                out.onCompleted();
+                            }
+                            audio.reset();
+                            speechStart = -1;
+                        } else if (options.getInterimResults()) {
                             out.onNext(result(false));
                         }
                     }
+                }
+
+                /** Milliseconds of the given bytes of this stream's audio. */
+                long ms(int bytes) {
+                    RecognitionConfig c = options.getRecognitionConfig();
+                    return bytes * 1000L / (2L * Math.max(1, c.getAudioChannelCount()) * Math.max(1, c.getSampleRateHertz()));
                 }
 
                 TranslateResponse result(boolean isFinal) {
@@ -254,7 +297,11 @@ public final class SpeechCloudServer {
                 }
 
                 @Override
-                public void onCompleted() {
+                public synchronized void onCompleted() {
+                    if (done) {
+                        return;
+                    }
+                    done = true;
                     out.onNext(result(true));
                     out.onCompleted();
                 }

@@ -200,7 +200,7 @@ public class FreeTalkFragmentTest {
             fragment.translateCallback.onTranslateStatus(error, step, stt, trans, tts, ocr);
         }, SttEngine.Mode.FREE_TALK);
         Thread.sleep(1500);
-        // The stand-in ends an utterance when its stream closes, where the service would on silence.
+        // Stopping closes the stream, which ends the utterance before a 2 s pause would.
         Translator.from(MApp.get()).stopListening();
         await(() -> fragment.currentRecord != null);
     }
