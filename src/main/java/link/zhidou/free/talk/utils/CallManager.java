@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import com.google.gson.JsonObject;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.MessageEvent;
@@ -393,8 +394,7 @@ public class CallManager {
             // An empty payload is only passed along as the raw event and produces no onRtmMsg.
             if (!TextUtils.isEmpty(data)) {
                 LogUtils.d(TAG + "onMessageEvent--data:" + data);
-                if (data.contains(
-                        "message")) {   // payload wraps the actual message in a nested "message" field
+                if (BaseResp.getGson().fromJson(data, JsonObject.class).has("message")) {   // payload wraps the actual message in a nested "message" field
                     RtmMsgContainer rtmMsgContainer = BaseResp.getGson().fromJson(data, RtmMsgContainer.class);
                     if (null != rtmMsgContainer) {
                         if (rtmMsgContainer.getMessage() != null) {

@@ -188,7 +188,7 @@ public class CallManagerTest {
     }
 
     @Test
-    public void wrappedSubtitleReachesListenersOnTheMainThread() throws Exception {
+    public void wrappedAndPlainSubtitlesReachListenersOnTheMainThread() throws Exception {
         signIn();
         List<String> texts = new CopyOnWriteArrayList<>();
         CallManager.getInstance().registerMsgListener(new CallManager.RtmMsgListener() {
@@ -203,6 +203,9 @@ public class CallManagerTest {
             }
         });
         callerPublishes("{\"message\":{\"type\":\"text\",\"text\":\"hello\",\"isFinal\":true}}");
-        assertEquals(List.of(CallManager.getInstance().getRoomNo() + ":hello:true"), texts);
+        // a plain subtitle that only says the word "message" is no wrapped one
+        callerPublishes("{\"type\":\"normal\",\"text\":\"Leave a message at the desk\",\"isFinal\":true}");
+        String room = CallManager.getInstance().getRoomNo();
+        assertEquals(List.of(room + ":hello:true", room + ":Leave a message at the desk:true"), texts);
     }
 }
