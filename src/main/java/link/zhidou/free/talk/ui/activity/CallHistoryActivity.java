@@ -260,6 +260,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                     CallHistoryDetailsActivity.launch(CallHistoryActivity.this, item, 0);
                 }
             } else if (v == itemBinding.llUpdate) {
+                selectedPosition = getBindingAdapterPosition();
                 new SimpleEditDialog(CallHistoryActivity.this)
                         .setMaxLength(30)
                         .setMessage(R.string.common_save)

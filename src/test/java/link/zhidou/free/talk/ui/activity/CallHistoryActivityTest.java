@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,14 +94,16 @@ public class CallHistoryActivityTest {
         assertEquals(3, activity.historyList.size());
         assertEquals("first", activity.historyList.get(0).voiceName);
 
-        // rename: " my-call " is stored as "my_call"
-        item(activity, 0).findViewById(link.zhidou.free.talk.R.id.llUpdate).performClick();
+        // rename the last row: " my-call " is stored as "my_call" and the row shows it
+        item(activity, 2).findViewById(link.zhidou.free.talk.R.id.llUpdate).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(link.zhidou.zdwidget.R.id.edtContent)).setText(" my-call ");
         edit.findViewById(link.zhidou.zdwidget.R.id.tvConfirm).performClick();
-        await(() -> "my_call".equals(activity.historyList.get(0).voiceName));
-        assertEquals("my_call", activity.historyList.get(0).voiceName);
+        await(() -> "my_call".equals(activity.historyList.get(2).voiceName));
+        assertEquals("my_call", activity.historyList.get(2).voiceName);
         assertTrue(CallHistoryList.isDuplicateData("my_call"));
+        assertEquals("my_call", ((TextView) item(activity, 2).findViewById(link.zhidou.free.talk.R.id.tvName))
+                .getText().toString());
 
         // delete the second row
         item(activity, 1).findViewById(link.zhidou.free.talk.R.id.llDelete).performClick();
@@ -109,7 +112,7 @@ public class CallHistoryActivityTest {
         assertEquals(2, activity.historyList.size());
 
         // the detail page shows the stored lines and exports them as a shared file
-        item(activity, 0).findViewById(link.zhidou.free.talk.R.id.clytContent).performClick();
+        item(activity, 1).findViewById(link.zhidou.free.talk.R.id.clytContent).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(CallHistoryDetailsActivity.class.getName(), details.getComponent().getClassName());
         CallHistoryDetailsActivity page = Robolectric.buildActivity(CallHistoryDetailsActivity.class, details)
