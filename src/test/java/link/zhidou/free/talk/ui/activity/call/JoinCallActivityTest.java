@@ -31,6 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -56,11 +57,35 @@ import link.zhidou.appdata.CacheStrategy;
 import link.zhidou.appdata.DataManager;
 import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.utils.CallManager;
+import link.zhidou.appdata.bean.PaginationQueryLogsBean;
+import link.zhidou.translate.engine.record.VoiceRecorder;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import io.agora.rtc2.ChannelMediaOptions;
+import io.agora.rtc2.IRtcEngineEventHandler;
+import io.agora.rtc2.RtcEngine;
+import io.agora.rtc2.RtcEngineConfig;
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.MessageEvent;
+import io.agora.rtm.PublishOptions;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmConfig;
+import io.agora.rtm.RtmEventListener;
+import io.agora.rtm.SubscribeOptions;
 
 /**
  * Joining a call by room number against the backend stand-in. The device is the bonded one of
  * Robolectric's Bluetooth shadows, connected by its key packet (its GATT UUIDs are blank); the
- * other party is a second device that shares its room.
+ * other party is a second device that shares its room, with its own RTM client and RTC engine of
+ * the stand-ins. The microphone is Robolectric's AudioRecord shadow.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -80,6 +105,8 @@ public class JoinCallActivityTest {
         resetStatic(MApp.class, "mDeviceDelegate");
         resetStatic(CallManager.class, "INSTANCE");
         resetStatic(link.zhidou.appdata.DataManager.class, "sInstance");
+        resetStatic(Translator.class, "mInstance");
+        resetStatic(link.zhidou.free.talk.ble.CallCredentialProvider.class, "INSTANCE");
         app = (MApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN);
@@ -97,6 +124,9 @@ public class JoinCallActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        Translator.from(app).stopAll();
+        ShadowAudioRecord.clearSource();
+        RtcEngine.destroy();
         MApp.getDeviceDelegate().release();
         service.destroy();
         LaunchApp.stopStandIns();
@@ -174,5 +204,151 @@ public class JoinCallActivityTest {
         join(CallManager.getInstance().getRoomNo());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The microphone: half a second of a loud square wave at 16 kHz, then silence, in real time. */
+    private static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int pos;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (16000 * 2));
+                } catch (InterruptedException ignored) {
+                }
+                for (int i = 0; i < size; i += 2, pos += 2) {
+                    short v = pos < 16000 ? (short) ((pos / 40) % 2 == 0 ? 9000 : -9000) : 0;
+                    data[offset + i] = (byte) v;
+                    if (i + 1 < size) data[offset + i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    /** An RTM client of the other party on room, keeping the messages it gets. */
+    private static RtmClient otherPartyOn(String room, List<String> messages) throws Exception {
+        RtmClient client = RtmClient.create(new RtmConfig.Builder(CallManager.getInstance().getAppId(), "other")
+                .eventListener(new RtmEventListener() {
+                    @Override
+                    public void onMessageEvent(MessageEvent event) {
+                        messages.add(event.getMessage().getData().toString());
+                    }
+                }).build());
+        CountDownLatch done = new CountDownLatch(2);
+        ResultCallback<Void> counted = new ResultCallback<Void>() {
+            public void onSuccess(Void v) {
+                done.countDown();
+            }
+
+            public void onFailure(ErrorInfo e) {
+            }
+        };
+        client.login("", counted);
+        SubscribeOptions options = new SubscribeOptions();
+        options.setWithMessage(true);
+        client.subscribe(room, options, counted);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        return client;
+    }
+
+    @Test
+    public void callWithTheOtherPartyJoinedCarriesFinalSubtitlesAndLogsTheHangUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        signIn();
+        Translator.from(app).boot().blockingGet();
+        DeviceLoginResp other = DataManager.from(app).deviceLogin("talkie", "B1B2C3D4E5F6", CacheStrategy.NETWORK_ONLY)
+                .blockingGet();
+        String room = DataManager.from(app).share(other, true, "en-US", "zh-CN").blockingGet().getRoomNo();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RtmClient otherRtm = otherPartyOn(room, heard);
+        microphone();
+        join(room);
+        ActivityController<VideoCallActivity> call = Robolectric.buildActivity(VideoCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        VideoCallActivity activity = call.get();
+
+        // the other party's app joins the room's channel: each side sees the other joined
+        List<Integer> joined = new CopyOnWriteArrayList<>();
+        List<Integer> left = new CopyOnWriteArrayList<>();
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mContext = new ContextWrapper(app);
+        config.mAppId = CallManager.getInstance().getCallRoomInfo().getAppId();
+        config.mEventHandler = new IRtcEngineEventHandler() {
+            @Override
+            public void onUserJoined(int uid, int elapsed) {
+                joined.add(uid);
+            }
+
+            @Override
+            public void onUserOffline(int uid, int reason) {
+                left.add(uid);
+            }
+        };
+        RtcEngine.create(config).joinChannelWithUserAccount("", room, "other", new ChannelMediaOptions());
+        await(() -> !joined.isEmpty());
+        await(() -> activity.findViewById(R.id.chronometer).getVisibility() == View.VISIBLE);
+
+        // own speech: after its pause the other side gets the final line with its translation
+        JSONObject[] line = new JSONObject[1];
+        await(() -> (line[0] = finalSubtitle(heard)) != null);
+        assertTrue(line[0].toString(), line[0].getString("text").startsWith("heard "));
+        assertTrue(line[0].toString(), line[0].getString("translate").endsWith("] " + line[0].getString("text")));
+        // and the other side's final line shows on this side
+        otherRtm.publish(room, "{\"type\":\"normal\",\"text\":\"see you at noon\",\"translate\":\"[zh-CN] see you at noon\",\"isFinal\":true}",
+                new PublishOptions(), null);
+        await(() -> shownLines(activity).contains("see you at noon"));
+
+        // mute stops the recognition that follows the microphone; speaker turns the horn off
+        assertTrue(VoiceRecorder.isRecording());
+        ImageView mute = activity.findViewById(R.id.im_video_sound_on);
+        mute.performClick();
+        assertFalse(VoiceRecorder.isRecording());
+        assertEquals(R.mipmap.icon_sound_off, shadowOf(mute.getDrawable()).getCreatedFromResId());
+        ImageView horn = activity.findViewById(R.id.im_video_horn_on);
+        horn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.calls_icon_horn_off, shadowOf(horn.getDrawable()).getCreatedFromResId());
+
+        // hang-up ends the call for the other side and uploads the call log
+        activity.findViewById(R.id.im_video_call).performClick();
+        assertTrue(activity.isFinishing());
+        call.pause().stop().destroy();
+        await(() -> heard.contains("{\"type\":\"end\"}"));
+        await(() -> left.equals(joined));
+        DeviceLoginResp own = MApp.getDeviceDelegate().getDeviceLoginResp();
+        PaginationQueryLogsBean[] logs = new PaginationQueryLogsBean[1];
+        await(() -> !(logs[0] = DataManager.from(app).paginationQueryLogs(own, "1", "10").blockingGet())
+                .getRecords().isEmpty());
+        assertEquals(1, logs[0].getRecords().size());
+        assertEquals(Integer.valueOf(2), logs[0].getRecords().get(0).getStatus());
+    }
+
+    /** The first final subtitle among the messages, or null. */
+    private static JSONObject finalSubtitle(List<String> messages) {
+        for (String m : messages) {
+            try {
+                JSONObject o = new JSONObject(m);
+                if ("normal".equals(o.optString("type")) && o.optBoolean("isFinal")) {
+                    return o;
+                }
+            } catch (JSONException notJson) {
+                // not a subtitle
+            }
+        }
+        return null;
+    }
+
+    /** The lines the call screen's list shows. */
+    private static List<String> shownLines(VideoCallActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rvContent);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            lines.add(((TextView) list.getChildAt(i).findViewById(R.id.tvOrigin)).getText().toString());
+        }
+        return lines;
     }
 }
