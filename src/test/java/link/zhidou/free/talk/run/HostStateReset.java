@@ -69,6 +69,9 @@ public class HostStateReset implements ShadowProvider {
 
     @Override
     public void reset(ClassTracker classTracker) {
+        for (String key : STAND_IN_ADDRESSES) {
+            System.clearProperty(key);
+        }
         try {
             ((Map<?, ?>) field("androidx.core.content.FileProvider", "sCache").get(null)).clear();
             closeDatabases();
@@ -92,9 +95,6 @@ public class HostStateReset implements ShadowProvider {
             ((List<?>) field("io.agora.rtm.RtmClient", "CLIENTS").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-        for (String key : STAND_IN_ADDRESSES) {
-            System.clearProperty(key);
         }
     }
 

@@ -79,6 +79,8 @@ public class LaunchApp {
         });
         sBackend = BackendServer.start();
         sSpeech = SpeechCloudServer.start();
+        // API clients that an earlier test's late thread built for its stand-ins' address are dropped
+        ApiFactory.clear();
         return sBackend;
     }
 

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.security.Permission;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -66,6 +68,10 @@ public class SplashActivityTest {
         assertTrue(SPUtils.getBoolean(splash, "agreed", false));
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
+
+        // MainActivity opens; 2 s later its device delegate binds the device service LaunchApp created
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
