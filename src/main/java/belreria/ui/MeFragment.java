@@ -48,6 +48,8 @@ public class MeFragment extends BaseHomeFragment implements View.OnClickListener
     public boolean pendingRefresh = false;
 
     public boolean updating = false;
+    // AppUpdateService holds its callbacks weakly: the fragment keeps each until it reports
+    private CheckUpdateCallback updateCheckCallback, selectedCheckCallback;
 
     public String deviceSn="";
     
@@ -194,7 +196,7 @@ public class MeFragment extends BaseHomeFragment implements View.OnClickListener
             String deviceAddress =   (connectedDevice == null ? "" : connectedDevice.getAddress().replaceAll(":",""));
 
     		AppUpdateService.from(getActivity()).checkUpdate(10, deviceAddress,
-					new CheckUpdateCallback() {
+					updateCheckCallback = new CheckUpdateCallback() {
 						@Override
 						public boolean onCheckUpdateFinished(final boolean hasUpdate, boolean show, String version, String md5) {
 
@@ -262,7 +264,7 @@ public class MeFragment extends BaseHomeFragment implements View.OnClickListener
             String deviceAddress =   (connectedDevice == null ? "" : connectedDevice.getAddress().replaceAll(":",""));
 
             AppUpdateService.from(getActivity()).checkUpdate(0, deviceAddress,
-					new CheckUpdateCallback() {
+					selectedCheckCallback = new CheckUpdateCallback() {
 						@Override
 						public boolean onCheckUpdateFinished(final boolean hasUpdate, boolean show, String version, String md5) {
 							// If the tab was deselected before the result arrived, the badge is

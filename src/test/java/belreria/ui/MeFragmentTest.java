@@ -100,6 +100,7 @@ public class MeFragmentTest {
         MeFragment me = openMeTab();
         me.binding.clytUpdate.performClick();
         assertEquals(View.VISIBLE, me.binding.vUpdateLoading.getVisibility());
+        System.gc(); // the update service holds the tab's callback weakly
         await(() -> me.binding.vUpdateLoading.getVisibility() == View.GONE);
         assertEquals(View.GONE, me.binding.vUpdateLoading.getVisibility());
         assertEquals(View.VISIBLE, me.binding.vHasUpdate.getVisibility());

@@ -32,6 +32,7 @@ import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.free.talk.run.Microphone;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.utils.Util;
 import link.zhidou.free.talk.utils.RecordTransUtils;
@@ -126,26 +127,6 @@ public class RecordTransFragmentTest {
         };
     }
 
-    /** The microphone: half a second of a loud square wave at 16 kHz, then silence, in real time. */
-    private static void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int pos;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / (16000 * 2));
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i < size; i += 2, pos += 2) {
-                    short v = pos < 16000 ? (short) ((pos / 40) % 2 == 0 ? 9000 : -9000) : 0;
-                    data[offset + i] = (byte) v;
-                    if (i + 1 < size) data[offset + i + 1] = (byte) (v >> 8);
-                }
-                return size;
-            }
-        });
-    }
 
     private final StringBuilder steps = new StringBuilder();
 
@@ -163,7 +144,7 @@ public class RecordTransFragmentTest {
 
     private void record(boolean offline) throws InterruptedException {
         steps.setLength(0);
-        microphone();
+        Microphone.speak();
         Translator.from(MApp.get()).startRecordAndTrans(token(), orig(), trans(), "A6", offline, null,
                 (error, step, stt, trans, tts, ocr) -> {
                     steps.append(error).append('/').append(step).append(' ');

@@ -42,6 +42,7 @@ import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.beans.TransResultBean;
 import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.free.talk.run.Microphone;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.free.talk.utils.Util;
 import link.zhidou.free.talk.utils.VoiceTransUtils;
@@ -128,26 +129,6 @@ public class VoiceTransFragmentTest {
         };
     }
 
-    /** The microphone: half a second of a loud square wave at 16 kHz, then silence, in real time. */
-    private static void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int pos;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / (16000 * 2));
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i < size; i += 2, pos += 2) {
-                    short v = pos < 16000 ? (short) ((pos / 40) % 2 == 0 ? 9000 : -9000) : 0;
-                    data[offset + i] = (byte) v;
-                    if (i + 1 < size) data[offset + i + 1] = (byte) (v >> 8);
-                }
-                return size;
-            }
-        });
-    }
 
     /** The rows kept in the database; the load answers on the main thread. */
     private static int storedRows() throws InterruptedException {
@@ -161,7 +142,7 @@ public class VoiceTransFragmentTest {
     /** Speaks into the left button's engine call and waits for the row it adds. */
     private TransResultBean speakLeft() throws InterruptedException {
         int before = fragment.transResults.size();
-        microphone();
+        Microphone.speak();
         Translator.from(MApp.get()).startVoiceTranslate(token(), fragment.origLanguage, fragment.transLanguage,
                 false, true, true, null, (error, step, stt, trans, tts, ocr) -> {
                     steps.append(error).append('/').append(step).append(' ');

@@ -36,6 +36,7 @@ import link.zhidou.free.talk.R;
 import org.robolectric.shadows.ShadowToast;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.free.talk.run.Microphone;
 import link.zhidou.secret.ShadowSecretProvider;
 import stubs.backend.BackendServer;
 
@@ -179,26 +180,6 @@ public class JoinCallActivityTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** The microphone: half a second of a loud square wave at 16 kHz, then silence, in real time. */
-    private static void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int pos;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / (16000 * 2));
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i < size; i += 2, pos += 2) {
-                    short v = pos < 16000 ? (short) ((pos / 40) % 2 == 0 ? 9000 : -9000) : 0;
-                    data[offset + i] = (byte) v;
-                    if (i + 1 < size) data[offset + i + 1] = (byte) (v >> 8);
-                }
-                return size;
-            }
-        });
-    }
 
     /** An RTM client of the other party on room, keeping the messages it gets. */
     private static RtmClient otherPartyOn(String room, List<String> messages) throws Exception {
@@ -236,7 +217,7 @@ public class JoinCallActivityTest {
         String room = DataManager.from(app).share(other, true, "en-US", "zh-CN").blockingGet().getRoomNo();
         List<String> heard = new CopyOnWriteArrayList<>();
         RtmClient otherRtm = otherPartyOn(room, heard);
-        microphone();
+        Microphone.speak();
         join(room);
         ActivityController<VideoCallActivity> call = Robolectric.buildActivity(VideoCallActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
