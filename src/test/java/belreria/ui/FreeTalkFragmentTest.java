@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,26 +24,20 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.observers.TestObserver;
-import link.zhidou.appdata.CacheStrategy;
-import link.zhidou.appdata.DataManager;
-import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.beans.TransResultBean;
 import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.translate.engine.engines.TestCredentials;
 import link.zhidou.free.talk.run.Microphone;
 import link.zhidou.free.talk.ui.activity.MainActivity;
-import link.zhidou.free.talk.utils.Util;
 import link.zhidou.free.talk.ui.activity.RecordFreeActivity;
 import link.zhidou.free.talk.beans.FreeTransResultRecordBean;
 import androidx.recyclerview.widget.RecyclerView;
 import link.zhidou.translate.engine.Language;
 import android.Manifest;
 import link.zhidou.secret.ShadowSecretProvider;
-import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
-import link.zhidou.translate.engine.engines.Credential;
-import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.translate.engine.engines.stt.SttEngine;
 import stubs.backend.BackendServer;
 
@@ -69,14 +61,7 @@ public class FreeTalkFragmentTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // as SplashActivity does after consent
-        Translator.from(MApp.get()).boot().blockingGet();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6");
-        DeviceLoginResp resp = DataManager.from(main).deviceLogin("talkie", Util.mac2Sn(device.getAddress()),
-                CacheStrategy.NETWORK_PRIOR).blockingGet();
-        main.loginStateCallback.onDeviceLoginSuccess("talkie", device, resp);
-        idle();
+        main = LaunchApp.openHomeSignedIn();
         main.binding.llytTabFreeTrans.performClick();
         idle();
         fragment = (FreeTalkFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragFreeTrans);
@@ -90,10 +75,6 @@ public class FreeTalkFragmentTest {
         LaunchApp.stopStandIns();
     }
 
-    /**
-     * Translator and PolicyManager live as long as the process and cache engines built for the
-     * speech-cloud address of their first use; each test has its own application and stand-in.
-     */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -107,24 +88,6 @@ public class FreeTalkFragmentTest {
         idle();
     }
 
-    /** A token as the device login would give it. */
-    private static CredentialProvider token() {
-        return new CredentialProvider() {
-            @Override
-            public Credential provide(String type) {
-                Credential credential = new Credential();
-                credential.setToken("t");
-                credential.setAppId("app");
-                credential.setUserId("user-1");
-                return credential;
-            }
-
-            @Override
-            public DeviceLoginResp getDeviceLoginResp() {
-                return null;
-            }
-        };
-    }
 
 
     private final StringBuilder steps = new StringBuilder();
@@ -149,7 +112,7 @@ public class FreeTalkFragmentTest {
         assertTrue(fragment.isRecordingVoice);
         assertEquals(View.VISIBLE, view(R.id.chronometerFree).getVisibility());
         Microphone.speak();
-        Translator.from(MApp.get()).startRecordAndTrans(token(), new Language[]{fragment.transLanguage,
+        Translator.from(MApp.get()).startRecordAndTrans(TestCredentials.token("t"), new Language[]{fragment.transLanguage,
                 fragment.origLanguage}, null, null, (error, step, stt, trans, tts, ocr) -> {
             steps.append(error).append('/').append(step).append(' ');
             fragment.translateCallback.onTranslateStatus(error, step, stt, trans, tts, ocr);

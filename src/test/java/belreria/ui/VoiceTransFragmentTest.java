@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,22 +33,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.observers.TestObserver;
-import link.zhidou.appdata.CacheStrategy;
-import link.zhidou.appdata.DataManager;
-import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.beans.TransResultBean;
 import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.translate.engine.engines.TestCredentials;
 import link.zhidou.free.talk.run.Microphone;
 import link.zhidou.free.talk.ui.activity.MainActivity;
-import link.zhidou.free.talk.utils.Util;
 import link.zhidou.free.talk.utils.VoiceTransUtils;
 import link.zhidou.secret.ShadowSecretProvider;
-import link.zhidou.translate.engine.PolicyManager;
 import link.zhidou.translate.engine.Translator;
-import link.zhidou.translate.engine.engines.Credential;
-import link.zhidou.translate.engine.engines.CredentialProvider;
 import link.zhidou.translate.engine.engines.stt.SttEngine;
 import stubs.backend.BackendServer;
 
@@ -73,14 +65,7 @@ public class VoiceTransFragmentTest {
     public void setUp() throws Exception {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // as SplashActivity does after consent
-        Translator.from(MApp.get()).boot().blockingGet();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6");
-        DeviceLoginResp resp = DataManager.from(main).deviceLogin("talkie", Util.mac2Sn(device.getAddress()),
-                CacheStrategy.NETWORK_PRIOR).blockingGet();
-        main.loginStateCallback.onDeviceLoginSuccess("talkie", device, resp);
-        idle();
+        main = LaunchApp.openHomeSignedIn();
         main.binding.llytTabVoiceTrans.performClick();
         idle();
         fragment = (VoiceTransFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragVoiceTrans);
@@ -93,10 +78,6 @@ public class VoiceTransFragmentTest {
         LaunchApp.stopStandIns();
     }
 
-    /**
-     * Translator and PolicyManager live as long as the process and cache engines built for the
-     * speech-cloud address of their first use; each test has its own application and stand-in.
-     */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -110,24 +91,6 @@ public class VoiceTransFragmentTest {
         idle();
     }
 
-    /** A token as the device login would give it. */
-    private static CredentialProvider token() {
-        return new CredentialProvider() {
-            @Override
-            public Credential provide(String type) {
-                Credential credential = new Credential();
-                credential.setToken("t");
-                credential.setAppId("app");
-                credential.setUserId("user-1");
-                return credential;
-            }
-
-            @Override
-            public DeviceLoginResp getDeviceLoginResp() {
-                return null;
-            }
-        };
-    }
 
 
     /** The rows kept in the database; the load answers on the main thread. */
@@ -143,7 +106,7 @@ public class VoiceTransFragmentTest {
     private TransResultBean speakLeft() throws InterruptedException {
         int before = fragment.transResults.size();
         Microphone.speak();
-        Translator.from(MApp.get()).startVoiceTranslate(token(), fragment.origLanguage, fragment.transLanguage,
+        Translator.from(MApp.get()).startVoiceTranslate(TestCredentials.token("t"), fragment.origLanguage, fragment.transLanguage,
                 false, true, true, null, (error, step, stt, trans, tts, ocr) -> {
                     steps.append(error).append('/').append(step).append(' ');
                     fragment.translateCallback.onTranslateStatus(error, step, stt, trans, tts, ocr);

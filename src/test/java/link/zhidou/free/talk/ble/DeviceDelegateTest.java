@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static link.zhidou.free.talk.run.Talkie.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,17 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.free.talk.run.Talkie;
 import link.zhidou.free.talk.utils.CallManager;
 import link.zhidou.secret.ShadowSecretProvider;
 import stubs.backend.BackendServer;
@@ -51,9 +46,6 @@ import stubs.backend.BackendServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class)
 public class DeviceDelegateTest {
-    /** Key packets as the device sends them: 8, key (1 down, 2 up), three bytes, two bytes, NRZI check. */
-    private static final byte[] KEY_DOWN = {8, 1, 0, 0, 0, 0, 0, 0x54};
-
     private BackendServer backend;
     private MApp app;
     private BluetoothDevice talkie;
@@ -64,15 +56,8 @@ public class DeviceDelegateTest {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
         app = (MApp) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
-        talkie = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6");
-        shadowOf(talkie).setName("Wonder talkie 01");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(talkie));
-        service = LaunchApp.startDeviceService();
-        MApp.getDeviceDelegate().setEnabled(true);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        talkie = Talkie.bond(app);
+        service = LaunchApp.deviceService();
     }
 
     @After
@@ -81,37 +66,9 @@ public class DeviceDelegateTest {
         LaunchApp.stopStandIns();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** DeviceManager's search on its work thread finds the bonded device and opens GATT to it. */
-    private BluetoothGatt awaitGatt() throws InterruptedException {
-        await(() -> !shadowOf(talkie).getBluetoothGatts().isEmpty());
-        return shadowOf(talkie).getBluetoothGatts().get(0);
-    }
-
-    /** The device reports a key press: DeviceManager marks it connected, then stops at the blank UUID. */
-    private void deviceSendsKeyDown(BluetoothGatt gatt) {
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        c.setValue(KEY_DOWN);
-        try {
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c);
-            fail("a UUID was set for the sleep command");
-        } catch (IllegalArgumentException blankUuid) {
-            // setSleep60 reaches UUID.fromString("")
-        }
-    }
-
     @Test
     public void bondedDeviceIsConnectedUntilServiceDiscoveryMeetsTheBlankUuid() throws Exception {
-        BluetoothGatt gatt = awaitGatt();
+        BluetoothGatt gatt = Talkie.awaitGatt(talkie);
         shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY));
         try {
@@ -128,7 +85,7 @@ public class DeviceDelegateTest {
 
     @Test
     public void keyPacketSignsInTheDeviceThenTheCall() throws Exception {
-        deviceSendsKeyDown(awaitGatt());
+        Talkie.sendKeyDown(Talkie.awaitGatt(talkie));
         await(() -> MApp.getDeviceDelegate().isDeviceReady());
         await(() -> CallManager.getInstance().isLoggedIn());
         assertTrue(MApp.getDeviceDelegate().isDeviceReady());

@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
@@ -15,9 +17,10 @@ import org.robolectric.internal.ShadowProvider;
 /**
  * Robolectric calls every ShadowProvider's reset after each test. On a device each start is a new
  * process; here one JVM runs every test, so what a process keeps in static fields would reach the
- * next test. This forgets it, as a new process would start: FileProvider's roots, the app's
- * singletons and static settings, the API clients and databases opened for an earlier test's
- * folders and stand-ins, the stand-ins' addresses, and the in-process RTM and RTC stand-ins' clients.
+ * next test. This forgets it, as a new process would start: its background Rx work,
+ * FileProvider's roots, the app's singletons and static settings, the API clients and databases
+ * opened for an earlier test's folders and stand-ins, the stand-ins' addresses, and the in-process
+ * RTM and RTC stand-ins' clients.
  */
 @DoNotInstrument
 public class HostStateReset implements ShadowProvider {
@@ -69,6 +72,10 @@ public class HostStateReset implements ShadowProvider {
 
     @Override
     public void reset(ClassTracker classTracker) {
+        // a process's end also ends its background work: an earlier test's late Rx task would
+        // otherwise write into the next test's database or build its clients
+        Schedulers.shutdown();
+        Schedulers.start();
         for (String key : STAND_IN_ADDRESSES) {
             System.clearProperty(key);
         }

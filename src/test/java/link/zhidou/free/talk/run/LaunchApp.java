@@ -4,6 +4,8 @@ import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import org.junit.After;
@@ -16,14 +18,21 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import link.zhidou.appdata.ApiFactory;
+import link.zhidou.appdata.CacheStrategy;
+import link.zhidou.appdata.DataManager;
+import link.zhidou.appdata.bean.DeviceLoginResp;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.ble.DeviceCtrlService;
+import link.zhidou.free.talk.ui.activity.MainActivity;
+import link.zhidou.free.talk.utils.Util;
+import link.zhidou.translate.engine.Translator;
 import link.zhidou.translate.engine.record.WavHeader;
 import stubs.backend.BackendServer;
 import stubs.speech.SpeechCloudServer;
@@ -119,6 +128,27 @@ public class LaunchApp {
         sDeviceService = Robolectric.buildService(DeviceCtrlService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
                 sDeviceService.get().onBind(intent));
+        return sDeviceService.get();
+    }
+
+    /**
+     * Opens MainActivity with the translator booted, as SplashActivity leaves it after consent, and
+     * brings in a device login made against the backend stand-in through the login callback
+     * MainActivity registers (the blank GATT values never report a device).
+     */
+    public static MainActivity openHomeSignedIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Translator.from(MApp.get()).boot().blockingGet();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6");
+        DeviceLoginResp resp = DataManager.from(main).deviceLogin("talkie", Util.mac2Sn(device.getAddress()),
+                CacheStrategy.NETWORK_PRIOR).blockingGet();
+        main.loginStateCallback.onDeviceLoginSuccess("talkie", device, resp);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The device service startDeviceService created. */
+    public static DeviceCtrlService deviceService() {
         return sDeviceService.get();
     }
 

@@ -2,16 +2,11 @@ package link.zhidou.free.talk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static link.zhidou.free.talk.run.Talkie.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,15 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import link.zhidou.free.talk.beans.RtmMsg;
 import link.zhidou.free.talk.ui.activity.call.VideoCallActivity;
@@ -40,6 +31,7 @@ import io.agora.rtm.*;
 import org.robolectric.shadows.ShadowToast;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
+import link.zhidou.free.talk.run.Talkie;
 import link.zhidou.secret.ShadowSecretProvider;
 import stubs.backend.BackendServer;
 
@@ -52,8 +44,6 @@ import stubs.backend.BackendServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class)
 public class CallManagerTest {
-    private static final byte[] KEY_DOWN = {8, 1, 0, 0, 0, 0, 0, 0x54};
-
     private BackendServer backend;
     private MApp app;
     private BluetoothDevice talkie;
@@ -63,56 +53,13 @@ public class CallManagerTest {
         ShadowSecretProvider.setSignatureValid(true);
         backend = LaunchApp.startStandIns();
         app = (MApp) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
-        talkie = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6");
-        shadowOf(talkie).setName("Wonder talkie 01");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(talkie));
-        LaunchApp.startDeviceService();
-        MApp.getDeviceDelegate().setEnabled(true);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        talkie = Talkie.bond(app);
     }
 
     @After
     public void tearDown() throws Exception {
         MApp.getDeviceDelegate().release();
         LaunchApp.stopStandIns();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** DeviceManager's search on its work thread finds the bonded device and opens GATT to it. */
-    private BluetoothGatt awaitGatt() throws InterruptedException {
-        await(() -> !shadowOf(talkie).getBluetoothGatts().isEmpty());
-        return shadowOf(talkie).getBluetoothGatts().get(0);
-    }
-
-    /** The device reports a key press: DeviceManager marks it connected, then stops at the blank UUID. */
-    private void deviceSendsKeyDown(BluetoothGatt gatt) {
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        c.setValue(KEY_DOWN);
-        try {
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c);
-            fail("a UUID was set for the sleep command");
-        } catch (IllegalArgumentException blankUuid) {
-            // setSleep60 reaches UUID.fromString("")
-        }
-    }
-
-    /** The device's key packet signs the device in, then the call. */
-    private void signIn() throws Exception {
-        deviceSendsKeyDown(awaitGatt());
-        await(() -> MApp.getDeviceDelegate().isDeviceReady());
-        await(() -> CallManager.getInstance().isLoggedIn());
     }
 
     /** The caller publishes json to the device's room. */
@@ -139,7 +86,7 @@ public class CallManagerTest {
 
     @Test
     public void callbackMessageOpensTheVideoCallScreen() throws Exception {
-        signIn();
+        Talkie.signIn(talkie);
         // recharged: the next sign-in brings the new quota to CallManager
         backend.setCallQuota(Util.mac2Sn(talkie.getAddress()), 600, null, false);
         MApp.getDeviceDelegate().startDeviceLogin();
@@ -153,7 +100,7 @@ public class CallManagerTest {
 
     @Test
     public void callbackWithoutQuotaAsksForRechargeAndOpensNothing() throws Exception {
-        signIn();
+        Talkie.signIn(talkie);
         callerPublishes("{\"type\":\"callback\"}");
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(1, ShadowToast.shownToastCount());
@@ -161,7 +108,7 @@ public class CallManagerTest {
 
     @Test
     public void wrappedAndPlainSubtitlesReachListenersOnTheMainThread() throws Exception {
-        signIn();
+        Talkie.signIn(talkie);
         List<String> texts = new CopyOnWriteArrayList<>();
         CallManager.getInstance().registerMsgListener(new CallManager.RtmMsgListener() {
             public void onRtmMsg(String roomNo, RtmMsg msg) {
