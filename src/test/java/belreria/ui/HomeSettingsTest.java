@@ -147,6 +147,8 @@ public class HomeSettingsTest {
         SysLocale system = home.displayLocale;
         SysLocale other = BelreRiaConsts.getSwitchDisplayLocale(main);
         assertTrue(system != other);
+        String connect = home.binding.tvConnect.getText().toString();
+        String speak = home.binding.swTts.getText().toString();
 
         home.binding.tvAppLocal.performClick();
         // the pages' locale receivers apply it again after the tabs' titles were refreshed
@@ -169,5 +171,8 @@ public class HomeSettingsTest {
         idle();
         assertEquals(system, SysLocale.getResourceLocale(main));
         assertTrue(home.binding.tvDefaultLocal.isSelected());
+        // back in the first language, the connect row and the switches read as they started
+        assertEquals(connect, home.binding.tvConnect.getText().toString());
+        assertEquals(speak, home.binding.swTts.getText().toString());
     }
 }

@@ -108,8 +108,7 @@ public class TeachingVideosActivity extends BaseActivity implements View.OnClick
             playerEn.play();
         } else if (v == binding.ivFullScreen) {
             // The flag flips first, so the branch below applies the new state. Expanding hides the
-            // divider and the other video. Collapsing restores only the divider and the EN cover,
-            // and rlPlayerViewEn reappears when that cover is tapped.
+            // divider and the other video; collapsing brings them back.
             this.isFullScreenCn = !this.isFullScreenCn;
             if (isFullScreenCn) {
                 binding.playerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -122,6 +121,7 @@ public class TeachingVideosActivity extends BaseActivity implements View.OnClick
                 binding.playerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 650));
                 binding.viewLine.setVisibility(View.VISIBLE);
                 binding.imVideosEn.setVisibility(View.VISIBLE);
+                binding.rlPlayerViewEn.setVisibility(View.VISIBLE);
             }
         } else if (v == binding.ivFullScreenEn) {
             this.isFullScreenEn = !this.isFullScreenEn;
@@ -134,6 +134,7 @@ public class TeachingVideosActivity extends BaseActivity implements View.OnClick
                 binding.playerViewEn.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 650));
                 binding.viewLine.setVisibility(View.VISIBLE);
                 binding.imVideosCn.setVisibility(View.VISIBLE);
+                binding.rlPlayerView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -20,13 +20,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import link.zhidou.free.talk.base.MApp;
+import link.zhidou.free.talk.run.Finger;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.secret.ShadowSecretProvider;
 
 /** J16: the two manual videos on ExoPlayer, played on a tap on their cover, one expanded at a time. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = MApp.class)
+@Config(application = MApp.class, qualifiers = "w411dp-h731dp-xxhdpi")
 public class TeachingVideosActivityTest {
 
     @Before
@@ -61,13 +62,15 @@ public class TeachingVideosActivityTest {
         assertEquals(View.GONE, activity.binding.imVideosCn.getVisibility());
         assertEquals(View.VISIBLE, activity.binding.playerView.getVisibility());
 
-        activity.binding.ivFullScreen.performClick();
+        // the full-screen toggle stays over the player, so a second tap restores the page
+        Finger.tap(activity.binding.ivFullScreen);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.binding.playerView.getLayoutParams().height);
         assertEquals(View.GONE, activity.binding.imVideosEn.getVisibility());
         assertEquals(View.GONE, activity.binding.rlPlayerViewEn.getVisibility());
-        activity.binding.ivFullScreen.performClick();
+        Finger.tap(activity.binding.ivFullScreen);
         assertEquals(650, activity.binding.playerView.getLayoutParams().height);
-        assertEquals(View.VISIBLE, activity.binding.imVideosEn.getVisibility());
+        Finger.tap(activity.binding.imVideosEn);
+        assertTrue(activity.playerEn.getPlayWhenReady());
 
         controller.pause();
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

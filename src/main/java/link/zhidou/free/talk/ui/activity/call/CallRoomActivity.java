@@ -840,6 +840,9 @@ public class CallRoomActivity extends BaseCallActivity implements View.OnClickLi
         mBinding.vLangActionBar.mBinding.tvRight.setCompoundDrawables(rightDrawable, null, null, null);
         mBinding.vLangActionBar.mBinding.ivSettings.setVisibility(View.INVISIBLE);
         mBinding.vLangActionBar.mBinding.ivBack.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.tvLeft.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.tvRight.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.ivExchange.setOnClickListener(this);
     }
 
     private void setTipData(int tipVisibility, int rvVisibility, String tip) {
@@ -998,12 +1001,12 @@ public class CallRoomActivity extends BaseCallActivity implements View.OnClickLi
             handleKeyUp(v == mBinding.ivRecordL ? DeviceConsts.KeyConsts.keyCodeA() : DeviceConsts.KeyConsts.keyCodeB());
 
             ArrayList<Language> languages = PolicyManager.from(BaseApp.getContext()).getSupportedVoiceTransLanguages();
-            LanguageSelectActivity.startForResultFromActivity(CallRoomActivity.this, REQUEST_CODE_LANGUAGE, 0, mOwnLang, mTargetLang, languages, languages);
+            LanguageSelectActivity.startForResultFromActivity(CallRoomActivity.this, REQUEST_CODE_LANGUAGE, 1, mOwnLang, mTargetLang, languages, languages);
         } else if (v == mBinding.vLangActionBar.mBinding.tvRight) {
             handleKeyUp(v == mBinding.ivRecordL ? DeviceConsts.KeyConsts.keyCodeA() : DeviceConsts.KeyConsts.keyCodeB());
 
             ArrayList<Language> languages = PolicyManager.from(BaseApp.getContext()).getSupportedVoiceTransLanguages();
-            LanguageSelectActivity.startForResultFromActivity(CallRoomActivity.this, REQUEST_CODE_LANGUAGE, 1, mOwnLang, mTargetLang, languages, languages);
+            LanguageSelectActivity.startForResultFromActivity(CallRoomActivity.this, REQUEST_CODE_LANGUAGE, 0, mOwnLang, mTargetLang, languages, languages);
         } else if (v == mBinding.vLangActionBar.mBinding.ivExchange) {
             // Swapping writes each side's language to the other side's preference, then both are
             // reread.

@@ -518,6 +518,9 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         mBinding.imCancelL.setOnClickListener(this);
         mBinding.imAnswerR.setOnClickListener(this);
         mBinding.vLangActionBar.mBinding.ivBack.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.tvLeft.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.tvRight.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.ivExchange.setOnClickListener(this);
     }
 
     @Override
@@ -612,13 +615,13 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
             // Recognition is stopped before the language picker opens.
             handleKeyUp(v == mBinding.ivRecordL ? DeviceConsts.KeyConsts.keyCodeA() : DeviceConsts.KeyConsts.keyCodeB());
             ArrayList<Language> languages = PolicyManager.from(BaseApp.getContext()).getSupportedVoiceTransLanguages();
-            // Passes 0 for the left label and 1 for the right one. Both lists hold the voice
-            // translation languages.
-            LanguageSelectActivity.startForResultFromActivity(this, REQUEST_CODE_LANGUAGE, 0, mOwnLang, mTargetLang, languages, languages);
+            // The left label shows the target language, so it edits the "to" side (1) and the right
+            // label the "from" side (0). Both lists hold the voice translation languages.
+            LanguageSelectActivity.startForResultFromActivity(this, REQUEST_CODE_LANGUAGE, 1, mOwnLang, mTargetLang, languages, languages);
         } else if (v == mBinding.vLangActionBar.mBinding.tvRight) {
             handleKeyUp(v == mBinding.ivRecordL ? DeviceConsts.KeyConsts.keyCodeA() : DeviceConsts.KeyConsts.keyCodeB());
             ArrayList<Language> languages = PolicyManager.from(BaseApp.getContext()).getSupportedVoiceTransLanguages();
-            LanguageSelectActivity.startForResultFromActivity(this, REQUEST_CODE_LANGUAGE, 1, mOwnLang, mTargetLang, languages, languages);
+            LanguageSelectActivity.startForResultFromActivity(this, REQUEST_CODE_LANGUAGE, 0, mOwnLang, mTargetLang, languages, languages);
         } else if (v == mBinding.vLangActionBar.mBinding.ivExchange) {
             /*交换左右语言*/
             PolicyManager.from(BaseApp.getContext()).setCustomLanguage(PREF_KEY_VOICE_TRANS_LANG_LEFT, mTargetLang);

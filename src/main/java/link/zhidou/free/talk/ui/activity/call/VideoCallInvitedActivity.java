@@ -267,6 +267,9 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
         mBinding.imAnswerR.setOnClickListener(this);
 
         mBinding.vLangActionBar.mBinding.ivBack.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.tvLeft.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.tvRight.setOnClickListener(this);
+        mBinding.vLangActionBar.mBinding.ivExchange.setOnClickListener(this);
     }
 
     public static void startSelf(Context context){
@@ -509,14 +512,14 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
 
         }else if (v == mBinding.vLangActionBar.mBinding.tvLeft) {
             ArrayList<Language> from = PolicyManager.from(BaseApp.getContext()).getSupportedVoiceTransLanguages();
-            // The third argument picks the side being edited: 0 for the left label here, 1 for the
-            // right label below.
+            // The third argument picks the side being edited: tvLeft shows the RIGHT key, the "to"
+            // side (1); tvRight below the "from" side (0).
             LanguageSelectActivity.startForResultFromActivity(this, REQUEST_CODE_LANGUAGE,
-                    0, mLeftLang, mRightLang, from, from);
+                    1, mLeftLang, mRightLang, from, from);
         }else if (v == mBinding.vLangActionBar.mBinding.tvRight) {
             ArrayList<Language> from = PolicyManager.from(BaseApp.getContext()).getSupportedVoiceTransLanguages();
             LanguageSelectActivity.startForResultFromActivity(this, REQUEST_CODE_LANGUAGE,
-                    1, mLeftLang, mRightLang, from, from);
+                    0, mLeftLang, mRightLang, from, from);
         }else if (v == mBinding.vLangActionBar.mBinding.ivExchange) {
             // Swap by writing each key with the other side's value. initLangPrompt then reloads
             // both fields from storage.

@@ -151,6 +151,9 @@ public class VoiceCallInvitedActivity extends BaseCallActivity implements View.O
           mBinding.imCancelL.setOnClickListener(this);
           mBinding.imAnswerR.setOnClickListener(this);
           mBinding.vLangActionBar.mBinding.ivBack.setOnClickListener(this);
+          mBinding.vLangActionBar.mBinding.tvLeft.setOnClickListener(this);
+          mBinding.vLangActionBar.mBinding.tvRight.setOnClickListener(this);
+          mBinding.vLangActionBar.mBinding.ivExchange.setOnClickListener(this);
      }
 
      private final OnDeviceStateCallback mOnDeviceStateCallback = new OnDeviceStateCallback() {
@@ -321,11 +324,11 @@ public class VoiceCallInvitedActivity extends BaseCallActivity implements View.O
                        BaseApp.getContext()).getSupportedVoiceTransLanguages();
 
 
-               // The third argument is 0 here and 1 for the right label. Both lists are the same
-               // supported voice-translation set.
+               // tvLeft shows the RIGHT key, so the third argument is 1 ("to") here and 0 for the
+               // right label. Both lists are the same supported voice-translation set.
                LanguageSelectActivity.startForResultFromActivity(this,
                        REQUEST_CODE_LANGUAGE,
-                       0,
+                       1,
                        mLeftLang,
                        mRightLang,
                        supportNoVideoTransLanguages,
@@ -335,7 +338,7 @@ public class VoiceCallInvitedActivity extends BaseCallActivity implements View.O
                        BaseApp.getContext()).getSupportedVoiceTransLanguages();
                LanguageSelectActivity.startForResultFromActivity(this,
                        REQUEST_CODE_LANGUAGE,
-                       1,
+                       0,
                        mLeftLang,
                        mRightLang,
                        supportNoVideoTransLanguages,

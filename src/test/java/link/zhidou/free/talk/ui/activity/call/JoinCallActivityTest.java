@@ -32,6 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import link.zhidou.free.talk.base.MApp;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.run.Talkie;
+import link.zhidou.free.talk.run.Finger;
+import link.zhidou.free.talk.ui.activity.LanguageSelectActivity;
+import link.zhidou.translate.engine.Language;
+import link.zhidou.zdwidget.actionbar.CommonLanguageActionBar;
+import android.app.Activity;
+import android.widget.FrameLayout;
+import org.robolectric.shadows.ShadowActivity;
 import link.zhidou.free.talk.run.Microphone;
 import link.zhidou.secret.ShadowSecretProvider;
 import stubs.backend.BackendServer;
@@ -128,6 +135,46 @@ public class JoinCallActivityTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
+    /** Signs the device in with the translator booted; returns the room a second device shares for a video call. */
+    private String signInWithASharedRoom() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        Talkie.signIn(talkie);
+        Translator.from(app).boot().blockingGet();
+        DeviceLoginResp other = DataManager.from(app).deviceLogin("talkie", "B1B2C3D4E5F6", CacheStrategy.NETWORK_ONLY)
+                .blockingGet();
+        return DataManager.from(app).share(other, true, "en-US", "zh-CN").blockingGet().getRoomNo();
+    }
+
+    @Test
+    public void theCallScreensLanguageBarPicksEachSideSwapsAndBacksOut() throws Exception {
+        join(signInWithASharedRoom());
+        VideoCallActivity activity = Robolectric.buildActivity(VideoCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommonLanguageActionBar bar = activity.findViewById(R.id.vLangActionBar);
+        CharSequence own = bar.mBinding.tvRight.getText();
+
+        // the left label (the other party's language) opens the picker on its side; the pick shows there
+        Finger.tap(bar.mBinding.tvLeft);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        LanguageSelectActivity picker = Robolectric.buildActivity(LanguageSelectActivity.class, started.intent).setup().get();
+        await(() -> picker.binding.flytLoading.getVisibility() == View.GONE);
+        assertEquals(LanguageSelectActivity.MODE_TO, picker.mode);
+        picker.binding.edtSearch.setText("franc");
+        picker.onItemClick(picker.binding.lvLangSelect, picker.adapter.getView(0, null, new FrameLayout(picker)), 0, 0);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String french = activity.getString(Language.fr_FR.resIdDesc);
+        assertEquals(french, bar.mBinding.tvLeft.getText().toString());
+        assertEquals(own, bar.mBinding.tvRight.getText());
+
+        // the swap changes sides
+        Finger.tap(bar.mBinding.ivExchange);
+        assertEquals(own, bar.mBinding.tvLeft.getText());
+        assertEquals(french, bar.mBinding.tvRight.getText().toString());
+
+        // the back arrow before the other party joined refuses the call
+        Finger.tap(bar.mBinding.ivBack);
+        assertTrue(activity.isFinishing());
+    }
 
     /** An RTM client of the other party on room, keeping the messages it gets. */
     private static RtmClient otherPartyOn(String room, List<String> messages) throws Exception {
@@ -157,12 +204,7 @@ public class JoinCallActivityTest {
 
     @Test
     public void callWithTheOtherPartyJoinedCarriesFinalSubtitlesAndLogsTheHangUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
-        Talkie.signIn(talkie);
-        Translator.from(app).boot().blockingGet();
-        DeviceLoginResp other = DataManager.from(app).deviceLogin("talkie", "B1B2C3D4E5F6", CacheStrategy.NETWORK_ONLY)
-                .blockingGet();
-        String room = DataManager.from(app).share(other, true, "en-US", "zh-CN").blockingGet().getRoomNo();
+        String room = signInWithASharedRoom();
         List<String> heard = new CopyOnWriteArrayList<>();
         RtmClient otherRtm = otherPartyOn(room, heard);
         Microphone.speak();
