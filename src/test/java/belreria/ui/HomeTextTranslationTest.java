@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static link.zhidou.free.talk.run.Talkie.await;
 
 import android.Manifest;
 import android.app.Application;
@@ -33,7 +34,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
@@ -72,15 +72,6 @@ public class HomeTextTranslationTest {
         LaunchApp.stopStandIns();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Opens the home with a bonded "Smart voice" whose key-down message arrives. */
     private void openHome(boolean connect) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +93,7 @@ public class HomeTextTranslationTest {
         Translator.from(app).reset();
         Translator.from(app).boot().blockingGet();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattCharacteristic keyDown = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
         keyDown.setValue(new byte[]{8, 1, 0, 0, 0, 0, 0, 0x54});
@@ -111,8 +102,8 @@ public class HomeTextTranslationTest {
         } catch (IllegalArgumentException blankUuid) {
             // setSleep60 looks the blank service UUID up after the device was marked connected
         }
-        waitFor(() -> MApp.getDeviceDelegate().getDeviceLoginResp() != null);
-        waitFor(() -> !home.binding.clytConnectState.isShown());
+        await(() -> MApp.getDeviceDelegate().getDeviceLoginResp() != null);
+        await(() -> !home.binding.clytConnectState.isShown());
         // the login resets the pair for its channel; then the user's pair
         PolicyManager.from(app).setCustomLanguage("PREF_BLT_ORIG_LANG", Language.en_US);
         PolicyManager.from(app).setCustomLanguage("PREF_BLT_TRANS_LANG", Language.fr_FR);
@@ -133,7 +124,7 @@ public class HomeTextTranslationTest {
         openHome(true);
         home.binding.edtSource.setText("Good  morning\nfriends");
         home.binding.ivEdtInnerTrans.performClick();
-        waitFor(() -> text().endsWith(") "));
+        await(() -> text().endsWith(") "));
         assertEquals("[fr-FR] Good morning.friends (Good morning.friends) ", text());
         assertEquals("[fr-FR] Good morning.friends", home.transResult.transText);
 
@@ -153,7 +144,7 @@ public class HomeTextTranslationTest {
         // (a channel change of the device's sign-in may have reset the pair meanwhile)
         clipboard.setPrimaryClip(ClipData.newPlainText("other", "Bonjour\t\ttout  le monde"));
         controller.pause().resume();
-        waitFor(() -> text().endsWith(") "));
+        await(() -> text().endsWith(") "));
         assertEquals("[" + home.origLanguage.name().replace('_', '-') + "] Bonjour tout le monde (Bonjour tout le monde) ", text());
         assertEquals(home.transLanguage.name(), home.transResult.origLanguage);
         assertEquals("", clip());
@@ -194,10 +185,10 @@ public class HomeTextTranslationTest {
         home.binding.edtSource.setText("Good morning");
         home.binding.ivEdtInnerHorn.performClick();
         // 12 characters of speech at 50 ms each, 16 kHz, 16 bit, streamed to the AudioTrack
-        waitFor(() -> written.get() == 12 * 50 * 16 * 2);
+        await(() -> written.get() == 12 * 50 * 16 * 2);
         File kept = PolicyManager.from(home.getContext()).getTtsEngine(Language.en_US, false).getTtsCacheFile(
                 "Good morning", Language.en_US, TtsEngine.Gender.UNSPECIFIED, TtsEngine.Mode.DEFAULT, ".wav");
-        waitFor(() -> kept.length() == 44 + written.get() && WavHeader.bytePerSec(WavHeader.getHead(kept)) > 0);
+        await(() -> kept.length() == 44 + written.get() && WavHeader.bytePerSec(WavHeader.getHead(kept)) > 0);
 
         // the second tap plays the kept speech through the media player
         home.binding.ivEdtInnerHorn.performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static link.zhidou.free.talk.run.Talkie.await;
 
 import android.Manifest;
 import android.app.Application;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import belreria.ui.HomeBelreRiaFragment;
 import link.zhidou.free.talk.R;
@@ -71,15 +71,6 @@ public class DeviceTransFloatWindowTest {
         LaunchApp.stopStandIns();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void openHome(boolean connect) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -94,7 +85,7 @@ public class DeviceTransFloatWindowTest {
         home = (HomeBelreRiaFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragBelreRia);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         if (!connect) return;
-        waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattCharacteristic keyDown = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
         keyDown.setValue(new byte[]{8, 1, 0, 0, 0, 0, 0, 0x54});
@@ -103,7 +94,7 @@ public class DeviceTransFloatWindowTest {
         } catch (IllegalArgumentException blankUuid) {
             // setSleep60 looks the blank service UUID up after the device was marked connected
         }
-        waitFor(() -> MApp.getDeviceDelegate().getDeviceLoginResp() != null);
+        await(() -> MApp.getDeviceDelegate().getDeviceLoginResp() != null);
     }
 
     private <T extends View> T window(Class<T> type) {

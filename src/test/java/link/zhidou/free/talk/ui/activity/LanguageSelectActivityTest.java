@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static link.zhidou.free.talk.run.Talkie.await;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import belreria.ui.HomeBelreRiaFragment;
 import link.zhidou.free.talk.R;
@@ -54,18 +53,9 @@ public class LanguageSelectActivityTest {
         LaunchApp.stopStandIns();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static LanguageSelectActivity open(Intent intent) throws InterruptedException {
         LanguageSelectActivity picker = Robolectric.buildActivity(LanguageSelectActivity.class, intent).setup().get();
-        waitFor(() -> picker.binding.flytLoading.getVisibility() == View.GONE);
+        await(() -> picker.binding.flytLoading.getVisibility() == View.GONE);
         return picker;
     }
 
