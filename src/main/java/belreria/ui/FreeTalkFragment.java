@@ -349,6 +349,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
                     if (index >= 0) {
                         if (transResults.remove(currentResult)) {
                             topAdapter.notifyItemRemoved(index);
+                            bottomAdapter.notifyItemRemoved(index);
                         }
                     }
 
@@ -392,6 +393,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
                 if (transResult != null && TextUtils.isEmpty(transResult.result)) {
                     if (transResults.size() > 0 && TextUtils.isEmpty(transResults.get(transResults.size() - 1).transText)) {
                         transResults.remove(transResults.size() - 1);
+                        bottomAdapter.notifyItemRemoved(transResults.size());
                     }
                     topAdapter.notifyDataSetChanged();
                     topAdapter.notifyItemInserted(transResults.size());
@@ -780,6 +782,7 @@ public class FreeTalkFragment extends BaseHomeFragment<FragmentFreeTranslateBind
         ReceiverCompat.unregisterReceiver(getContext(), startReceiver);
         super.onDestroy();
         cancelRecordPromptTimer();
+        idleTimer.cancel();
         if (mBinding != null && mBinding.waveLineView != null) {
             mBinding.waveLineView.release();
         }

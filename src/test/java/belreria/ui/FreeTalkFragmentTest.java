@@ -20,6 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -170,5 +171,16 @@ public class FreeTalkFragmentTest {
         await(() -> stored.values().size() > 0);
         assertTrue(stored.values().get(0).isEmpty());
         assertEquals(records, savedRecords());
+    }
+
+    @Test
+    public void leavingDuringASessionEndsItsIdleTimer() throws Exception {
+        LaunchApp.startDeviceService(); // the host binds it while the minute passes
+        talk();
+        assertTrue(fragment.hasPendingSave);
+        main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        // the session's 60 s idle timer would otherwise open the save dialog on the gone screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }
