@@ -144,6 +144,7 @@ public class HomeBelreRiaFragment extends BaseHomeFragment implements View.OnCli
             if (mIsSelected)
                 SingleToast.show(MApp.get(), MApp.get().getResources().getString(transLanguage.resIdDesc) + " " + MApp.get().getResources().getString(EngError.ERR_TTS_NOT_SUPPORT.errorMsgRes));
             BelreRiaConsts.setEnableTts(MApp.get(), false);
+            binding.swTts.setChecked(false);
             binding.swTts.setEnabled(false);
             binding.ivEdtInnerHorn.setEnabled(false);
         } else {
@@ -607,6 +608,12 @@ public class HomeBelreRiaFragment extends BaseHomeFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        ReceiverCompat.unregisterReceiver(getContext(), localeReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == langSelectRequestCode && resultCode == Activity.RESULT_OK && data != null) {
@@ -905,6 +912,9 @@ public class HomeBelreRiaFragment extends BaseHomeFragment implements View.OnCli
         super.release();
         MApp.getDeviceDelegate().unRegisterDeviceStateCallback(deviceStateCallback);
         MApp.getDeviceDelegate().unRegisterDeviceTransCallback(translateCallback);
+        MApp.getDeviceDelegate().unRegisterDeviceLoginStateCallback(loginStateCallback);
+        if (mIsSelected)
+            ReceiverCompat.unregisterReceiver(MApp.get(), transSettingsReceiver);
     }
 
     /**
