@@ -178,6 +178,7 @@ public class RecordTransFragment extends BaseHomeFragment implements View.OnClic
             // Save depends on raw text. Listening is stopped before the name dialog opens.
             if (origRawText.length() > 0) {
                 Translator.from(BaseApp.getContext()).stopListening();
+                if (isBusy() && hasDndPermission()) restoreVolumes();
                 showSaveDialog();
             }
         } else if (binding.tvLeftLg == v) {
