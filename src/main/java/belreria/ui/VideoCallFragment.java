@@ -370,6 +370,16 @@ public class VideoCallFragment extends BaseHomeFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            getContext().unregisterReceiver(localeReceiver);
+        } catch (final IllegalArgumentException e) {
+            LogUtils.d(TAG, "locale receiver not registered");
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void release() {
         super.release();
         // This detaches all three listeners whatever the current selection state.
