@@ -413,7 +413,6 @@ public abstract class BaseActivity<T extends ViewBinding> extends FragmentActivi
     public boolean launchSettingsRequest(String[] permissions) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The outcome is picked up in onActivityResult under REQUEST_CODE_PERMISSIONS_SETTINGS.
         startActivityForResult(intent, REQUEST_CODE_PERMISSIONS_SETTINGS);
         return true;
