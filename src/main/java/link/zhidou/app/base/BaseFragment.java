@@ -209,7 +209,6 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
 		intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
 		// The settings result comes back through onActivityResult with
 		// REQUEST_CODE_PERMISSIONS_SETTINGS.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivityForResult(intent, REQUEST_CODE_PERMISSIONS_SETTINGS);
 		return true;
 	}
