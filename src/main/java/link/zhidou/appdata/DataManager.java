@@ -153,7 +153,8 @@ public class DataManager {
             case CACHE_PRIOR:
                 return fromCache(type, sn).onErrorResumeNext(e -> networkLogin(type, sn));
             case NETWORK_PRIOR:
-                return networkLogin(type, sn).onErrorResumeNext(e -> deviceLoginFromCache(type, sn) != null
+                return networkLogin(type, sn).onErrorResumeNext(e -> !(e instanceof DeviceNotLoggedInException)
+                        && deviceLoginFromCache(type, sn) != null
                         ? fromCache(type, sn) : Single.error(e));
             case NETWORK_ONLY:
             default:
