@@ -113,7 +113,7 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     log("version in Acme AppStore : " + cachedZhiDouVersionInfo.version);
-                    boolean hasNewVersion = DeviceInfos.getVersionName(mContext).compareToIgnoreCase(cachedZhiDouVersionInfo.version) < 0;
+                    boolean hasNewVersion = cachedZhiDouVersionInfo.version_code > DeviceInfos.getVersionCode(mContext);
                     for (ComparableWeakRef<CheckUpdateCallback> callback : mCallbacks) {
                         if (callback != null && callback.get() != null)
                             if (callback.get().onCheckUpdateFinished(hasNewVersion, false, cachedZhiDouVersionInfo.version, ""))
@@ -211,8 +211,8 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
             PackageHelper packageHelper = new PackageHelper(context);
             packageHelper.setOnInstalledListener(result -> {
                 log("installBySysApis result : " + result.getResult());
-                FileUtils.delete(updateFile.getParentFile());
                 if (result.getResult() == 1) {
+                    FileUtils.delete(updateFile.getParentFile());
                     isInstalling.set(false);
                     final Intent launch = new Intent(Intent.ACTION_MAIN);
                     launch.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -225,6 +225,7 @@ public class AppUpdateService implements IAppUpdate, DownloadFileTask.OnStateCha
                             .setPositiveButton(mContext.getString(R.string.appupdate_confirm), view -> {
                             }).show(mContext);
                     installByPm(context, updateFile);
+                    FileUtils.delete(updateFile.getParentFile());
                 }
             });
             packageHelper.installApp(uri);
