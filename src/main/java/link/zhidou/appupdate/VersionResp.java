@@ -59,11 +59,14 @@ public class VersionResp {
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 InputStream is = new ByteArrayInputStream(descption.getBytes());
                 Document xmlDoc = builder.parse(is);
-                NodeList dataItems = xmlDoc.getDocumentElement().getElementsByTagName("root");
+                NodeList dataItems = xmlDoc.getDocumentElement().getChildNodes();
                 for (int j = 0; j < dataItems.getLength(); j++) {
+                    if (!(dataItems.item(j) instanceof Element)) {
+                        continue;
+                    }
                     Element element = (Element) dataItems.item(j);
                     // Keys are element tag names, and a repeated tag keeps the last value.
-                    map.put(element.getTagName(), element.getNodeValue());
+                    map.put(element.getTagName(), element.getTextContent());
                 }
             } catch (Exception e) {
                 return descption;

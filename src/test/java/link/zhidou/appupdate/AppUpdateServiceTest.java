@@ -137,6 +137,14 @@ public class AppUpdateServiceTest {
     }
 
     @Test
+    public void aTwoDigitMinorVersionIsNewerAndItsXmlDescriptionShowsAsText() throws Exception {
+        server.publish(app.getPackageName(), "1.10.0", 300, false,
+                "<root><DEFAULT>Faster pairing</DEFAULT></root>");
+        assertTrue(check(IAppUpdate.SHOW_MODE_SHOW));
+        assertTrue(text(nextDialog(), R.id.tvMsg).contains("1.10.0\nFaster pairing"));
+    }
+
+    @Test
     public void noNewerVersionShowsNothing() throws Exception {
         server.publish(app.getPackageName(), "1.2.5", 205, false, "current");
         assertFalse(check(IAppUpdate.SHOW_MODE_SHOW));
