@@ -75,7 +75,8 @@ public class FreeTransResultRecordBean extends BaseResp {
   public static boolean isDuplicateData(String inputStr) {
     int findAll = 0;
     try {
-      findAll = MApp.get().getDbManager().selector(FreeTransResultRecordBean.class).where("voiceName", "like", inputStr).limit(2).findAll().size();
+      List<FreeTransResultRecordBean> found = MApp.get().getDbManager().selector(FreeTransResultRecordBean.class).where("voiceName", "like", inputStr).limit(2).findAll();
+      findAll = found == null ? 0 : found.size();
     } catch (DbException e) {
       e.printStackTrace();
     }
