@@ -619,6 +619,12 @@ public class DeviceCtrlService extends Service {
         mDeviceManager = null;
         ReceiverCompat.unregisterReceiver(this, mBelreRiaSettingsReceiver);
         ReceiverCompat.unregisterReceiver(this, mDebugReceiver);
+        if (mFloatWindow != null && mFloatWindow.isAdded()) {
+            mFloatWindow.removeFromWindow();
+        }
+        if (mCropWindow != null && mCropWindow.isAdded()) {
+            mCropWindow.removeFromWindow();
+        }
     }
 
     @Override
