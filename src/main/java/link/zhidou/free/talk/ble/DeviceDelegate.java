@@ -195,7 +195,7 @@ public class DeviceDelegate implements IDeviceCtrlServiceBinder {
                 mOnDeviceStateCallbacks.add(tempRef);
                 if (isDeviceConnected()) {
                     log("registerDeviceStateCallback call onDeviceConnected");
-                    callback.onDeviceConnected("talkie", mBinder.getConnectedDevice());
+                    callback.onDeviceConnected("talkie", getConnectedDevice());
                 } else {
                     callback.onDeviceNotFound();
                 }
