@@ -91,6 +91,7 @@ public class DeviceTransCropFloatWindow extends FrameLayout {
     private HandlerThread mWorkThread;
     private Handler mWorkHandler;
     private VirtualDisplay mVirtualDisplay;
+    private ImageReader mImageReader;
 
     private OnCropFinishedListener mOnCropFinishedListener;
 
@@ -143,6 +144,10 @@ public class DeviceTransCropFloatWindow extends FrameLayout {
                     mDisplayMetrics.heightPixels,
                     1);
         }
+        if (mImageReader != null) {
+            mImageReader.close();
+        }
+        mImageReader = reader;
         // Keeps the ball hidden while the frame is taken. showCropCtrl makes it visible again
         // after the crop.
         mBinding.ivCropCtrl.setVisibility(INVISIBLE);
@@ -162,6 +167,7 @@ public class DeviceTransCropFloatWindow extends FrameLayout {
             // create bitmap
             Bitmap bmp = Bitmap.createBitmap(w + rowPadding / pixelStride, h, Bitmap.Config.ARGB_8888);
             bmp.copyPixelsFromBuffer(buffer);
+            cropImg.close();
             LogUtils.d(String.format(Locale.getDefault(), "img[%d, %d], area[%d, %d], screen[%d, %d], bitmap[%d, %d]",
                     w, h, cropArea.left, cropArea.top, mScreenWidth, mScreenHeight, bmp.getWidth(), bmp.getHeight()));
             // cropArea may be inverted when the ball was dragged up or left, so the corners are
@@ -555,6 +561,10 @@ public class DeviceTransCropFloatWindow extends FrameLayout {
             mMediaProjection.stop();
             mVirtualDisplay = null;
             mMediaProjection = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
         }
     }
 
