@@ -619,8 +619,8 @@ public class DeviceCtrlService extends Service {
         mDeviceManager = null;
         ReceiverCompat.unregisterReceiver(this, mBelreRiaSettingsReceiver);
         ReceiverCompat.unregisterReceiver(this, mDebugReceiver);
-        if (mFloatWindow != null && mFloatWindow.isAdded()) {
-            mFloatWindow.removeFromWindow();
+        if (mFloatWindow != null) {
+            mFloatWindow.release();
         }
         if (mCropWindow != null && mCropWindow.isAdded()) {
             mCropWindow.removeFromWindow();

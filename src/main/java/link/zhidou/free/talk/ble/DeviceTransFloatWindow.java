@@ -277,6 +277,12 @@ public class DeviceTransFloatWindow extends FrameLayout implements View.OnClickL
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    /** The window is dropped: its locale receiver, kept for its whole life, goes with it. */
+    public void release() {
+        removeFromWindow();
+        ReceiverCompat.unregisterReceiver(getContext(), mLocaleChangedReceiver);
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While settings are hidden, this falls through and the result text's own listener handles
