@@ -278,6 +278,8 @@ public class DeviceTransScreenFloatWindow extends FrameLayout {
             } catch (Exception e) {
                 LogUtils.e(e);
             }
+            image.close();
+            reader.close();
         }, mWorkHandler);
     }
 
