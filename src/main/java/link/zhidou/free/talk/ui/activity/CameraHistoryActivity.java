@@ -108,7 +108,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
         if (binding.ivBack == v) {
             finish();
         } else if (binding.ivDelete == v) {
-            if (items.size() > 0) {
+            if (items != null && items.size() > 0) {
                 // After removal the index is clamped to the new range. For example, with 3 items
                 // and index 2 selected, deleting leaves 2 items and index min(2, 1) = 1. With 0
                 // items left, max(0, -1) gives 0, and showItem then clears the views.
@@ -163,7 +163,7 @@ public class CameraHistoryActivity extends BaseActivity implements View.OnClickL
      * visibility always follows the selected mode tab.
      */
     public final void showItem(boolean center, boolean trans) {
-        if (items.size() <= 0) {
+        if (items == null || items.size() <= 0) {
             binding.ivResultImg.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             binding.tvOrig.setText("");
             binding.tvTrans.setText("");
