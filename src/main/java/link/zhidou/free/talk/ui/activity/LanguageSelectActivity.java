@@ -404,7 +404,7 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
             String keyLower = key.toLowerCase();
             int step = -1;
             for (int i = 0; i < keyLower.length(); i++) {
-                int start = Math.max(step, 0);
+                int start = step + 1;
                 char ch = keyLower.charAt(i);
                 int index = descLower.indexOf(ch, start);
                 if (step >= index) {

@@ -79,6 +79,8 @@ public class LanguageSelectActivityTest {
 
         LanguageSelectActivity picker = open(started.intent);
         assertEquals(LanguageSelectActivity.MODE_TO, picker.mode);
+        picker.binding.edtSearch.setText("afrikaans"); // a key with a doubled letter
+        assertEquals(Language.af_ZA, ((LanguageSelectActivity.LanguageItem) picker.adapter.getItem(0)).language);
         picker.binding.edtSearch.setText("franc");
         assertEquals(Language.fr_FR, ((LanguageSelectActivity.LanguageItem) picker.adapter.getItem(0)).language);
         click(picker, 0);
