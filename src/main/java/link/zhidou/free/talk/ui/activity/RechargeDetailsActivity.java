@@ -146,9 +146,9 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This runs on every scroll callback, including the one RecyclerView sends after a
-                // layout pass. Each call made while the list sits at its end requests a further
-                // page.
-                if (isListAtEnd(recyclerView)) {
+                // layout pass. A call made while the list sits at its end requests a further page,
+                // unless a request is still showing the loading view.
+                if (binding.clytLoading.getVisibility() != View.VISIBLE && isListAtEnd(recyclerView)) {
                     loadNextPage();
                 }
             }
@@ -287,8 +287,8 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The page number is advanced before the request. An empty reply undoes the step, but a failed
-     * request keeps the advanced number.
+     * The page number is advanced before the request. An empty reply or a failed request undoes
+     * the step.
      */
     private void loadNextPage() {
         loadPage(++page);
@@ -326,6 +326,7 @@ public class RechargeDetailsActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());
+                        page--;
                         binding.clytLoading.setVisibility(View.GONE);
                     }
                 })
