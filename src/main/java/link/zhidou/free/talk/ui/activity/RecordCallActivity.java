@@ -45,6 +45,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
      */
     private int pageSize = 10;
     private boolean optionsVisible = false;
+    private boolean loading = false;
     private CallRecordAdapter adapter;
     private final List<PaginationQueryLogsBean.RecordsDTO> records = new ArrayList<>();
     /**
@@ -70,6 +71,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
         DeviceLoginResp loginResp = MApp.getDeviceDelegate().getDeviceLoginResp();
         if (null == loginResp) return;
         binding.clytLoading.setVisibility(View.VISIBLE);
+        loading = true;
         // Page and page size are sent as strings, and loadPage does the same for later pages.
         addDisposable(DataManager.from(BaseApp.getContext()).paginationQueryLogs(loginResp, String.valueOf(page),
                         String.valueOf(pageSize))
@@ -84,13 +86,13 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
                                    if (list.size() == 0) {
                                        binding.rvContent.setVisibility(View.GONE);
                                    } else {
+                                       int start = records.size();
                                        records.addAll(list);
-                                       // The range 0 to records.size() covers every record held.
-                                       // It matches this page only when records was empty before
-                                       // the call.
-                                       adapter.notifyItemRangeInserted(0, records.size());
+                                       // The range covers only the records of this page.
+                                       adapter.notifyItemRangeInserted(start, list.size());
                                    }
                                    binding.clytLoading.setVisibility(View.GONE);
+                                   loading = false;
                                    // The empty view follows this page alone, not the total held.
                                    binding.includeEmpty.clytEmpty.setVisibility(list.size() > 0 ?
                                            View.GONE : View.VISIBLE);
@@ -104,6 +106,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
                                    binding.rvContent.setVisibility(View.GONE);
                                    binding.includeEmpty.clytEmpty.setVisibility(View.VISIBLE);
                                    binding.clytLoading.setVisibility(View.GONE);
+                                   loading = false;
                                }
                            }
                 ));
@@ -136,8 +139,8 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This fires on every scroll callback. Each call made while the list sits at its
-                // end requests another page.
-                if (isListAtEnd(recyclerView)) {
+                // end requests another page, unless a request is still in flight.
+                if (!loading && isListAtEnd(recyclerView)) {
                     loadNextPage();
                 }
             }
@@ -254,7 +257,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadNextPage() {
-        // The page number is advanced before the request. A failed request leaves it advanced.
+        // The page number is advanced before the request. A failed request steps it back.
         loadPage(String.valueOf(++page));
     }
 
@@ -262,6 +265,7 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
         DeviceLoginResp deviceLoginResp = MApp.getDeviceDelegate().getDeviceLoginResp();
         if (deviceLoginResp == null) return;
         binding.clytLoading.setVisibility(View.VISIBLE);
+        loading = true;
         addDisposable(DataManager.from(BaseApp.getContext()).paginationQueryLogs(deviceLoginResp, needLoadPage,
                 String.valueOf(pageSize))
                 .subscribeOn(Schedulers.io())
@@ -284,12 +288,15 @@ public class RecordCallActivity extends BaseActivity implements View.OnClickList
                             page--;
                         }
                         binding.clytLoading.setVisibility(View.GONE);
+                        loading = false;
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log(throwable.toString());
+                        page--;
                         binding.clytLoading.setVisibility(View.GONE);
+                        loading = false;
                     }
                 })
         );
