@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import link.zhidou.app.base.BaseApp;
 import link.zhidou.app.base.SingleToast;
@@ -225,7 +226,8 @@ public class RecordFreeActivity extends BaseActivity implements View.OnClickList
             // The mm:ss pattern is applied to a millisecond difference, so 75000 ms shows "01:15";
             // an hour or more shows only the minutes past the hour, e.g. 3675000 ms also shows
             // "01:15".
-            Format formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             itemBinding.tvDate.setText(DateUtils.longToString(record.createTime));
             itemBinding.tvDuration.setText(formatter.format(record.endTime - record.createTime) + "");
         }
