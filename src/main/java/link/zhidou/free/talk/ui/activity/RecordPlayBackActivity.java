@@ -140,6 +140,10 @@ public class RecordPlayBackActivity extends BaseActivity implements View.OnClick
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int newPosition = seekBar.getProgress();
+                if (mediaPlayer == null) {
+                    seeking = false;
+                    return;
+                }
                 mediaPlayer.seekTo(newPosition);
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.seekTo(newPosition);
