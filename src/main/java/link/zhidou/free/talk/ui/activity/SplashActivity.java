@@ -117,6 +117,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 public void onError(@NonNull Throwable e) {
                     e.printStackTrace();
                     log("gotoMainActivity onError " + e);
+                    overridePendingTransition(0, 0);
+                    MainActivity.startSelf(SplashActivity.this);
+                    finish();
                 }
             });
         } else {
