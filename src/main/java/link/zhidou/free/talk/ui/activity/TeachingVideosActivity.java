@@ -28,6 +28,8 @@ public class TeachingVideosActivity extends BaseActivity implements View.OnClick
     public SimpleExoPlayer playerUnused;
     public boolean isFullScreenCn = false;
     public boolean isFullScreenEn = false;
+    private boolean resumeCn = false;
+    private boolean resumeEn = false;
 
     public static void startSelf(Context context) {
         if (!MApp.get().isActivityAtTop(TeachingVideosActivity.class)) {
@@ -167,6 +169,12 @@ public class TeachingVideosActivity extends BaseActivity implements View.OnClick
         // visibility.
         binding.playerView.onResume();
         binding.playerViewEn.onResume();
+        if (resumeCn) {
+            playerCn.play();
+        }
+        if (resumeEn) {
+            playerEn.play();
+        }
     }
 
     @Override
@@ -174,6 +182,10 @@ public class TeachingVideosActivity extends BaseActivity implements View.OnClick
         super.onStop();
         binding.playerView.onPause();
         binding.playerViewEn.onPause();
+        resumeCn = playerCn.getPlayWhenReady();
+        resumeEn = playerEn.getPlayWhenReady();
+        playerCn.pause();
+        playerEn.pause();
     }
 
     @Override
