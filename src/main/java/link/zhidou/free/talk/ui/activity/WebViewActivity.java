@@ -79,11 +79,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // This overload also fires for failed subresources, not only the main page, so any
-            // failed resource shows the error panel.
+            // This overload also fires for failed subresources, not only the main page, so only a
+            // main-frame failure shows the error panel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 log("onReceivedError:" + error.getErrorCode() + "\n" + request.getUrl() + "\n" + error.getDescription());
-                binding.clytError.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    binding.clytError.setVisibility(View.VISIBLE);
+                }
             }
         }
     };
@@ -173,6 +175,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
         } else if (binding.tvRetry == v) {
             // Retry reloads the starting url, not the last page navigated to.
+            binding.clytError.setVisibility(View.GONE);
             binding.wvContent.loadUrl(url);
         }
     }
