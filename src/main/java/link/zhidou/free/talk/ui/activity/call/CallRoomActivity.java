@@ -924,6 +924,7 @@ public class CallRoomActivity extends BaseCallActivity implements View.OnClickLi
         // afterwards.
         RtcEngine.destroy();
         mRtcEngine = null;
+        mWorkThread.quitSafely();
     }
 
     @Override
