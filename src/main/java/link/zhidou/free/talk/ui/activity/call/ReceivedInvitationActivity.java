@@ -179,9 +179,9 @@ public class ReceivedInvitationActivity extends BaseCallActivity implements andr
 
 
         ChannelMediaOptions channelMediaOptions = new ChannelMediaOptions();
-        // The broadcaster role in the live-broadcasting profile makes this client publish its own
-        // stream. Joining by user account uses the userId string, not a numeric uid.
-        channelMediaOptions.clientRoleType = io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER;
+        // The audience role in the live-broadcasting profile joins without publishing this
+        // client's stream. Joining by user account uses the userId string, not a numeric uid.
+        channelMediaOptions.clientRoleType = io.agora.rtc2.Constants.CLIENT_ROLE_AUDIENCE;
         channelMediaOptions.channelProfile = io.agora.rtc2.Constants.CHANNEL_PROFILE_LIVE_BROADCASTING;
         String rtcToken = mCallRoomInfo.getRtcToken();
         String roomNo = mCallRoomInfo.getRoomNo();
@@ -350,7 +350,9 @@ public class ReceivedInvitationActivity extends BaseCallActivity implements andr
         // Runs before the engine starts, so the labels are set even if engine creation throws.
         initLangPrompt();
 
-        initEngineAndJoinChannel();
+        if (mCallRoomInfo != null) {
+            initEngineAndJoinChannel();
+        }
     }
 
     @Override
@@ -391,13 +393,18 @@ public class ReceivedInvitationActivity extends BaseCallActivity implements andr
             // 发送消息
 
             sendChannelEndMsg(CallManager.getInstance().getRoomNo(), "refuse");
+            releaseEngine();
             finish();
         } else if (v == mBinding.imAnswerR) {
             // 接听
 
-            if (!mIsVideo) {
-                // Only an audio call opens CallRoomActivity. For a video call, answering just
-                // closes this screen.
+            releaseEngine();
+            // A video call opens VideoCallActivity and an audio call CallRoomActivity; neither
+            // creates a share link.
+            if (mIsVideo) {
+                VideoCallActivity.startSelf(ReceivedInvitationActivity.this, CallManager.getInstance().getRoomNo(),
+                        CallManager.getInstance().getRtcToken(), false);
+            } else {
                 CallRoomActivity.startSelf(ReceivedInvitationActivity.this, CallManager.getInstance().getRoomNo(),
                         CallManager.getInstance().getRtcToken(), false);
             }
@@ -424,7 +431,17 @@ public class ReceivedInvitationActivity extends BaseCallActivity implements andr
 
     @Override
     public void onDestroy() {
+        releaseEngine();
         super.onDestroy();
+    }
+
+    private void releaseEngine() {
+        if (mRtcEngine != null) {
+            mRtcEngine.leaveChannel();
+            mRtcEngine.stopPreview();
+            RtcEngine.destroy();
+            mRtcEngine = null;
+        }
     }
 
     @Override
@@ -455,7 +472,7 @@ public class ReceivedInvitationActivity extends BaseCallActivity implements andr
 
     /**
      * Updates only mIsVideo. The other statics keep whatever an earlier call left, and
-     * mCallRoomInfo may still be null when initView dereferences it.
+     * mCallRoomInfo may still be null, in which case initView skips the engine.
      */
     public static void startSelf(Context context, boolean isVideo) {
         mIsVideo = isVideo;
