@@ -958,7 +958,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
         addDisposable(TransResultBean.load(typeFrom).subscribe(new Consumer<List<TransResultBean>>() {
             @Override
             public void accept(List<TransResultBean> transResultBeanList) throws Exception {
-                clearData();
+                mData.clear();
                 mBinding.llytLoading.setVisibility(View.GONE);
                 mData.addAll(transResultBeanList);
                 mAdapter.notifyItemRangeInserted(0, mData.size());
