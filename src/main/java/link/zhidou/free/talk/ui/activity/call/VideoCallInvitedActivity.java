@@ -438,7 +438,9 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
      */
     private void loadData() {
         CallManager.getInstance().getRoomNo();
-        initEngineAndJoinChannel();
+        if (checkPermissions()) {
+            initEngineAndJoinChannel();
+        }
     }
 
     /**
@@ -532,11 +534,11 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
             sendChannelEndMsg(CallManager.getInstance().getRoomNo(), ConfigurationUtil.CALL_REFUSE);
             finish();
         }else if (mBinding.imAnswerR == v) {
-            // Set before finish() so onDestroy skips the engine teardown for an answered call.
-            isAccept = true;
             // The "accept" message and the call screen both depend on the device being connected.
-            // Without a device, answering just closes this screen and the engine stays up.
+            // Without a device, answering just closes this screen and onDestroy tears the engine down.
             if (MApp.getDeviceDelegate().isDeviceConnected()) {
+                // Set before finish() so onDestroy skips the engine teardown for an answered call.
+                isAccept = true;
                 sendChannelEndMsg(CallManager.getInstance().getRoomNo(), "accept");
                 VideoCallActivity.startSelf(this,
                         CallManager.getInstance().getRoomNo(),
@@ -552,7 +554,10 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
         super.onDestroy();
         // Only a declined or abandoned call stops the preview, leaves the channel and destroys the
         // engine. After an answer, the engine is left running.
-        if (!isAccept){
+        if (mWorkThread != null) {
+            mWorkThread.quitSafely();
+        }
+        if (!isAccept && mRtcEngine != null){
             mRtcEngine.stopPreview();
             leaveChannel();
             RtcEngine.destroy();
