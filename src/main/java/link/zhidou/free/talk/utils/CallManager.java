@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.MessageEvent;
@@ -295,6 +296,7 @@ public class CallManager {
         }
 
         mRtmClient.logout(mResultCallback);
+        mLoggedIn = false;
     }
 
     public final RtmClient getRtmClient() {
@@ -394,7 +396,14 @@ public class CallManager {
             // An empty payload is only passed along as the raw event and produces no onRtmMsg.
             if (!TextUtils.isEmpty(data)) {
                 LogUtils.d(TAG + "onMessageEvent--data:" + data);
-                if (BaseResp.getGson().fromJson(data, JsonObject.class).has("message")) {   // payload wraps the actual message in a nested "message" field
+                JsonObject json;
+                try {
+                    json = BaseResp.getGson().fromJson(data, JsonObject.class);
+                } catch (JsonParseException e) {
+                    LogUtils.w(TAG, e);
+                    return;
+                }
+                if (json.has("message")) {   // payload wraps the actual message in a nested "message" field
                     RtmMsgContainer rtmMsgContainer = BaseResp.getGson().fromJson(data, RtmMsgContainer.class);
                     if (null != rtmMsgContainer) {
                         if (rtmMsgContainer.getMessage() != null) {
