@@ -78,7 +78,7 @@ public class CameraHistoryUtil implements IDefaultLogTool{
             // A block more than twice as tall as it is wide is treated as running along its long
             // side. Its corners are reordered so the baselines follow that side, and the layout is
             // calculated again.
-            if (calculate > 2 && (transResults.get(i).length() / calculateResult.lineCount <= calculateResult.lineCount || calculateResult.lineCount <= calculate)) {
+            if (calculate > 2 && (calculateResult.lineCount <= calculate || transResults.get(i).length() / calculateResult.lineCount <= calculateResult.lineCount)) {
                 subPoints = normalizePoints(subPoints);
                 calculateResult = BlockCalculateResult.calculate(subPoints.get(0), subPoints.get(1),
                         subPoints.get(2), subPoints.get(3), transResults.get(i), 10);
@@ -119,7 +119,7 @@ public class CameraHistoryUtil implements IDefaultLogTool{
             BlockCalculateResult calculateResult = BlockCalculateResult.calculate(subPoints.get(0), subPoints.get(1),
                     subPoints.get(2), subPoints.get(3), transResults.get(i), 10);
             float calculate = 1f * calculateResult.areaHeight / calculateResult.areaWidth;
-            if (calculate > 2 && (transResults.get(i).length() / calculateResult.lineCount <= calculateResult.lineCount || calculateResult.lineCount <= calculate)) {
+            if (calculate > 2 && (calculateResult.lineCount <= calculate || transResults.get(i).length() / calculateResult.lineCount <= calculateResult.lineCount)) {
                 subPoints = normalizePoints(subPoints);
                 calculateResult = BlockCalculateResult.calculate(subPoints.get(0), subPoints.get(1),
                         subPoints.get(2), subPoints.get(3), transResults.get(i), 10);
@@ -277,7 +277,7 @@ public class CameraHistoryUtil implements IDefaultLogTool{
                 mPaint.setTextSize(textSize);
                 float textWidth = mPaint.measureText(text);
                 double lineCount = Math.ceil(1f * textWidth / (areaWidth - (1.3 * textSize)));
-                if ((int) (textSize * lineCount) > _lineHeight) {
+                if (areaWidth <= 1.3 * textSize || (int) (textSize * lineCount) > _lineHeight) {
                     textSize--;
                 } else {
                     break;
