@@ -57,7 +57,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 View touched = findChildViewUnder(x, y);
                 if (slideItem != null && slideItem != touched && slideItem.getScrollX() != 0) {
-                    closeMenu();
+                    slideItem.scrollTo(0, 0);
                 }
                 slideItem = touched instanceof ViewGroup ? (ViewGroup) touched : null;
                 menuWidth = slideItem == null ? 0 : menuWidthOf(slideItem);
