@@ -248,13 +248,13 @@ public enum Language implements Serializable {
             }
             // When the mapped language is not in the list, this compares the first two characters
             // of the enum names. For example, "pt" maps to pt_PT, and an allowed pt_BR shares
-            // "pt", so pt_PT is returned. The comparison takes exactly two characters, so "fil"
+            // "pt", so pt_BR is returned. The comparison takes exactly two characters, so "fil"
             // (fil_PH) and "fi" (fi_FI) share the prefix "fi".
             for (Language lang : languages) {
                 // Every constant name has at least five characters, so substring(0, 2) cannot
                 // throw on either side.
                 if (lang.name().substring(0, 2).equals(language.name().substring(0, 2))) {
-                    return language;
+                    return lang;
                 }
             }
         }
