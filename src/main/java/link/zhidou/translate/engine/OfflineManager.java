@@ -505,7 +505,7 @@ public class OfflineManager extends BaseTranslator {
 
         return Single.create(emitter -> {
             final Language parent = getParentDownloadlanguage(language);
-            final List<Language> children = getChildrenDownloadLanguage(language);
+            final List<Language> children = getChildrenDownloadLanguage(parent);
 
             // Looks in running items first, then waiting, then cached.
             DownloadItem downloadItem = null;
