@@ -446,6 +446,15 @@ public class PolicyManager extends BaseTranslator {
             List<TransPolicy> transPolicies = new ArrayList<>();
             List<OcrPolicy> ocrPolicies = new ArrayList<>();
 
+            mSttPolicies.clear();
+            mSttOfflinePolicies.clear();
+            mTtsPolicies.clear();
+            mTtsOfflinePolicies.clear();
+            mTransPolicies.clear();
+            mTransOfflinePolicies.clear();
+            mOcrPolicies.clear();
+            mOcrOfflinePolicies.clear();
+
             for (SupportedLanguage.Support support : sttSupports.values()) {
                 SttPolicy policy = new SttPolicy(support.language, support.engineCode);
                 sttPolicies.add(policy);
