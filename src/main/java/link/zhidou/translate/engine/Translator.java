@@ -809,6 +809,11 @@ public class Translator extends BaseTranslator {
                                     orcResult.lineTransResults.add(result.result);
                                     return orcResult;
                                 })
+                                .switchIfEmpty(Flowable.fromCallable(() -> {
+                                    log("startOcrAndTrans trans line failed: " + index + ", " + line);
+                                    orcResult.lineTransResults.add("");
+                                    return orcResult;
+                                }))
                                 .onErrorResumeNext(e -> {
                                     log("startOcrAndTrans trans line failed: " + index + ", " + line);
                                     orcResult.lineTransResults.add("");
