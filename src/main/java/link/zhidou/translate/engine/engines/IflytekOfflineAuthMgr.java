@@ -160,6 +160,7 @@ public class IflytekOfflineAuthMgr {
             return Single.create((SingleEmitter<Boolean> emitter) -> {
                 LogUtils.d(TAG, "releaseIflyteck");
                 AiHelper.getInst().unInit();
+                emitter.onSuccess(Boolean.TRUE);
             });
         } else {
             return Single.just(Boolean.TRUE);
