@@ -155,7 +155,10 @@ public class PuncUtil {
                 } else {
                     if (last) {
                         String onePiece = input.substring(start, length);
-                        if (onePiece.length() <= split) {
+                        if (start == 0 && length > delta && length <= split) {
+                            // The whole input fits within split but exceeds delta, so cut it again at delta.
+                            tmp.addAll(separatorSplit(input, list, delta, delta));
+                        } else if (onePiece.length() <= split) {
                             addPiece(tmp, onePiece, delta, split);
                         } else {
                             if (currentSeparator == endl) {
