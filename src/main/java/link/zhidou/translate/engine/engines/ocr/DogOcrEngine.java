@@ -144,6 +144,13 @@ public class DogOcrEngine extends OcrEngine {
             // The file must decode to a bitmap. Its size is kept for the whole-image box used when
             // no annotations come back.
             Bitmap bm = BitmapFactory.decodeFile(imageFile.getPath());
+            if (bm == null) {
+                log("bm == null");
+                emitter.onNext(OcrResult.obtain(EngError.ERR_OCR_UNKNOWN.extraMsg("decode failed"), imageFile, ocrLanguage, targetLanguage, getCode()));
+                emitter.onComplete();
+                reclaim(imageAnnotatorStub, 5L);
+                return;
+            }
             final int w = bm.getWidth();
             final int h = bm.getHeight();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -275,6 +282,8 @@ public class DogOcrEngine extends OcrEngine {
                             emitter.onNext(OcrResult.obtain(40030, imageFile, ocrLanguage, targetLanguage,
                                     content, translation, annotations, translations, cornerPoints, getCode()));
                         }
+                    } else {
+                        emitter.onNext(OcrResult.obtain(EngError.ERR_OCR_UNKNOWN.extraMsg("success false"), imageFile, ocrLanguage, targetLanguage, getCode()));
                     }
                     // Every response completes the stream, so only the first response is used.
                     emitter.onComplete();
