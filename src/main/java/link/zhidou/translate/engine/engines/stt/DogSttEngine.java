@@ -363,6 +363,7 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
         protected int audioRate;
         protected int audioFormat;
         protected int audioChannel;
+        protected StreamObserver<?> responseObserver;
 
         public BaseVoiceRecorderCallback(IVoiceRecorder outerRecorder, CredentialProvider credentialProvider,
                                          FlowableEmitter<SttResult> emitter, Language[] languages,
@@ -380,8 +381,9 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
             emitter.onNext(SttResult.obtain(10010, "",
                     false, 0, mCurLanguage, mCurCandidateLang, getCode()));
 
-            // Starting a recording resets the accumulated final text.
+            // Starting a recording resets the accumulated final text and translation.
             mFinalResult = new StringBuilder();
+            mTranslateResult = new StringBuilder();
             this.audioRate = audioRate;
             this.audioChannel = audioChannel;
             this.audioFormat = audioFormat;
@@ -579,7 +581,7 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
             if (isFinal) {
                 mFinalResult.append(tmpResult);
                 tmpResult = "";
-                mTranslateResult.append(translation);
+                mTranslateResult.append(translation == null ? "" : translation);
                 translation = "";
             }
         }
@@ -604,7 +606,7 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
                         mCurLanguage, getCode(), translation, targetLanguage));
                 mFinalResult.append(tmpResult);
                 tmpResult = "";
-                mTranslateResult.append(translation);
+                mTranslateResult.append(translation == null ? "" : translation);
                 translation = "";
             }
 
@@ -612,7 +614,10 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
             // observer. The next speech then opens a new stream through ensureStreamObserver. In
             // every other case the whole session finishes here.
             if (!shouldEmitFinish && isRecording) {
-                callback.clearObserver();
+                if (callback.responseObserver == this) {
+                    callback.clearObserver();
+                }
+                reclaim(translateStub, 5);
             } else {
                 SttResult realError;
                 if (shouldEmitFinish) {
@@ -661,14 +666,17 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
 
                 mFinalResult.append(tmpResult);
                 tmpResult = "";
-                mTranslateResult.append(translation);
+                mTranslateResult.append(translation == null ? "" : translation);
                 translation = "";
             }
 
             // This uses the same rule as onError: keep recording and reopen later, or finish the
             // session and release the channel.
             if (!shouldEmitFinish && isRecording) {
-                callback.clearObserver();
+                if (callback.responseObserver == this) {
+                    callback.clearObserver();
+                }
+                reclaim(translateStub, 5);
             } else {
                 SttResult realError;
                 if (shouldEmitFinish) {
@@ -770,9 +778,10 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
                 // Each stream gets its own channel, built with the current credential and sent
                 // with gzip compression.
                 TranslateGrpc.TranslateStub translateStub = TranslateGrpc.newStub(createChannel(credential)).withCompression("gzip");
-                streamObserver = translateStub
-                        .streamingRecognize(new TranslateStreamObserver(
-                                outerRecorder, this, translateStub, emitter, mode));
+                TranslateStreamObserver observer = new TranslateStreamObserver(
+                        outerRecorder, this, translateStub, emitter, mode);
+                streamObserver = translateStub.streamingRecognize(observer);
+                responseObserver = observer;
                 // In FREE_TALK_RT the first candidate is the spoken language and the second is the
                 // translation target. At least two candidates are required in that mode.
                 sendStartMessage(Mode.FREE_TALK_RT == mode ? new Language[]{mCurCandidateLang[0]} : mCurCandidateLang,
@@ -796,7 +805,7 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
                                      int audioRate, int audioChannels, int audioFormat, Mode mode) {
             // The audio parameters used here are the ones stored in onRecordStart. This call must
             // follow onRecordStart so they are set.
-            DogSttEngine.this.sendStartMessage(streamObserver, mCurCandidateLang,
+            DogSttEngine.this.sendStartMessage(streamObserver, candidates,
                     targetLang, this.audioRate, this.audioChannel, this.audioFormat, mode);
         }
     }
@@ -829,9 +838,10 @@ public class DogSttEngine extends SttEngine implements NetworkState.OnGoogleAvai
                 RealtimeGrpc.RealtimeStub translateStub = RealtimeGrpc
                         .newStub(createChannel(credential))
                         .withCompression("gzip");
-                streamObserver = translateStub
-                        .streamingRecognize(new RealtimeTranscribeStreamObserver(
-                                outerRecorder, this, translateStub, emitter, mode));
+                RealtimeTranscribeStreamObserver observer = new RealtimeTranscribeStreamObserver(
+                        outerRecorder, this, translateStub, emitter, mode);
+                streamObserver = translateStub.streamingRecognize(observer);
+                responseObserver = observer;
                 sendStartMessage(mCurCandidateLang, null,
                         audioRate, audioChannel, audioFormat, mode);
             }
