@@ -208,7 +208,7 @@ public class IflytekOfflineSttLocalEngine extends IflytekOfflineSttEngineBase {
 	@Override
 	public Flowable<SttResult> startStt(CredentialProvider provider, Language[] languages, File file, Mode mode,
 	                                    IVoiceRecorder recorder) {
-		return start(languages[0], file, true, Mode.RECORD);
+		return start(languages[0], file, false, mode);
 	}
 
 	/**
