@@ -68,12 +68,11 @@ public class SttResult extends BaseResult {
     private static final Language DEFAULT_LANGUAGE = Language.zh_CN;
     private static final Language[] defaultLangCandidates = new Language[1];
     /**
-     * Returns one shared array. Each call overwrites its only slot, so every result holding this
-     * array sees the language of the latest call.
+     * Returns a new one-element array holding the given language, so each result keeps its own
+     * candidates.
      */
     private static Language[] getDefaultLangCandidates(Language lang){
-        defaultLangCandidates[0] = lang;
-        return defaultLangCandidates;
+        return new Language[]{lang};
     }
 
     public String getEngineCode() {
