@@ -189,7 +189,7 @@ public class DogTransEngine extends TransEngine implements NetworkState.OnGoogle
                     .build();
             String transResult = null;
             try{
-                TranslateTextResponse response = translationServiceStub.translateText(request);
+                TranslateTextResponse response = translationServiceStub.withDeadlineAfter(5L, TimeUnit.SECONDS).translateText(request);
                 transResult = response.getTranslations(0).getTranslatedText();
             }catch (Exception e){
                 return null;
