@@ -697,7 +697,8 @@ public class DogTtsEngine extends TtsEngine implements NetworkState.OnGoogleAvai
                     MediaPlayerUtils.getInstance(mContext).play(sessionId, file.getPath(), leftVol, rightVol, null);
 
                 } else {
-                    speakDog(credentialProvider, content, language, gender, mode, leftVol, rightVol);
+                    emitter.setDisposable(speakDog(credentialProvider, content, language, gender, mode, leftVol, rightVol)
+                            .subscribe(emitter::onNext, emitter::onError, emitter::onComplete));
                 }
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).doOnCancel(() -> {
