@@ -52,6 +52,8 @@ public class SherpaTtsEngine extends TtsEngine {
 
     private static final Map<String, SherpaTtsConfigBean> allConfig = new HashMap<>();
 
+    private static int mActiveStreams = 0;
+
     static {
         allConfig.put(Language.id_ID.name(), new SherpaTtsConfigBean("vits-piper-id_ID-news_tts-medium", "id_ID-news_tts-medium.onnx"));
         allConfig.put(Language.it_IT.name(), new SherpaTtsConfigBean("vits-piper-it_IT-paola-medium", "it_IT-paola-medium.onnx"));
@@ -237,7 +239,18 @@ public class SherpaTtsEngine extends TtsEngine {
                 }
             }, BackpressureStrategy.BUFFER);
         }).subscribeOn(Schedulers.io())
+                .doOnSubscribe(s -> {
+                    synchronized (SherpaTtsEngine.class) {
+                        mActiveStreams++;
+                    }
+                })
                 .doOnCancel(() -> PCMPlayer.getInstance().stop())
-                .doFinally(() -> release().toFlowable().subscribe());
+                .doFinally(() -> {
+                    synchronized (SherpaTtsEngine.class) {
+                        if (--mActiveStreams == 0) {
+                            release().toFlowable().subscribe();
+                        }
+                    }
+                });
     }
 }
