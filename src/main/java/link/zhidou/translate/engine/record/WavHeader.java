@@ -127,13 +127,14 @@ public class WavHeader {
 
 
     /**
-     * offset indexes into header, not into the file; writing always starts at file position 0.
+     * Overwrites the header from byte offset on, at the same position in the file.
      */
     public static void override(String filePath, int offset, byte[] header) throws IOException {
         RandomAccessFile wavFile = new RandomAccessFile(filePath, "rwd");
 
         //把头部覆盖到文件里
-        wavFile.write(header, offset, header.length);
+        wavFile.seek(offset);
+        wavFile.write(header, offset, header.length - offset);
         wavFile.close();
     }
 
