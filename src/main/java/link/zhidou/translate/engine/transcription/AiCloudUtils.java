@@ -223,7 +223,7 @@ public class AiCloudUtils {
                             AiCloudUtils.this.log("aiRequestStreamObserver-->StreamObserver onError:" + AiCloudUtils.this.getErrorStr(throwable));
                             EngError.fromException(throwable, EngError.ERR_OCR_UNKNOWN.extraMsg(throwable.getMessage()));
 
-                            emitter.onError(throwable);
+                            emitter.tryOnError(throwable);
                             AiCloudUtils.this.reclaim(stub);
                         }
 
@@ -245,8 +245,10 @@ public class AiCloudUtils {
                     };
                     // Exactly one request is sent on the stream; all further data arrives through
                     // the observer.
+                    emitter.setCancellable(() -> ((ManagedChannel) stub.getChannel()).shutdownNow());
                     StreamObserver<Request> requestStream = stub.newStream(observer);
                     requestStream.onNext((Request) builder.build());
+                    requestStream.onCompleted();
                 }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .timeout(10L, TimeUnit.SECONDS, emitter -> {
