@@ -21,6 +21,8 @@ public class WeiChatLogin {
      */
     public static String PREF_WX_LOGIN_STATE = "PREF_WX_LOGIN_STATE";
 
+    private static BroadcastReceiver sLoginReceiver;
+
     public static void login(Activity activity) {
         // With no listener, the result broadcast is received but no callback runs.
         login(activity, null);
@@ -40,7 +42,7 @@ public class WeiChatLogin {
 
         // Every call registers a new receiver on the activity. It reacts only to
         // ACTION_LOGIN_RESULT broadcasts whose type is "WEIXIN".
-        ReceiverCompat.registerReceiver(activity, new BroadcastReceiver() {
+        ReceiverCompat.registerReceiver(activity, sLoginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null || !"link.zhidou.zdlogin.ACTION_LOGIN_RESULT".equals(intent.getAction()))
@@ -48,6 +50,10 @@ public class WeiChatLogin {
                 String payType = intent.getStringExtra("EXTRA_LOGIN_TYPE");
                 if (!"WEIXIN".equals(payType))
                     return;
+                context.unregisterReceiver(this);
+                if (this != sLoginReceiver)
+                    return;
+                sLoginReceiver = null;
                 if (onLoginListener == null)
                     return;
                 // A missing code defaults to -10, which routes to onLoginError.
