@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -14,9 +15,10 @@ public class BluetoothDeviceUtil {
 
     public static String getDeviceName(Context context, BluetoothDevice device) {
         if (device == null) return "";
-        // Without BLUETOOTH_CONNECT the name is never read; the address is returned instead, as it
-        // is for an empty name.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+        // On Android 12 and later, without BLUETOOTH_CONNECT the name is never read; the address is
+        // returned instead, as it is for an empty name.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
             return TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName();
         return device.getAddress();
     }
