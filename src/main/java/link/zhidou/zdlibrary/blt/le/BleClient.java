@@ -37,6 +37,8 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
      * readers.
      */
     private volatile BluetoothGatt mGatt; // null for disconnected state
+    private volatile BluetoothGatt mGattHandle; // returned by connectGatt, closed in release()
+    private int mNotifyIndex; // next notifiable item to enable
 
     /**
      * Connecting starts here. On API S and above this throws SecurityException without
@@ -54,7 +56,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         log("connect: " + device.getAddress());
         // With autoConnect true the system connects once the device is available. Every result
         // arrives through this object's callbacks.
-        device.connectGatt(mCxt, true, this);
+        mGattHandle = device.connectGatt(mCxt, true, this);
     }
 
     // region callback methods
@@ -67,11 +69,23 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         if (cb != null) cb.onCharacteristicChanged(mDevice, characteristic.getUuid(), value);
     }
 
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        onCharacteristicChanged(gatt, characteristic, characteristic.getValue());
+    }
+
     @Override
     public void onCharacteristicRead(@NonNull BluetoothGatt gatt, @NonNull BluetoothGattCharacteristic characteristic, @NonNull byte[] value, int status) {
         log("onCharacteristicRead: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true) + ", status: " + status);
         BleClientEventCallback cb = mCallback;
         if (cb != null) cb.onCharacteristicRead(mDevice, characteristic.getUuid(), value);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        onCharacteristicRead(gatt, characteristic, characteristic.getValue(), status);
     }
 
     @Override
@@ -115,7 +129,21 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         /*
          * enable characteristic notification
          */
-        for (NotifiableItem item : mNotifiableItems) {
+        mNotifyIndex = 0;
+        enableNextNotify(gatt);
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        log("onDescriptorWrite: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true) + ", status: " + status);
+        enableNextNotify(gatt);
+    }
+
+    @android.annotation.SuppressLint("MissingPermission")
+    private void enableNextNotify(BluetoothGatt gatt) {
+        BleClientEventCallback cb = mCallback;
+        while (mNotifyIndex < mNotifiableItems.length) {
+            NotifiableItem item = mNotifiableItems[mNotifyIndex++];
             // check service
             BluetoothGattService gattService = gatt.getService(item.uuidService);
             // A missing service, characteristic or descriptor ends the whole loop, so the
@@ -143,6 +171,8 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
             gattDes.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             ret = gatt.writeDescriptor(gattDes);
             log("tryEnableNotify writeDescriptor ret: " + ret);
+            // The next item waits for onDescriptorWrite.
+            if (ret) return;
         }
     }
 
@@ -154,8 +184,9 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
     public synchronized boolean readCharacteristic(UUID uuidService, UUID uuidChar) {
         // Returns false when not connected. True means only that the read was started; the value
         // comes in onCharacteristicRead.
-        if (mGatt == null) return false;
-        BluetoothGattService gattService = mGatt.getService(uuidService);
+        BluetoothGatt gatt = mGatt;
+        if (gatt == null) return false;
+        BluetoothGattService gattService = gatt.getService(uuidService);
         if (gattService == null) {
             log("readCharacteristic service not found: " + uuidService);
             return false;
@@ -165,7 +196,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
             log("readCharacteristic characteristic not found: " + uuidChar);
             return false;
         }
-        return mGatt.readCharacteristic(gattChar); // will call onCharacteristicRead when result back
+        return gatt.readCharacteristic(gattChar); // will call onCharacteristicRead when result back
     }
 
     /**
@@ -182,17 +213,20 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
     @android.annotation.SuppressLint("MissingPermission")
     public synchronized void release() {
         log("release: " + BluetoothDeviceUtil.getDeviceAddress(mDevice, true));
-        // If still connecting or already disconnected, nothing is closed.
-        if (mGatt != null) {
-            mGatt.close();
-            mGatt = null;
+        // The handle is closed even while still connecting or already disconnected.
+        BluetoothGatt gatt = mGattHandle;
+        if (gatt != null) {
+            gatt.close();
+            mGattHandle = null;
         }
+        mGatt = null;
     }
 
     @android.annotation.SuppressLint("MissingPermission")
     public synchronized boolean writeCharacteristic(UUID uuidService, UUID uuidChar, byte[] data) {
-        if (mGatt == null) return false;
-        BluetoothGattService gattService = mGatt.getService(uuidService);
+        BluetoothGatt gatt = mGatt;
+        if (gatt == null) return false;
+        BluetoothGattService gattService = gatt.getService(uuidService);
         if (gattService == null) {
             log("writeCharacteristic service not found: " + uuidService);
             return false;
@@ -204,7 +238,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
         }
         // The result comes in onCharacteristicWrite, with the characteristic's current value.
         gattChar.setValue(data);
-        boolean ret = mGatt.writeCharacteristic(gattChar);
+        boolean ret = gatt.writeCharacteristic(gattChar);
         return ret;
     }
 
