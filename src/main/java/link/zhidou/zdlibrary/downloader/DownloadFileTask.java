@@ -271,7 +271,7 @@ public class DownloadFileTask implements Runnable {
     public void run() {
         this.mLock.lock();
         // Stopped before this thread got the lock: only the current state is reported.
-        if (!this.mIsRun) {
+        if (this.isStopped()) {
             this.mLock.unlock();
             this.notifyStateChanged();
             return;
@@ -319,7 +319,7 @@ public class DownloadFileTask implements Runnable {
                 this.log("download content length invalid");
             }
             this.mLock.lock();
-            this.mIsRun = false;
+            if (this.mDownloadThread == Thread.currentThread()) this.mIsRun = false;
             this.mLock.unlock();
             return;
         }
@@ -341,7 +341,7 @@ public class DownloadFileTask implements Runnable {
                         this.log("md5 not match");
                     }
                     this.mLock.lock();
-                    this.mIsRun = false;
+                    if (this.mDownloadThread == Thread.currentThread()) this.mIsRun = false;
                     this.mLock.unlock();
                     return;
                 }
@@ -353,7 +353,7 @@ public class DownloadFileTask implements Runnable {
                     this.log("download rename failed");
                 }
                 this.mLock.lock();
-                this.mIsRun = false;
+                if (this.mDownloadThread == Thread.currentThread()) this.mIsRun = false;
                 this.mLock.unlock();
                 return;
             }
@@ -378,14 +378,14 @@ public class DownloadFileTask implements Runnable {
                     this.log("unzip rename failed");
                 }
                 this.mLock.lock();
-                this.mIsRun = false;
+                if (this.mDownloadThread == Thread.currentThread()) this.mIsRun = false;
                 this.mLock.unlock();
                 return;
             }
         }
 
         this.mLock.lock();
-        this.mIsRun = false;
+        if (this.mDownloadThread == Thread.currentThread()) this.mIsRun = false;
         this.mState = DownloadFileTask.State.STATE_FINISHED;
         this.mLock.unlock();
         this.notifyStateChanged();
@@ -455,12 +455,7 @@ public class DownloadFileTask implements Runnable {
             return Error.ERROR_CHECK_MD5_FILE_NOT_EXIST;
 
         mLock.lock();
-        if (!mIsRun) {
-            this.mState = DownloadFileTask.State.STATE_PAUSED;
-            mLock.unlock();
-            notifyStateChanged(Error.ERROR_CHECK_MD5_PAUSED, "paused");
-            return Error.ERROR_CHECK_MD5_PAUSED;
-        }
+        if (this.isStopped()) return this.paused(Error.ERROR_CHECK_MD5_PAUSED);
         this.mState = DownloadFileTask.State.STATE_CHECKING_MD5;
         mLock.unlock();
         notifyStateChanged();
@@ -476,12 +471,7 @@ public class DownloadFileTask implements Runnable {
             while ((len = fileInputStream.read(readBuffer)) != -1) {
                 md5.update(readBuffer, 0, len);
                 mLock.lock();
-                if (!mIsRun) {
-                    this.mState = DownloadFileTask.State.STATE_PAUSED;
-                    mLock.unlock();
-                    notifyStateChanged(Error.ERROR_CHECK_MD5_PAUSED, "paused");
-                    return Error.ERROR_CHECK_MD5_PAUSED;
-                }
+                if (this.isStopped()) return this.paused(Error.ERROR_CHECK_MD5_PAUSED);
                 mLock.unlock();
             }
             fileInputStream.close();
@@ -532,12 +522,7 @@ public class DownloadFileTask implements Runnable {
 
         while (true) {
             this.mLock.lock();
-            if (!this.mIsRun) {
-                this.mState = DownloadFileTask.State.STATE_PAUSED;
-                this.mLock.unlock();
-                this.notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
-                return Error.ERROR_DOWNLOAD_FILE_PAUSED;
-            }
+            if (this.isStopped()) return this.paused(Error.ERROR_DOWNLOAD_FILE_PAUSED);
             this.mLock.unlock();
 
             // retryCount is checked before it is incremented. So maxRetryCount 3 allows four
@@ -579,12 +564,7 @@ public class DownloadFileTask implements Runnable {
             }
 
             this.mLock.lock();
-            if (!this.mIsRun) {
-                this.mState = DownloadFileTask.State.STATE_PAUSED;
-                this.mLock.unlock();
-                this.notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
-                return Error.ERROR_DOWNLOAD_FILE_PAUSED;
-            }
+            if (this.isStopped()) return this.paused(Error.ERROR_DOWNLOAD_FILE_PAUSED);
             this.mState = DownloadFileTask.State.STATE_CONNECTING;
             this.mLock.unlock();
             this.notifyStateChanged();
@@ -629,12 +609,7 @@ public class DownloadFileTask implements Runnable {
                     }
 
                     this.mLock.lock();
-                    if (!this.mIsRun) {
-                        this.mState = DownloadFileTask.State.STATE_PAUSED;
-                        this.mLock.unlock();
-                        this.notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
-                        return Error.ERROR_DOWNLOAD_FILE_PAUSED;
-                    }
+                    if (this.isStopped()) return this.paused(Error.ERROR_DOWNLOAD_FILE_PAUSED);
                     this.mState = DownloadFileTask.State.STATE_DOWNLOADING;
                     this.mLock.unlock();
                     this.notifyStateChanged();
@@ -662,12 +637,7 @@ public class DownloadFileTask implements Runnable {
                             // Pause is checked after every 1024-byte chunk; the partial cache is
                             // kept so a later start can resume from it.
                             this.mLock.lock();
-                            if (!this.mIsRun) {
-                                this.mState = DownloadFileTask.State.STATE_PAUSED;
-                                this.mLock.unlock();
-                                this.notifyStateChanged(Error.ERROR_DOWNLOAD_FILE_PAUSED, "paused");
-                                return Error.ERROR_DOWNLOAD_FILE_PAUSED;
-                            }
+                            if (this.isStopped()) return this.paused(Error.ERROR_DOWNLOAD_FILE_PAUSED);
                             this.mLock.unlock();
                         }
                         outputStream.close();
@@ -709,12 +679,7 @@ public class DownloadFileTask implements Runnable {
             return Error.ERROR_UNZIP_FILE_NOT_EXIST;
 
         this.mLock.lock();
-        if (!this.mIsRun) {
-            this.mState = DownloadFileTask.State.STATE_PAUSED;
-            this.mLock.unlock();
-            this.notifyStateChanged(Error.ERROR_UNZIP_PAUSED, "paused");
-            return Error.ERROR_UNZIP_PAUSED;
-        }
+        if (this.isStopped()) return this.paused(Error.ERROR_UNZIP_PAUSED);
 
         this.mState = DownloadFileTask.State.STATE_UNZIPPING;
         this.mLock.unlock();
@@ -729,10 +694,9 @@ public class DownloadFileTask implements Runnable {
                 return Error.ERROR_UNZIP_CREATE_DIR_FAILED;
             }
         }
-        try {
+        try (ZipFile zipFile = new ZipFile(this.mFileDst)) {
             // Extraction goes to the cache directory first, so the unzip directory receives files
             // only after every entry is extracted.
-            ZipFile zipFile = new ZipFile(this.mFileDst);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             String unzipCacheDir = this.mFileUnzipCache.getCanonicalPath();
 
@@ -742,12 +706,7 @@ public class DownloadFileTask implements Runnable {
                 this.mLock.lock();
                 // A pause leaves the partly filled cache directory; the next run extracts every
                 // entry again, overwriting what is there.
-                if (!this.mIsRun) {
-                    this.mState = DownloadFileTask.State.STATE_PAUSED;
-                    this.mLock.unlock();
-                    this.notifyStateChanged(Error.ERROR_UNZIP_PAUSED, "paused");
-                    return Error.ERROR_UNZIP_PAUSED;
-                }
+                if (this.isStopped()) return this.paused(Error.ERROR_UNZIP_PAUSED);
                 this.mLock.unlock();
 
                 zipEntry = entries.nextElement();
@@ -789,12 +748,7 @@ public class DownloadFileTask implements Runnable {
                         fileOutputStream.write(readBuffer, 0, len);
 
                         this.mLock.lock();
-                        if (!this.mIsRun) {
-                            this.mState = DownloadFileTask.State.STATE_PAUSED;
-                            this.mLock.unlock();
-                            this.notifyStateChanged(Error.ERROR_UNZIP_PAUSED, "paused");
-                            return Error.ERROR_UNZIP_PAUSED;
-                        }
+                        if (this.isStopped()) return this.paused(Error.ERROR_UNZIP_PAUSED);
                         this.mLock.unlock();
                     }
 
@@ -913,6 +867,25 @@ public class DownloadFileTask implements Runnable {
 
         FileUtils.delete(this.mFileDst);
         return Error.ERROR_SUCCESS;
+    }
+
+    /**
+     * Called with mLock held. A worker replaced by a newer start also counts as stopped.
+     */
+    private boolean isStopped() {
+        return !this.mIsRun || this.mDownloadThread != Thread.currentThread();
+    }
+
+    /**
+     * Called with mLock held when isStopped(); unlocks. A worker replaced by a newer start leaves the
+     * state and the listeners to that worker; otherwise the task reports PAUSED.
+     */
+    private int paused(int code) {
+        boolean replaced = this.mDownloadThread != null && this.mDownloadThread != Thread.currentThread();
+        if (!replaced) this.mState = DownloadFileTask.State.STATE_PAUSED;
+        this.mLock.unlock();
+        if (!replaced) this.notifyStateChanged(code, "paused");
+        return code;
     }
 
     private void log(String msg) {
