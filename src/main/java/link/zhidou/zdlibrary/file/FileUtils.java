@@ -325,6 +325,7 @@ public class FileUtils implements IDefaultLogTool{
                     // An exception no callback handles ends the whole extraction through the outer
                     // catch. Entries already written stay on disk.
                     if(!handled) throw ex;
+                    continue;
                 }
 
                 if (entry.isDirectory()) {
@@ -522,6 +523,9 @@ public class FileUtils implements IDefaultLogTool{
             }
         }
         File destFile = new File(dstFile, origFile.getName());
+        if (destFile.getAbsolutePath().equals(origFile.getAbsolutePath())) {
+            return true;
+        }
         long fileCopiedSize = 0;
         long fileSize = FileUtils.getFileSize(origFile);
         // Reported once with 0 before reading, then after every chunk of up to 1 MiB.

@@ -51,6 +51,15 @@ public class FileUtilsTest {
     }
 
     @Test
+    public void copyIntoTheFolderThatHoldsTheFileLeavesItWhole() throws Exception {
+        File dir = tmp.newFolder("records");
+        File file = new File(dir, "a.txt");
+        FileUtils.simpleWrite(file, "alpha", false);
+        assertTrue(FileUtils.copy(file, dir));
+        assertEquals("alpha", read(file));
+    }
+
+    @Test
     public void unzipRefusesAnEntryThatEscapesTheTarget() throws Exception {
         File zip = new File(tmp.getRoot(), "evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
