@@ -229,6 +229,7 @@ public class Mp3ToPcmUtil {
             outputStream.write(pcmOutputStream.toByteArray());
         } catch (Exception e) {
             LogUtils.e(TAG, "mp3ToPcm error: ", e);
+            result = null;
         }
         if (result != null) {
             result.totalLength = length;
