@@ -289,7 +289,8 @@ public class MediaControl implements IDefaultLogTool {
                     try {
                         Thread.sleep(500L);
                     } catch (InterruptedException e) {
-                        throw new RuntimeException(e);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 log("simpleUpdateMediaSessionData titleStr:" + titleStr);
