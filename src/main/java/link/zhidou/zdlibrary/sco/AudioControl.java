@@ -156,7 +156,7 @@ public class AudioControl extends BroadcastReceiver implements IDefaultLogTool {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mAudioManager.setMode(AudioManager.MODE_IN_CALL);
+            mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
