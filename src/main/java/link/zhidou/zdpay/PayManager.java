@@ -121,7 +121,7 @@ public class PayManager {
         String timestamp = placeAnOrderResp.getTimestamp();
         String currency = placeAnOrderResp.getCurrency();
         if (TextUtils.isEmpty(currency)) {
-            currency = "CND";
+            currency = "CNY";
         }
         String orderId = placeAnOrderResp.getOrderNumber();
         String result_url = placeAnOrderResp.getRedirectUrl();
@@ -166,7 +166,7 @@ public class PayManager {
         String timestamp = placeAnOrderResp.getTimestamp();
         String currency = placeAnOrderResp.getCurrency();
         if (TextUtils.isEmpty(currency)) {
-            currency = "CND";
+            currency = "CNY";
         }
         String orderId = placeAnOrderResp.getOrderNumber();
         String result_url = placeAnOrderResp.getRedirectUrl();
