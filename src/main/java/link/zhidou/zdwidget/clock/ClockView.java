@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.util.AttributeSet;
@@ -166,6 +167,7 @@ public class ClockView extends View implements Handler.Callback{
 
     @Override
     public void onDetachedFromWindow() {
+        synchronized (this) {
         if(mDrawThread != null){
             // Pending ticks are dropped and the handler is cleared before the thread quits, and
             // only then are both bitmaps recycled.
@@ -176,6 +178,7 @@ public class ClockView extends View implements Handler.Callback{
             recycleBmp(mClockBitmap, mClockBitmapNext);
             mClockBitmap = null;
             mClockBitmapNext = null;
+        }
         }
         super.onDetachedFromWindow();
     }
@@ -200,7 +203,9 @@ public class ClockView extends View implements Handler.Callback{
      * frame.
      */
     @Override
-    public boolean handleMessage(Message message) {
+    public synchronized boolean handleMessage(Message message) {
+        if (mDrawHandler == null || mDrawHandler.getLooper() != Looper.myLooper())
+            return true;
         // Returning without postInvalidate ends the tick loop. start() restarts it, or a width-0
         // view does once something else calls onDraw.
         if(!mStated.get())
