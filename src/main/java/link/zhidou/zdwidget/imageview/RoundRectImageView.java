@@ -43,17 +43,17 @@ public class RoundRectImageView extends AppCompatImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The clip path is built once, from the size, padding and radius at the first draw. Later
-        // changes to any of these, including setRoundRectRadius, do not rebuild it.
+        // The clip path is rebuilt on every draw from the current size, padding and radius.
         if (path == null) {
             path = new Path();
-            int paddingLeft = getPaddingLeft();
-            int paddingRight = getPaddingRight();
-            int paddingTop = getPaddingTop();
-            int paddingBottom = getPaddingBottom();
-            path.addRoundRect(new RectF(paddingLeft, paddingTop, getWidth() - paddingRight, getHeight() - paddingBottom),
-                    roundRectRadius, roundRectRadius, Path.Direction.CW);
         }
+        path.reset();
+        int paddingLeft = getPaddingLeft();
+        int paddingRight = getPaddingRight();
+        int paddingTop = getPaddingTop();
+        int paddingBottom = getPaddingBottom();
+        path.addRoundRect(new RectF(paddingLeft, paddingTop, getWidth() - paddingRight, getHeight() - paddingBottom),
+                roundRectRadius, roundRectRadius, Path.Direction.CW);
         // Save and restore keep the clip from affecting whatever is drawn after this view.
         canvas.save();
         canvas.clipPath(path);
