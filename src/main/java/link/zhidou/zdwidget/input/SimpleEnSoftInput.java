@@ -249,7 +249,7 @@ public class SimpleEnSoftInput extends FrameLayout implements View.OnClickListen
                 // the cursor at 2 becomes "ac" with the cursor at 1.
                 mEditTextView.getText().delete(start - 1, start);
             } else {
-                mEditTextView.getText().delete(start, Math.min(end + 1, mEditTextView.getText().length()));
+                mEditTextView.getText().delete(start, end);
             }
         }
     }
