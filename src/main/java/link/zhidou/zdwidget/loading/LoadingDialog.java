@@ -85,7 +85,9 @@ public class LoadingDialog extends BaseDialog implements Runnable {
 
     @Override
     public void run() {
-        LoadingDialog.dismiss(getContext());
+        if (loadDialog == this) {
+            LoadingDialog.dismiss(getContext());
+        }
     }
 
     @Override
@@ -115,6 +117,7 @@ public class LoadingDialog extends BaseDialog implements Runnable {
         // A positive delay schedules run() to dismiss the dialog. Otherwise any pending
         // auto-dismiss is cancelled.
         if (delay > 0) {
+            loadDialog.mBinding.getRoot().removeCallbacks(loadDialog);
             loadDialog.mBinding.getRoot().postDelayed(loadDialog, delay);
         } else {
             loadDialog.mBinding.getRoot().removeCallbacks(loadDialog);
