@@ -172,6 +172,8 @@ public class ItemOptListPopup extends BasePopupWindow {
             // The values 0 and -1 both mean no left icon.
             if (entry.leftImgRes != 0 && entry.leftImgRes != -1) {
                 itemBinding.ivLeft.setImageResource(entry.leftImgRes);
+            } else {
+                itemBinding.ivLeft.setImageDrawable(null);
             }
             // Only the last row hides its divider.
             if (position == mData.size() - 1) {
