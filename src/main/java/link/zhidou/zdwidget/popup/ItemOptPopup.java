@@ -113,14 +113,14 @@ public class ItemOptPopup extends BasePopupWindow {
         int x = location[0];
         x = x + (anchorView.getWidth() - contentWidth) / 2;
         int y;
-        // getY() is the anchor's offset inside its parent. When that is larger than the popup
+        // location[1] is the anchor's top in the window. When that is larger than the popup
         // height, the popup sits fully above the anchor with the down arrow. Example: location[1]
         // 500 and content height 200 give y 300.
-        if (anchorView.getY() > contentHeight) {
+        if (location[1] > contentHeight) {
             y = location[1] - contentHeight;
             mBinding.vArrowDown.setVisibility(View.VISIBLE);
             mBinding.vArrowUp.setVisibility(View.GONE);
-        } else if (anchorView.getY() + anchorView.getHeight() / 2.0 > contentHeight) {
+        } else if (location[1] + anchorView.getHeight() / 2.0 > contentHeight) {
             y = location[1] - contentHeight + anchorView.getHeight() / 2;
             mBinding.vArrowDown.setVisibility(View.VISIBLE);
             mBinding.vArrowUp.setVisibility(View.GONE);
