@@ -227,7 +227,7 @@ public class SimpleEditDialog extends BaseDialog implements View.OnClickListener
         // text.
         if (!TextUtils.isEmpty(contentTxt)) {
             mBinding.edtContent.setText(contentTxt);
-            mBinding.edtContent.setSelection(contentTxt.length());
+            mBinding.edtContent.setSelection(mBinding.edtContent.getText().length());
         }
         return this;
     }

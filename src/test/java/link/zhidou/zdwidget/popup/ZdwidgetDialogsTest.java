@@ -96,6 +96,16 @@ public class ZdwidgetDialogsTest {
     }
 
     @Test
+    public void simpleEditDialogCutsAStartingTextLongerThanItsLimit() {
+        // a rename opens with the saved name, which may be longer than what may be typed
+        SimpleEditDialog dialog = new SimpleEditDialog(activity).setMaxLength(5).setContentText("Meeting 3");
+        dialog.show();
+        TextView edit = dialog.findViewById(R.id.edtContent);
+        assertEquals("Meeti", edit.getText().toString());
+        assertEquals(5, edit.getSelectionStart());
+    }
+
+    @Test
     public void simpleListDialogReportsThePickedRowAndDismissesUnlessKept() {
         List<Object> picked = new ArrayList<>();
         SimpleListDialog dialog = new SimpleListDialog(activity)
