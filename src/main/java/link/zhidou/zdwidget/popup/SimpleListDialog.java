@@ -1,6 +1,7 @@
 package link.zhidou.zdwidget.popup;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -465,11 +466,19 @@ public class SimpleListDialog extends BaseDialog {
          * The row index from the last bind, which click callbacks report.
          */
         int position;
+        private final ColorStateList defaultTextColors;
+        private final ColorStateList defaultIconTint;
+        private final ColorStateList defaultOptTint;
+        private final ColorStateList defaultOpt2Tint;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             itemBinding = ZdwidgetPopupDialogSimpleListItemBinding.bind(itemView);
+            defaultTextColors = itemBinding.tvContent.getTextColors();
+            defaultIconTint = itemBinding.ivIcon.getImageTintList();
+            defaultOptTint = itemBinding.ivOpt.getImageTintList();
+            defaultOpt2Tint = itemBinding.ivOpt2.getImageTintList();
 
             itemView.setOnClickListener(this);
             itemBinding.ivOpt.setOnClickListener(this);
@@ -504,15 +513,23 @@ public class SimpleListDialog extends BaseDialog {
             }
             if (isValidId(item.displayTextColorRes)) {
                 itemBinding.tvContent.setTextColor(getContext().getResources().getColorStateList(item.displayTextColorRes));
+            } else {
+                itemBinding.tvContent.setTextColor(defaultTextColors);
             }
             if (isValidId(item.iconImgTintColorRes)) {
                 itemBinding.ivIcon.setImageTintList(getContext().getResources().getColorStateList(item.iconImgTintColorRes));
+            } else {
+                itemBinding.ivIcon.setImageTintList(defaultIconTint);
             }
             if (isValidId(item.optImgTintColorRes)) {
                 itemBinding.ivOpt.setImageTintList(getContext().getResources().getColorStateList(item.optImgTintColorRes));
+            } else {
+                itemBinding.ivOpt.setImageTintList(defaultOptTint);
             }
             if (isValidId(item.opt2ImgTintColorRes)) {
                 itemBinding.ivOpt2.setImageTintList(getContext().getResources().getColorStateList(item.opt2ImgTintColorRes));
+            } else {
+                itemBinding.ivOpt2.setImageTintList(defaultOpt2Tint);
             }
 
             // The item layout can style selected rows through this flag.
