@@ -107,7 +107,7 @@ public class SimpleListDropDownPopup extends BasePopupWindow {
 
     public SimpleListDropDownPopup showDropDownArrow(boolean show) {
         mShowDropDownArrow = show;
-        mBinding.vArrowUp.setVisibility(View.GONE);
+        mBinding.vArrowUp.setVisibility(mShowDropDownArrow ? View.VISIBLE : View.GONE);
         mBinding.vArrowDown.setVisibility(View.GONE);
         return this;
     }
