@@ -58,7 +58,7 @@ public class BluetoothSwitchView extends AppCompatImageView implements View.OnCl
 
     private void updateBluetoothState() {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        int state = defaultAdapter.getState();
+        int state = defaultAdapter != null ? defaultAdapter.getState() : BluetoothAdapter.ERROR;
         if (state == BluetoothAdapter.STATE_ON) {
             // A colour of 0 means no "on" tint was set, so the drawable shows its own colours.
             if (mColorOn != 0) {
