@@ -71,9 +71,9 @@ public class CustomBatteryView extends FrameLayout {
             mShowProgressOutside = a.getBoolean(R.styleable.BatteryView_battery_show_progress_text_outside, false);
             // Each padding falls back to the padding already set in the inflated layout.
             int paddingLeft = a.getDimensionPixelSize(R.styleable.BatteryView_battery_show_progress_padding_left, mIvBody.getPaddingLeft());
-            int paddingRight = a.getDimensionPixelSize(R.styleable.BatteryView_battery_show_progress_padding_left, mIvBody.getPaddingRight());
-            int paddingTop = a.getDimensionPixelSize(R.styleable.BatteryView_battery_show_progress_padding_left, mIvBody.getPaddingTop());
-            int paddingBottom = a.getDimensionPixelSize(R.styleable.BatteryView_battery_show_progress_padding_left, mIvBody.getPaddingBottom());
+            int paddingRight = a.getDimensionPixelSize(R.styleable.BatteryView_battery_show_progress_padding_right, mIvBody.getPaddingRight());
+            int paddingTop = a.getDimensionPixelSize(R.styleable.BatteryView_battery_show_progress_padding_top, mIvBody.getPaddingTop());
+            int paddingBottom = a.getDimensionPixelSize(R.styleable.BatteryView_battery_show_progress_padding_bottom, mIvBody.getPaddingBottom());
             mIvBody.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             mColorText = a.getColor(R.styleable.BatteryView_battery_show_progress_text_color, Color.parseColor(isLightColor ? "#ffffff" : "#222222"));
             a.recycle();
