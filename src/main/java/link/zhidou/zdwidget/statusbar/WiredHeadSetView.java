@@ -88,9 +88,9 @@ public class WiredHeadSetView extends AppCompatImageView {
         } else if (widthMode == MeasureSpec.EXACTLY) {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(parentWidth * 1F / ratio), MeasureSpec.EXACTLY));
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            super.onMeasure(MeasureSpec.makeMeasureSpec((int)(parentHeight * 1F * ratio), MeasureSpec.EXACTLY), heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int)(parentHeight * 1F * ratio), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.EXACTLY));
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(parentWidth * 1F / ratio), MeasureSpec.EXACTLY));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)(parentWidth * 1F / ratio), MeasureSpec.EXACTLY));
         } else {
             // With both dimensions UNSPECIFIED, the icon is a fixed square of dp_25.
             height = width = getContext().getResources().getDimensionPixelSize(link.zhidou.zdwidget.R.dimen.dp_25);
