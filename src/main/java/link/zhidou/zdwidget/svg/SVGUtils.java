@@ -30,7 +30,7 @@ public class SVGUtils {
         // One segment per started 45 degrees of sweep. For example, a sweep of PI gives ceil(4) =
         // 4 segments. abs() keeps the count positive for negative sweeps, and anglePerSegment
         // keeps the sign. A zero sweep gives 0 segments, so nothing is drawn.
-        int fragsNeeded = Math.abs((int)Math.ceil(a4 * 4d / Math.PI));
+        int fragsNeeded = (int)Math.ceil(Math.abs(a4) * 4d / Math.PI);
         double eta1;
         double eta2, sinEta2, cosEta2;
         double anglePerSegment = a4 / fragsNeeded;
@@ -150,7 +150,7 @@ public class SVGUtils {
 
     /**
      * Tracks the current point and the last control point; the smooth shorthand commands reflect
-     * that control point. Processing stops at the first z/Z, and later commands are never drawn.
+     * that control point. A z/Z closes the current subpath, and processing continues after it.
      */
     public static Path getPath(List<SVGCmd> cmds) {
         Path path = new Path();
@@ -158,13 +158,18 @@ public class SVGUtils {
         float currentY = 0;
         float controlX = 0;
         float controlY = 0;
+        // Start of the current subpath; z/Z returns the current point there.
+        float startX = 0;
+        float startY = 0;
 
         for (int j = 0; j < cmds.size(); j++) {
             SVGCmd bean = cmds.get(j);
             //结束
             if (bean.command == 'z' || bean.command == 'Z') {
                 path.close();
-                break;
+                currentX = startX;
+                currentY = startY;
+                continue;
             }
 
             int i = 0;
@@ -176,14 +181,30 @@ public class SVGUtils {
             while (i < bean.positions.size()) {
                 switch (bean.command) {
                     case 'M':
-                        path.moveTo(bean.positions.get(i), bean.positions.get(i + 1));
+                        if (i == 0) {
+                            path.moveTo(bean.positions.get(i), bean.positions.get(i + 1));
+                        } else {
+                            path.lineTo(bean.positions.get(i), bean.positions.get(i + 1));
+                        }
                         currentX = bean.positions.get(i);
                         currentY = bean.positions.get(i + 1);
+                        if (i == 0) {
+                            startX = currentX;
+                            startY = currentY;
+                        }
                         break;
                     case 'm':
-                        path.rMoveTo(bean.positions.get(i), bean.positions.get(i + 1));
+                        if (i == 0) {
+                            path.rMoveTo(bean.positions.get(i), bean.positions.get(i + 1));
+                        } else {
+                            path.rLineTo(bean.positions.get(i), bean.positions.get(i + 1));
+                        }
                         currentX += bean.positions.get(i);
                         currentY += bean.positions.get(i + 1);
+                        if (i == 0) {
+                            startX = currentX;
+                            startY = currentY;
+                        }
                         break;
                     case 'c':
                         path.rCubicTo(bean.positions.get(i), bean.positions.get(i + 1),
@@ -210,7 +231,7 @@ public class SVGUtils {
                         // previous cubic control point, which relative to the current point is
                         // current - control. After any non-cubic command it is the current point
                         // itself, i.e. offset 0.
-                        char lastCmd_s = cmds.get(j - 1).command;
+                        char lastCmd_s = i > 0 ? bean.command : cmds.get(j - 1).command;
                         float offset_s_x = 0;
                         float offset_s_y = 0;
                         if (lastCmd_s == 'c' || lastCmd_s == 'C' || lastCmd_s == 's' || lastCmd_s == 'S') {
@@ -227,7 +248,7 @@ public class SVGUtils {
                         currentY += bean.positions.get(i + 3);
                         break;
                     case 'S':
-                        char lastCmd_S = cmds.get(j - 1).command;
+                        char lastCmd_S = i > 0 ? bean.command : cmds.get(j - 1).command;
                         if (lastCmd_S == 'c' || lastCmd_S == 'C' || lastCmd_S == 's' || lastCmd_S == 'S') {
                             // currentX/Y temporarily hold the reflected first control point. They
                             // are overwritten with the real end point after cubicTo.
@@ -330,7 +351,7 @@ public class SVGUtils {
                     case 't':
                         float offset_t_x = 0;
                         float offset_t_y = 0;
-                        char lastCmd_t = cmds.get(j - 1).command;
+                        char lastCmd_t = i > 0 ? bean.command : cmds.get(j - 1).command;
                         // As with 's', reflection happens only after a quadratic. Otherwise the
                         // control point equals the current point, making the segment a straight
                         // line.
@@ -347,7 +368,7 @@ public class SVGUtils {
                         currentY += bean.positions.get(i + 1);
                         break;
                     case 'T':
-                        char lastCmd_T = cmds.get(j - 1).command;
+                        char lastCmd_T = i > 0 ? bean.command : cmds.get(j - 1).command;
                         // Reflect the previous control point about the current point
                         if (lastCmd_T == 'q' || lastCmd_T == 'Q' || lastCmd_T == 't' || lastCmd_T == 'T') {
                             currentX = 2 * currentX - controlX;
