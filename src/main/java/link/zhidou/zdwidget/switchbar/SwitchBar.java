@@ -122,6 +122,7 @@ public class SwitchBar extends SwitchCompat
 
     public SwitchBar(Context context) {
         super(context);
+        setOnCheckedChangeListener(this);
     }
 
     public SwitchBar(Context context, AttributeSet attrs) {
