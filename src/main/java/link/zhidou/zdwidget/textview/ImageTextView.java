@@ -93,7 +93,8 @@ public class ImageTextView extends AppCompatTextView {
         // When no size attribute is given, this dimension is used for both width and height.
         int defImgWidth = resources.getDimensionPixelSize(R.dimen.common_size_text_normal);
 
-        // Without attributes nothing is loaded, and all images stay null until a setter is called.
+        // Without attributes no image is loaded, sizes take the default, and all images stay null
+        // until a setter is called.
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
             leftImgDrawable = array.getDrawable(R.styleable.ImageTextView_zdwidget_image_text_left_img);
@@ -123,6 +124,10 @@ public class ImageTextView extends AppCompatTextView {
             if (leftImgDrawable != null || rightImgDrawable != null || topImgDrawable != null) {
                 refreshImg();
             }
+        } else {
+            leftImgWidth = leftImgHeight = defImgWidth;
+            rightImgWidth = rightImgHeight = defImgWidth;
+            topImgWidth = topImgHeight = defImgWidth;
         }
     }
 
