@@ -65,8 +65,8 @@ public class MultiSelectTextView extends AppCompatTextView {
                 // Selection starts only on a move that comes after the long-press timeout since
                 // the press; holding still never enters select mode.
                 if (mDataBuffer.length() > 0 && (mIsInSelectMode || System.currentTimeMillis() - mTouchDown > ViewConfiguration.getLongPressTimeout())) {//判断是否已经处于选择模式,或滑动时是否超过了长按时间
-                    int line = mLayout.getLineForVertical((int) event.getY());//触点所在行
-                    int index = mLayout.getOffsetForHorizontal(line, event.getX());//触点处的文字索引
+                    int line = mLayout.getLineForVertical((int) (event.getY() - getTotalPaddingTop() + getScrollY()));//触点所在行
+                    int index = mLayout.getOffsetForHorizontal(line, event.getX() - getTotalPaddingLeft() + getScrollX());//触点处的文字索引
                     // Clamping to [0, length-1] keeps index+1 within the text. With 5 chars, an
                     // offset of 5 past the end becomes 4, giving [4,5).
                     index = Math.min(mDataBuffer.length() - 1, index);
@@ -128,7 +128,7 @@ public class MultiSelectTextView extends AppCompatTextView {
         // Identity check: re-setting the view's own buffer keeps its span. Any other text is
         // copied as a plain string, so incoming spans are dropped.
         if (text != mDataBuffer) {
-            String tmp = text.toString();
+            String tmp = text == null ? "" : text.toString();
             mDataBuffer = new SpannableStringBuilder(tmp);
         }
         super.setText(mDataBuffer, type);
