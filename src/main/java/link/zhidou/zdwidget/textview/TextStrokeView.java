@@ -210,7 +210,7 @@ public class TextStrokeView extends View {
      * Stops the animation and drops cached paths. postInvalidate lets this be called off the UI
      * thread, and the paths are rebuilt on the next draw.
      */
-    public void setData(char word, List<String> strokes, List<Float[][]> medians) {
+    public synchronized void setData(char word, List<String> strokes, List<Float[][]> medians) {
         removeCallbacks(mMedianAnimRunnable);
         mWord = word;
         mStrokes.clear();
@@ -267,7 +267,7 @@ public class TextStrokeView extends View {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawRect(mGridLineWidth, mGridLineWidth, mDrawSize - mGridLineWidth, mDrawSize - mGridLineWidth, mPaintGridBorder);
         canvas.drawLine(0, 0, mDrawSize, mDrawSize, mPaintGrid);
@@ -312,6 +312,7 @@ public class TextStrokeView extends View {
         public void run() {
             // Keeps at most one pending callback.
             removeCallbacks(mMedianAnimRunnable);
+            synchronized (TextStrokeView.this) {
             // Stops without reposting; a restart needs initPaths to post again.
             if (getVisibility() != View.VISIBLE || mMedianPaths.size() <= 0 || mCurMedianPathSegment == null || mCurMedianPathMeasure == null || mAnimRepeatCount == 0 || mCurAnimRepeatCount == 0) {
                 return;
@@ -321,7 +322,7 @@ public class TextStrokeView extends View {
             if (mCurMedianAnimSegLen > mCurMedianPathMeasure.getLength() + mMedianAnimSegCap) {
                 mCurMedianAnimSegLen = 0;
                 // Wrapping to 0 marks the end of a round.
-                mCurDrawIndex = ((mCurDrawIndex + 1) % mMedianPaths.size());
+                mCurDrawIndex = ((mCurDrawIndex + 1) % Math.min(mMedianPaths.size(), mStrokePaths.size()));
                 mCurMedianPathSegment = new Path();
                 mCurMedianPathMeasure.setPath(mMedianPaths.get(mCurDrawIndex), false);
                 if (mCurDrawIndex == 0) {//动画一轮结束,是否继续
@@ -350,6 +351,7 @@ public class TextStrokeView extends View {
                 mCurMedianPathMeasure.getSegment(0, length, mCurMedianPathSegment, true);
                 postInvalidate();
                 postDelayed(mMedianAnimRunnable, mAnimInterval);
+            }
             }
         }
     };
