@@ -57,11 +57,13 @@ public class TimerCountTextView extends AppCompatTextView implements Runnable {
      * 暂停计时并更新文本
      */
     public void pause(){
-        isStarted=false;
-        removeCallbacks(this);
         long currentTime = System.currentTimeMillis();
         // Adds time since the last tick or start, so paused time is never counted.
-        duration+=(currentTime-calculateTime);
+        if (isStarted){
+            duration+=(currentTime-calculateTime);
+        }
+        isStarted=false;
+        removeCallbacks(this);
         calculateTime=currentTime;
         updateText();
     }
