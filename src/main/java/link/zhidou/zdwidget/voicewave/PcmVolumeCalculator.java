@@ -19,7 +19,7 @@ public class PcmVolumeCalculator {
         for (int i = 0; i < readSize - 1; i += 2) {
             byte byte_l = data[i];
             byte byte_r = data[i + 1];
-            v = Math.abs(byte_l) + (Math.abs(byte_r) << 8);
+            v = Math.abs((short) ((byte_l & 0xFF) | (byte_r << 8)));
             ra_sum += v;
         }
         // readSize must be at least 2, or the long division throws. The +1 keeps silence at 0; a
@@ -39,10 +39,10 @@ public class PcmVolumeCalculator {
         long ra_sum = 0L;
         for (int i = 0; i < readSize; i++) {
             byte byte_m = data[i];
-            v = (byte_m & 0x00FF);
+            v = Math.abs((byte_m & 0x00FF) - 128);
             ra_sum += v;
         }
-        // A mean byte value of 127 gives 20*log10(128), about 42.
+        // A mean amplitude of 127 gives 20*log10(128), about 42.
         return (int) (Math.log10(ra_sum / (readSize) + 1) * 20);
     }
 
