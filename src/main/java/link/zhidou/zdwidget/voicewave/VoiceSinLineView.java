@@ -24,7 +24,7 @@ public class VoiceSinLineView extends View {
     private int mLineWidth = 8;
     private Paint mDrawPaint;
     private boolean mStartIfVisible;
-    private float mSinCount;
+    private float mSinCount = 1;
     private boolean mLineCenter;
     private int mLineCount = 8;
     private Line[] mLines;
