@@ -250,9 +250,9 @@ public class VoiceSinWaveView extends View {
                 int lastY = (!bezierPoints.isEmpty() && bezierPoints.get(0).ctrlPoint.y <= mHeightHalf) ? 0 : 1;
                 BezierPoint bp = new BezierPoint();
                 // 终点为左移之前的起点.
-                bp.endPoint = new Point(bezierStartPoint.x + quarterWaveCount, mHeightHalf);
+                bp.endPoint = new Point(bezierStartPoint.x + quarterWaveCount - pathOffset, mHeightHalf);
                 int plusMinus = lastY == 0 ? 1 : -1;
-                bp.ctrlPoint = new Point((bezierStartPoint.x + bp.endPoint.x) / 2, mHeightHalf + plusMinus * pathHeight);
+                bp.ctrlPoint = new Point((bezierStartPoint.x - pathOffset + bp.endPoint.x) / 2, mHeightHalf + plusMinus * pathHeight);
                 bezierPoints.add(0, bp);
                 // New volume samples then shape the next segment.
                 resetAverageVolume();
