@@ -199,8 +199,8 @@ public class VoiceVView extends View {
         // min max 范围.
         float detaVolumeRange = mMaxVolume - mMinVolume;
         // 超出 min 的音量, 限定在范围的 1/10 与整个范围之间.
-        int volumeRange = (int) (Math.min(Math.max(volume - mMinVolume, detaVolumeRange/10), detaVolumeRange));
-        int minRangeHeight = volumeRange / 2;
+        int volumeRange = Math.max(1, (int) (Math.min(Math.max(volume - mMinVolume, detaVolumeRange/10), detaVolumeRange)));
+        int minRangeHeight = Math.max(1, volumeRange / 2);
         // Pixels per volume unit, so the full range maps to the full content height.
         float rangeHeightToHeight = mHeight / detaVolumeRange;
         for (int i = 0; i < mLineCount / 2; i++) {
