@@ -343,7 +343,13 @@ public class VoiceWaveSeekBar extends View {
             int len;
             long now, notifyTime = System.currentTimeMillis();
             while ((len = is.read(buffer)) != -1) {
-                addVoiceData(buffer, len);
+                synchronized (this) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        is.close();
+                        return;
+                    }
+                    addVoiceData(buffer, len);
+                }
                 now = System.currentTimeMillis();
                 if (now - notifyTime > 1000) {
                     if (l != null) {
@@ -352,17 +358,25 @@ public class VoiceWaveSeekBar extends View {
                     notifyTime = now;
                 }
             }
-            finishedAddVoiceData();
+            synchronized (this) {
+                if (Thread.currentThread().isInterrupted()) {
+                    is.close();
+                    return;
+                }
+                finishedAddVoiceData();
+            }
             if (l != null) {
                 l.onLoadProgress(mTotalBytes, mVolumeDiffsLen, 1000L * mTotalBytes / mByteRate, true);
             }
             // Redraws at the kept progress, or refreshes the animation, now that all volumes
             // exist.
-            if (mMode == MODE_SEEK_BAR) {
-                setCurrentProgressMillis(mCurrentProgressMillis, false);
-            } else {
-                updateRecorderAnim();
-            }
+            post(() -> {
+                if (mMode == MODE_SEEK_BAR) {
+                    setCurrentProgressMillis(mCurrentProgressMillis, false);
+                } else {
+                    updateRecorderAnim();
+                }
+            });
             is.close();
         } catch (Exception e) {
             if (l != null) {
@@ -818,6 +832,14 @@ public class VoiceWaveSeekBar extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+                if (isTrackingTouch && mSeekbarChangeListener != null) {
+                    isTrackingTouch = false;
+                    mSeekbarChangeListener.onStopTrackingTouch(VoiceWaveSeekBar.this);
+                }
+                break;
             default:
                 break;
         }
@@ -907,6 +929,9 @@ public class VoiceWaveSeekBar extends View {
     private void release() {
         if (mWorkHandler != null) {
             mWorkHandler.removeCallbacksAndMessages(null);
+            synchronized (this) {
+                mWorkThread.interrupt();
+            }
             mWorkThread.quit();
             mWorkThread = null;
             mWorkHandler = null;
@@ -915,9 +940,11 @@ public class VoiceWaveSeekBar extends View {
         mVolumeDiffsLen = 0;
         mVolumeDiffsStartIndex = 0;
         mVolumeDiffs = null;
-        mLines = null;
+        if (mLines != null) {
+            Arrays.fill(mLines, null);
+        }
         mVoiceDataCacheLen = 0;
-        mVoiceDataCache = null;
+        mVoiceDataCache = new byte[mBytesPerVolume];
         mTotalBytes = 0;
         stopFling(false);
     }
