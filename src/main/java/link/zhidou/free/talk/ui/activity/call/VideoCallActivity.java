@@ -1442,6 +1442,7 @@ public class VideoCallActivity extends BaseCallActivity implements View.OnClickL
             }
         }
         RtcEngine.destroy();
+        mWorkThread.quitSafely();
 
         // Mirrors startSubscribeRtmMsg, which subscribes only under the same condition.
         if (!mRoomNo.equalsIgnoreCase(CallManager.getInstance().getRoomNo())) {
