@@ -388,14 +388,15 @@ public class HomeBelreRiaFragment extends BaseHomeFragment implements View.OnCli
     };
 
     /**
-     * The device name is read only with BLUETOOTH_CONNECT granted; otherwise the fixed fallback
-     * name is used.
+     * On Android 12 and later the device name is read only with BLUETOOTH_CONNECT granted;
+     * otherwise the fixed fallback name is used.
      */
     public final String getConnectedDeviceName() {
         BluetoothDevice device = MApp.getDeviceDelegate().getConnectedDevice();
         if (device == null)
             return "Smart Voice";
-        if (ContextCompat.checkSelfPermission(MApp.get(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ContextCompat.checkSelfPermission(MApp.get(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
             return device.getName() + "";
         return "Smart Voice";
     }
