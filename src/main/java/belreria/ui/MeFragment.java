@@ -98,6 +98,12 @@ public class MeFragment extends BaseHomeFragment implements View.OnClickListener
         refreshDeviceState();
     }
 
+    @Override
+    public void onDestroyView() {
+        ReceiverCompat.unregisterReceiver(getActivity(), localeReceiver);
+        super.onDestroyView();
+    }
+
     public final void refreshDeviceState() {
         // A detached fragment has no context; returning early avoids resource and binding access
         // on a dead view.

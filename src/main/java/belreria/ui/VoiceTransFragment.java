@@ -481,6 +481,12 @@ public class VoiceTransFragment extends BaseHomeFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        ReceiverCompat.unregisterReceiver(getContext(), localeReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void initView(View view) {
         boolean autoLangChannel = queryAutoLangChannel();
         // category must be set before any row is saved, loaded or cleared, since those calls take
