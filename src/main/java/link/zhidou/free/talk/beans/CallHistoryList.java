@@ -74,7 +74,8 @@ public CallHistoryList(long time, long endTime, String voiceBoxName, String from
   public static boolean isDuplicateData(String inputStr) {
     int findAll = 0;
     try {
-      findAll = MApp.get().getDbManager().selector(CallHistoryList.class).where("voiceName", "like", inputStr).limit(2).findAll().size();
+      List<CallHistoryList> found = MApp.get().getDbManager().selector(CallHistoryList.class).where("voiceName", "like", inputStr).limit(2).findAll();
+      findAll = found == null ? 0 : found.size();
     } catch (DbException e) {
       e.printStackTrace();
     }if (findAll > 0) {
