@@ -404,7 +404,7 @@ public class CallRoomActivity extends BaseCallActivity implements View.OnClickLi
         addDisposable(TransResultBean.load(typeFrom).subscribe(new Consumer<List<TransResultBean>>() {
             @Override
             public void accept(List<TransResultBean> transResultBeans) throws Exception {
-                clearData();
+                mData.clear();
                 mBinding.llytLoading.setVisibility(View.GONE);
                 mData.addAll(transResultBeans);
                 mAdapter.notifyItemRangeInserted(0, mData.size());
