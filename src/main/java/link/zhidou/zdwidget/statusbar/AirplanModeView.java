@@ -93,10 +93,10 @@ public class AirplanModeView extends AppCompatImageView {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         } else if (heightMode == MeasureSpec.AT_MOST) {
             int width = (int) (1f * heightSize * ratio);
-            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
         } else if (widthMode == MeasureSpec.AT_MOST) {
             int height = (int) (1f * widthSize / ratio);
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         } else {
             // When neither side is bounded the view is a 25dp square.
             int size = getContext().getResources().getDimensionPixelSize(R.dimen.dp_25);

@@ -133,10 +133,10 @@ public class BluetoothView extends AppCompatImageView {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (1.0f * widthSize / ratioDrawable), MeasureSpec.EXACTLY));
         } else if (heightMode == MeasureSpec.AT_MOST) {
             // 根据高度，定宽
-            super.onMeasure(MeasureSpec.makeMeasureSpec((int) (1.0f * heightSize * ratioDrawable), MeasureSpec.EXACTLY), heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) (1.0f * heightSize * ratioDrawable), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
         } else if (widthMode == MeasureSpec.AT_MOST) {
             // 根据宽度，定高
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (1.0f * widthSize / ratioDrawable), MeasureSpec.EXACTLY));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (1.0f * widthSize / ratioDrawable), MeasureSpec.EXACTLY));
         } else {
             // With neither side constrained, the view is a fixed 25dp square.
             int widthHeight = getContext().getResources().getDimensionPixelSize(R.dimen.dp_25);
