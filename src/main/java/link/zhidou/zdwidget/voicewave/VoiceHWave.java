@@ -265,15 +265,7 @@ public class VoiceHWave extends View  {
 
         // data[i+1] is taken as the high byte and data[i] as the low byte.
         for (int i = 0; i < readSize - 1; i += 2) {
-            long byte_l = data[i + 1];
-            if (byte_l < 0) {
-                byte_l = 0 - byte_l;
-            }
-            long byte_r = data[i];
-            if (byte_r < 0) {
-                byte_r = 0 - byte_r;
-            }
-            v += (byte_l << 8) + byte_r;
+            v += Math.abs((short) ((data[i] & 0xFF) | (data[i + 1] << 8)));
         }
 
         // The result is 20*log10(sum/(2*readSize)+1). Empty data gives 0/0.0 = NaN, which casts to

@@ -583,9 +583,8 @@ public class VoiceRecorder extends Thread {
     int[] res = new int[] { 0, 0 };
     long v = 0;
     for (int i = 0; i < buffLen - 1; i += 2) {
-      // Magnitude is built from the absolute values of the high and low bytes separately.
-      int value = (buff[i + 1] < 0 ? -1 * buff[i + 1] : buff[i + 1]) << 8;
-      value += buff[i] < 0 ? -1 * buff[i] : buff[i];
+      // Magnitude of the signed 16-bit little-endian sample.
+      int value = Math.abs((short) ((buff[i] & 0xFF) | (buff[i + 1] << 8)));
       if (value > AMPLITUDE_THRESHOLD) {
         res[0] = 1;
       }
