@@ -99,7 +99,7 @@ public class DeviceManager {
         mWorkThread = new HandlerThread("BltDeviceMgrWorkThread");
         mWorkThread.start();
         mWorkHandler = new Handler(mWorkThread.getLooper(), new WorkCallback());
-        if (mBltAdapter.isEnabled() && ProcessUtil.isHostProcess(mCxt)) {
+        if (mBltAdapter != null && mBltAdapter.isEnabled() && ProcessUtil.isHostProcess(mCxt)) {
             mWorkHandler.sendEmptyMessage(MSG_SEARCH_BLE_DEVICE);
         } else if (ProcessUtil.isHostProcess(mCxt)) {
             log("Bluetooth is not enabled!");
@@ -232,7 +232,7 @@ public class DeviceManager {
     };
 
     private boolean handleBluetoothState() {
-        if (!mBltAdapter.isEnabled()) {
+        if (mBltAdapter == null || !mBltAdapter.isEnabled()) {
             log("handleBluetoothState Bluetooth is not enabled!");
             mBinder.notifyDeviceNotFound();
             return true;
@@ -241,7 +241,7 @@ public class DeviceManager {
     }
 
     private BluetoothDevice startScanBleDevice(BluetoothDevice device) {
-        if (!mBltAdapter.isEnabled()) {
+        if (mBltAdapter == null || !mBltAdapter.isEnabled()) {
             return null;
         }
         // 在已配对的设备中查找

@@ -1,7 +1,6 @@
 package link.zhidou.free.talk.ui.activity.call;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -166,9 +165,6 @@ public class CallActivity extends BaseCallActivity implements View.OnClickListen
     private boolean isBluetoothHeadsetOn() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) return false;
-        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        String deviceName = bluetoothAdapter.getName();
-        String deviceHardwareAddress = bluetoothAdapter.getAddress(); // MAC地址
         // True when audio goes over either Bluetooth SCO or A2DP. False when the audio service is
         // unavailable.
         return audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn();

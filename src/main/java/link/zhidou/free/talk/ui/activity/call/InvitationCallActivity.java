@@ -1,7 +1,6 @@
 package link.zhidou.free.talk.ui.activity.call;
 
 import android.annotation.SuppressLint;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -241,9 +240,6 @@ public class InvitationCallActivity extends BaseCallActivity implements View.OnC
         if (audioMgr == null) {
             return false;
         }
-        BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
-        String address = blueadapter.getAddress();
-        String name = blueadapter.getName();
 
         return (audioMgr.isBluetoothScoOn() || audioMgr.isBluetoothA2dpOn());
     }
