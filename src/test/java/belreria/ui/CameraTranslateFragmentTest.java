@@ -52,7 +52,7 @@ import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.engines.ocr.OcrResult;
 
 /**
- * J8: the camera tab of MainActivity with Robolectric's camera as the back camera. No device can
+ * The camera tab of MainActivity with Robolectric's camera as the back camera. No device can
  * connect here (blank GATT values), so the photo button does nothing and the engine gets no
  * credential: the OCR request ends in its error and the tab returns to the preview. The history
  * part takes the result the engine would report at step 40030.

@@ -28,7 +28,7 @@ import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.free.talk.ui.activity.MainActivity;
 import link.zhidou.secret.ShadowSecretProvider;
 
-/** Home settings of the Bluetooth-translate tab (J5), behind the signature check. */
+/** Home settings of the Bluetooth-translate tab, behind the signature check. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class)

@@ -38,7 +38,7 @@ import link.zhidou.free.talk.ui.activity.TeachingVideosActivity;
 import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.zdlibrary.locale.SysLocale;
 
-/** Home settings (J5): switches, float window and PiP, screen crop, display language, teaching videos. */
+/** Home settings: switches, float window and PiP, screen crop, display language, teaching videos. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class)

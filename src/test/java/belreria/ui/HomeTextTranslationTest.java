@@ -48,7 +48,7 @@ import link.zhidou.translate.engine.record.WavHeader;
 import link.zhidou.zdlibrary.player.MediaPlayerUtils;
 
 /**
- * Text translation of the home tab (J4) with a device played by Robolectric's Bluetooth shadows:
+ * Text translation of the home tab with a device played by Robolectric's Bluetooth shadows:
  * its GATT UUIDs are blank, so the device reports itself through the key-down message, whose
  * recovery marks it connected before the blank UUID stops the rest of that path.
  */

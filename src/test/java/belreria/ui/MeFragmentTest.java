@@ -32,7 +32,7 @@ import link.zhidou.secret.ShadowSecretProvider;
 import stubs.update.UpdateServer;
 
 /**
- * J13: the Me tab of MainActivity. No device can connect here (the GATT values are blank), so the
+ * The Me tab of MainActivity. No device can connect here (the GATT values are blank), so the
  * tab shows the not-connected state with the recharge rows hidden.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import link.zhidou.translate.engine.Translator;
 import link.zhidou.translate.engine.engines.trans.TransResult;
 
 /**
- * Picture-in-picture of the home (J21): the last translation the device service reports, and its
+ * Picture-in-picture of the home: the last translation the device service reports, and its
  * replay. No device is connected (its blank GATT UUIDs stop the path that hands a connected
  * device's result on), so the translations come from the service's translation callback.
  */

@@ -48,7 +48,7 @@ import link.zhidou.translate.engine.EngError;
 import link.zhidou.translate.engine.engines.trans.TransResult;
 
 /**
- * Float windows of the device service (J20), switched on from the home, with a device played by
+ * Float windows of the device service, switched on from the home, with a device played by
  * Robolectric's Bluetooth shadows (blank GATT UUIDs: it reports itself through its key-down message).
  */
 @RunWith(RobolectricTestRunner.class)

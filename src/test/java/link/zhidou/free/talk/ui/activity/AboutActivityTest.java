@@ -32,7 +32,7 @@ import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.zdlibrary.log.LogUtils;
 
-/** J15: the about page, its web pages and the log export behind ten taps on the logo. */
+/** The about page, its web pages and the log export behind ten taps on the logo. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class)

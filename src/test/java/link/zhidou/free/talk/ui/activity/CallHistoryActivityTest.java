@@ -34,7 +34,7 @@ import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.translate.engine.Language;
 
-/** J12: the call history list and its detail page over rows stored through CallHistoryList. */
+/** The call history list and its detail page over rows stored through CallHistoryList. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class)

@@ -35,7 +35,7 @@ import link.zhidou.secret.ShadowSecretProvider;
 import link.zhidou.translate.engine.Language;
 import link.zhidou.translate.engine.Translator;
 
-/** Language pair of the home tab (J3): the picker started from the home, its search, headers and result. */
+/** Language pair of the home tab: the picker started from the home, its search, headers and result. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class)

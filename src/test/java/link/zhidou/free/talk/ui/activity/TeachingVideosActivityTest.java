@@ -24,7 +24,7 @@ import link.zhidou.free.talk.run.Finger;
 import link.zhidou.free.talk.run.LaunchApp;
 import link.zhidou.secret.ShadowSecretProvider;
 
-/** J16: the two manual videos on ExoPlayer, played on a tap on their cover, one expanded at a time. */
+/** The two manual videos on ExoPlayer, played on a tap on their cover, one expanded at a time. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = MApp.class, qualifiers = "w411dp-h731dp-xxhdpi")
