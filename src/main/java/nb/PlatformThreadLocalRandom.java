@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import org.jetbrains.annotations.NotNull;
 
 /** 每个线程各自维护生成器。 */
-public final class a_2 extends kotlin.random.AbstractPlatformRandom {
+public final class PlatformThreadLocalRandom extends kotlin.random.AbstractPlatformRandom {
 
     /**
      * max must be positive; the result lies in [0, max).

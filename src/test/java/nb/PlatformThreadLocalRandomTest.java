@@ -9,11 +9,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class PlatformThreadLocalRandomTest {
 
     @Test
     public void upperBoundIsExclusive() {
-        a_2 random = new a_2();
+        PlatformThreadLocalRandom random = new PlatformThreadLocalRandom();
         for (int i = 0; i < 20; i++) {
             assertEquals(5, random.nextInt(5, 6));
             assertEquals(0L, random.nextLong(1));
@@ -24,6 +24,6 @@ public class a_2Test {
 
     @Test(expected = IllegalArgumentException.class)
     public void refusesEmptyRange() {
-        new a_2().nextInt(5, 5);
+        new PlatformThreadLocalRandom().nextInt(5, 5);
     }
 }
