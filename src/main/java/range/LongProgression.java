@@ -1,7 +1,7 @@
 package range;
 
 import kotlin.SinceKotlin;
-import ga.d2_2;
+import ga.UnsignedLong;
 import kotlin.WasExperimental;
 
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import java.util.Iterator;
         markerClass = {kotlin.ExperimentalUnsignedTypes.class}
 )
 public class LongProgression
-        implements Iterable<d2_2>, kotlin.jvm.internal.markers.KMappedMarker {
+        implements Iterable<UnsignedLong>, kotlin.jvm.internal.markers.KMappedMarker {
     @org.jetbrains.annotations.NotNull
     public static final LongProgression.Companion Companion = new LongProgression.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     public final long first;
@@ -29,9 +29,9 @@ public class LongProgression
             throw new IllegalArgumentException("Step must be greater than Long.MIN_VALUE to avoid overflow on negation.");
         } else {
             this.first = first;
-            // The stored last is whatever va.r_2.c returns for these arguments, so it may differ
-            // from the last that was passed in.
-            this.last = va.r_2.c(first, last, step);
+            // The stored last is whatever va.ProgressionUtil.getProgressionLastElement returns for
+            // these arguments, so it may differ from the last that was passed in.
+            this.last = va.ProgressionUtil.getProgressionLastElement(first, last, step);
             this.step = step;
         }
     }
@@ -95,9 +95,9 @@ public class LongProgression
             hash = -1;
         } else {
             long first = this.first;
-            hash = (int) d2_2.k(first ^ d2_2.k(first >>> 32)) * 31;
+            hash = (int) UnsignedLong.fromBits(first ^ UnsignedLong.fromBits(first >>> 32)) * 31;
             long last = this.last;
-            hash = (hash + (int) d2_2.k(last ^ d2_2.k(last >>> 32))) * 31;
+            hash = (hash + (int) UnsignedLong.fromBits(last ^ UnsignedLong.fromBits(last >>> 32))) * 31;
             long step = this.step;
             hash = hash + (int) (step ^ step >>> 32);
         }
@@ -112,16 +112,16 @@ public class LongProgression
         long step;
         if (this.step > (long) 0) {
             builder = new StringBuilder();
-            builder.append(d2_2.g0(this.first));
+            builder.append(UnsignedLong.toUnsignedString(this.first));
             builder.append("..");
-            builder.append(d2_2.g0(this.last));
+            builder.append(UnsignedLong.toUnsignedString(this.last));
             builder.append(" step ");
             step = this.step;
         } else {
             builder = new StringBuilder();
-            builder.append(d2_2.g0(this.first));
+            builder.append(UnsignedLong.toUnsignedString(this.first));
             builder.append(" downTo ");
-            builder.append(d2_2.g0(this.last));
+            builder.append(UnsignedLong.toUnsignedString(this.last));
             builder.append(" step ");
             // This negation cannot overflow because the constructor rejects Long.MIN_VALUE. A step
             // of -2 is printed as "downTo ... step 2".
@@ -134,8 +134,8 @@ public class LongProgression
 
     @Override
     @org.jetbrains.annotations.NotNull
-    public final Iterator<d2_2> iterator() {
-        return new a0_2(this.first, this.last, this.step, (kotlin.jvm.internal.DefaultConstructorMarker) null);
+    public final Iterator<UnsignedLong> iterator() {
+        return new LongProgressionIterator(this.first, this.last, this.step, (kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     public static final class Companion {

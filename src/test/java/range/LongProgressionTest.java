@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import ga.d2_2;
+import ga.UnsignedLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class LongProgressionTest {
@@ -21,7 +21,7 @@ public class LongProgressionTest {
         LongProgression up = LongProgression.Companion.fromClosedRange(1, 10, 4);
         assertEquals(9, up.getLast());
         List<Long> values = new ArrayList<>();
-        for (d2_2 v : up) {
+        for (UnsignedLong v : up) {
             values.add(v.unbox());
         }
         assertEquals(List.of(1L, 5L, 9L), values);

@@ -3,20 +3,20 @@ package range;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import ga.d2_2;
+import ga.UnsignedLong;
 
 /**
  * Iterator over a LongProgression: the Kotlin runtime's ULongProgressionIterator, which is private
  * to kotlin-stdlib. Bounds are compared as unsigned values; a negative step wraps in two's
  * complement.
  */
-final class a0_2 implements Iterator<d2_2>, kotlin.jvm.internal.markers.KMappedMarker {
+final class LongProgressionIterator implements Iterator<UnsignedLong>, kotlin.jvm.internal.markers.KMappedMarker {
     private final long finalElement;
     private boolean hasNext;
     private final long step;
     private long next;
 
-    a0_2(long first, long last, long step, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    LongProgressionIterator(long first, long last, long step, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this.finalElement = last;
         int cmp = Long.compareUnsigned(first, last);
         this.hasNext = step > 0 ? cmp <= 0 : cmp >= 0;
@@ -30,7 +30,7 @@ final class a0_2 implements Iterator<d2_2>, kotlin.jvm.internal.markers.KMappedM
     }
 
     @Override
-    public d2_2 next() {
+    public UnsignedLong next() {
         long value = next;
         if (value == finalElement) {
             if (!hasNext) {
@@ -40,6 +40,6 @@ final class a0_2 implements Iterator<d2_2>, kotlin.jvm.internal.markers.KMappedM
         } else {
             next += step;
         }
-        return d2_2.box(value);
+        return UnsignedLong.box(value);
     }
 }

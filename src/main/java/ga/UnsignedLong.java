@@ -5,25 +5,25 @@ package ga;
  * iterator use. kotlin.ULong itself cannot be built or read from Java (its members carry mangled
  * names), so the progression holds its values as raw longs and boxes them in this class.
  */
-public final class d2_2 {
+public final class UnsignedLong {
     private final long data;
 
-    private d2_2(long data) {
+    private UnsignedLong(long data) {
         this.data = data;
     }
 
     /** Makes an unsigned value from the raw bits: the bits are kept as they are. */
-    public static long k(long data) {
+    public static long fromBits(long data) {
         return data;
     }
 
     /** The decimal form of the raw bits read as an unsigned value. */
-    public static String g0(long data) {
+    public static String toUnsignedString(long data) {
         return Long.toUnsignedString(data);
     }
 
-    public static d2_2 box(long data) {
-        return new d2_2(data);
+    public static UnsignedLong box(long data) {
+        return new UnsignedLong(data);
     }
 
     public long unbox() {
@@ -32,7 +32,7 @@ public final class d2_2 {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof d2_2 && ((d2_2) other).data == data;
+        return other instanceof UnsignedLong && ((UnsignedLong) other).data == data;
     }
 
     @Override
@@ -42,6 +42,6 @@ public final class d2_2 {
 
     @Override
     public String toString() {
-        return g0(data);
+        return toUnsignedString(data);
     }
 }

@@ -5,15 +5,15 @@ package va;
  * getProgressionLastElement computes it (that function is internal to kotlin-stdlib and its
  * name is mangled, so Java cannot call it). Values are raw longs read as unsigned.
  */
-public final class r_2 {
-    private r_2() {
+public final class ProgressionUtil {
+    private ProgressionUtil() {
     }
 
     /**
      * The largest element not past end that start reaches in steps of step; end itself when
      * start is already at or past end.
      */
-    public static long c(long start, long end, long step) {
+    public static long getProgressionLastElement(long start, long end, long step) {
         if (step > 0) {
             return Long.compareUnsigned(start, end) >= 0 ? end : end - differenceModulo(end, start, step);
         } else if (step < 0) {
