@@ -371,11 +371,7 @@ public class VideoCallFragment extends BaseHomeFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        try {
-            getContext().unregisterReceiver(localeReceiver);
-        } catch (final IllegalArgumentException e) {
-            LogUtils.d(TAG, "locale receiver not registered");
-        }
+        ReceiverCompat.unregisterReceiver(getContext(), localeReceiver);
         super.onDestroyView();
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -155,11 +154,7 @@ public class AudioControl extends BroadcastReceiver implements IDefaultLogTool {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        } else {
-            mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        }
+        mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
         // if sco link exists
         if (isScoLinkEstablished()) {

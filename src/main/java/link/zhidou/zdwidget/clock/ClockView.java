@@ -168,17 +168,17 @@ public class ClockView extends View implements Handler.Callback{
     @Override
     public void onDetachedFromWindow() {
         synchronized (this) {
-        if(mDrawThread != null){
-            // Pending ticks are dropped and the handler is cleared before the thread quits, and
-            // only then are both bitmaps recycled.
-            mDrawHandler.removeCallbacksAndMessages(null);
-            mDrawHandler = null;
-            mDrawThread.quit();
-            mDrawThread = null;
-            recycleBmp(mClockBitmap, mClockBitmapNext);
-            mClockBitmap = null;
-            mClockBitmapNext = null;
-        }
+            if(mDrawThread != null){
+                // Pending ticks are dropped and the handler is cleared before the thread quits,
+                // and only then are both bitmaps recycled.
+                mDrawHandler.removeCallbacksAndMessages(null);
+                mDrawHandler = null;
+                mDrawThread.quit();
+                mDrawThread = null;
+                recycleBmp(mClockBitmap, mClockBitmapNext);
+                mClockBitmap = null;
+                mClockBitmapNext = null;
+            }
         }
         super.onDetachedFromWindow();
     }

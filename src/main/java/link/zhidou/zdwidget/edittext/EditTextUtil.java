@@ -118,9 +118,8 @@ public class EditTextUtil {
       @Override
       public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // The budget is the limit minus the bytes in dest outside the replaced range, in the default
-        // charset. Example
-        // in UTF-8: a limit of 10 with "abcd" leaves 6, so of "你好吗" (9 bytes) only "你好" (6 bytes)
-        // is kept.
+        // charset. Example in UTF-8: a limit of 10 with "abcd" leaves 6, so of "你好吗" (9 bytes)
+        // only "你好" (6 bytes) is kept.
         int maxCount = this.maxCount - (dest.toString().getBytes().length
             - dest.subSequence(dstart, dend).toString().getBytes().length);
 

@@ -313,45 +313,45 @@ public class TextStrokeView extends View {
             // Keeps at most one pending callback.
             removeCallbacks(mMedianAnimRunnable);
             synchronized (TextStrokeView.this) {
-            // Stops without reposting; a restart needs initPaths to post again.
-            if (getVisibility() != View.VISIBLE || mMedianPaths.size() <= 0 || mCurMedianPathSegment == null || mCurMedianPathMeasure == null || mAnimRepeatCount == 0 || mCurAnimRepeatCount == 0) {
-                return;
-            }
-            // Overshooting by one increment shows the full median for one frame before switching
-            // strokes.
-            if (mCurMedianAnimSegLen > mCurMedianPathMeasure.getLength() + mMedianAnimSegCap) {
-                mCurMedianAnimSegLen = 0;
-                // Wrapping to 0 marks the end of a round.
-                mCurDrawIndex = ((mCurDrawIndex + 1) % Math.min(mMedianPaths.size(), mStrokePaths.size()));
-                mCurMedianPathSegment = new Path();
-                mCurMedianPathMeasure.setPath(mMedianPaths.get(mCurDrawIndex), false);
-                if (mCurDrawIndex == 0) {//动画一轮结束,是否继续
-                    // A negative count such as -1 never decrements, so the animation loops
-                    // forever.
-                    mCurAnimRepeatCount = mCurAnimRepeatCount > 0 ? mCurAnimRepeatCount - 1 : mCurAnimRepeatCount;
-                    if (mCurAnimRepeatCount != 0) {
-                        log("mMedianAnimRunnable finished all paths");
-                        // The pause between rounds is five intervals, 300 ms with the 60 ms
-                        // default.
-                        postDelayed(mMedianAnimRunnable, mAnimInterval * 5);//延时几个动画间隔开始下一轮
-                    } else {
-                        log("mMedianAnimRunnable finished all paths not repeat");
-                        // An index past the last stroke makes onDraw show every stroke as
-                        // finished.
-                        mCurDrawIndex = mStrokePaths.size();//强制结束动画
+                // Stops without reposting; a restart needs initPaths to post again.
+                if (getVisibility() != View.VISIBLE || mMedianPaths.size() <= 0 || mCurMedianPathSegment == null || mCurMedianPathMeasure == null || mAnimRepeatCount == 0 || mCurAnimRepeatCount == 0) {
+                    return;
+                }
+                // Overshooting by one increment shows the full median for one frame before
+                // switching strokes.
+                if (mCurMedianAnimSegLen > mCurMedianPathMeasure.getLength() + mMedianAnimSegCap) {
+                    mCurMedianAnimSegLen = 0;
+                    // Wrapping to 0 marks the end of a round.
+                    mCurDrawIndex = ((mCurDrawIndex + 1) % Math.min(mMedianPaths.size(), mStrokePaths.size()));
+                    mCurMedianPathSegment = new Path();
+                    mCurMedianPathMeasure.setPath(mMedianPaths.get(mCurDrawIndex), false);
+                    if (mCurDrawIndex == 0) {//动画一轮结束,是否继续
+                        // A negative count such as -1 never decrements, so the animation loops
+                        // forever.
+                        mCurAnimRepeatCount = mCurAnimRepeatCount > 0 ? mCurAnimRepeatCount - 1 : mCurAnimRepeatCount;
+                        if (mCurAnimRepeatCount != 0) {
+                            log("mMedianAnimRunnable finished all paths");
+                            // The pause between rounds is five intervals, 300 ms with the 60 ms
+                            // default.
+                            postDelayed(mMedianAnimRunnable, mAnimInterval * 5);//延时几个动画间隔开始下一轮
+                        } else {
+                            log("mMedianAnimRunnable finished all paths not repeat");
+                            // An index past the last stroke makes onDraw show every stroke as
+                            // finished.
+                            mCurDrawIndex = mStrokePaths.size();//强制结束动画
+                        }
+                    } else {//当前笔画结束,开始下一笔
+                        postInvalidate();
+                        postDelayed(mMedianAnimRunnable, mAnimInterval);
                     }
-                } else {//当前笔画结束,开始下一笔
+                } else {
+                    mCurMedianAnimSegLen += mMedianAnimSegCap;
+                    float length = Math.min(mCurMedianAnimSegLen, mCurMedianPathMeasure.getLength());
+                    // Appends a growing segment from 0 to the same path each frame.
+                    mCurMedianPathMeasure.getSegment(0, length, mCurMedianPathSegment, true);
                     postInvalidate();
                     postDelayed(mMedianAnimRunnable, mAnimInterval);
                 }
-            } else {
-                mCurMedianAnimSegLen += mMedianAnimSegCap;
-                float length = Math.min(mCurMedianAnimSegLen, mCurMedianPathMeasure.getLength());
-                // Appends a growing segment from 0 to the same path each frame.
-                mCurMedianPathMeasure.getSegment(0, length, mCurMedianPathSegment, true);
-                postInvalidate();
-                postDelayed(mMedianAnimRunnable, mAnimInterval);
-            }
             }
         }
     };

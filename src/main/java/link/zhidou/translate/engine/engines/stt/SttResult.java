@@ -66,7 +66,6 @@ public class SttResult extends BaseResult {
     public byte[] voiceData;
 
     private static final Language DEFAULT_LANGUAGE = Language.zh_CN;
-    private static final Language[] defaultLangCandidates = new Language[1];
     /**
      * Returns a new one-element array holding the given language, so each result keeps its own
      * candidates.

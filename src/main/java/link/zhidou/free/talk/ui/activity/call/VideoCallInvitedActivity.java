@@ -535,7 +535,8 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
             finish();
         }else if (mBinding.imAnswerR == v) {
             // The "accept" message and the call screen both depend on the device being connected.
-            // Without a device, answering just closes this screen and onDestroy tears the engine down.
+            // Without a device, answering just closes this screen and onDestroy tears the engine
+            // down.
             if (MApp.getDeviceDelegate().isDeviceConnected()) {
                 // Set before finish() so onDestroy skips the engine teardown for an answered call.
                 isAccept = true;
