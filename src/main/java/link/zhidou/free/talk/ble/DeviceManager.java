@@ -291,7 +291,10 @@ public class DeviceManager {
                     return;
                 }
             }
+            // closeGatt forgets the device, so it is kept to connect to it below.
+            BluetoothDevice device = mBleDevice;
             closeGatt();
+            mBleDevice = device;
         }
         if (mBleDevice == null) {
             log("connectGatt mBleDevice is null");

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static link.zhidou.free.talk.run.Talkie.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
@@ -23,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import link.zhidou.free.talk.R;
 import link.zhidou.free.talk.base.MApp;
@@ -81,6 +84,16 @@ public class DeviceDelegateTest {
         // the foreground notification of the service that runs the device
         assertEquals(app.getString(R.string.app_name),
                 shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
+    }
+
+    @Test
+    public void aSecondTalkieConnectingGetsTheGattInPlaceOfTheFirst() throws Exception {
+        Talkie.awaitGatt(talkie);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS); // the first connection times out
+        BluetoothDevice second = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F7");
+        shadowOf(second).setName("Wonder talkie 02");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, second));
+        Talkie.awaitGatt(second);
     }
 
     @Test
