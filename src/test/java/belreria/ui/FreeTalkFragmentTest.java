@@ -174,6 +174,19 @@ public class FreeTalkFragmentTest {
     }
 
     @Test
+    public void theCameraButtonRefusedDuringASessionLeavesTheTabBar() throws Exception {
+        Microphone.speak();
+        Translator.from(MApp.get()).startRecordAndTrans(TestCredentials.token("t"), new Language[]{fragment.transLanguage,
+                fragment.origLanguage}, null, null, fragment.translateCallback, SttEngine.Mode.FREE_TALK);
+        await(fragment::isBusy);
+        main.binding.llytTabBelreRia.performClick(); // refused, yet it shows the camera button
+        assertTrue(main.binding.ivCameraTrans.isShown());
+        main.binding.ivCameraTrans.performClick();
+        assertTrue(main.binding.fragFreeTrans.isShown());
+        assertTrue(main.binding.llytTabs.isShown());
+    }
+
+    @Test
     public void leavingDuringASessionEndsItsIdleTimer() throws Exception {
         LaunchApp.startDeviceService(); // the host binds it while the minute passes
         talk();

@@ -360,11 +360,13 @@ public class MainActivity extends BasePipActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The camera button hides the whole tab bar. showTabsAndSelectBelreRia brings it back.
+        // The camera button hides the whole tab bar. showTabsAndSelectBelreRia brings it back, and
+        // a switch that a busy fragment refuses brings it back at once.
         if (v == binding.ivCameraTrans) {
             binding.llytTabs.setVisibility(View.GONE);
 
             selectTab(binding.llytTabCameraTrans);
+            if (!binding.llytTabCameraTrans.isSelected()) binding.llytTabs.setVisibility(View.VISIBLE);
         }
     }
 
