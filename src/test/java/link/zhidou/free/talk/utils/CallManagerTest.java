@@ -27,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import link.zhidou.free.talk.beans.RtmMsg;
 import link.zhidou.free.talk.ui.activity.call.VideoCallActivity;
+import link.zhidou.free.talk.ui.activity.call.VideoCallInvitedActivity;
+import link.zhidou.free.talk.ui.activity.call.VoiceCallInvitedActivity;
 import io.agora.rtm.*;
 import org.robolectric.shadows.ShadowToast;
 import link.zhidou.free.talk.base.MApp;
@@ -126,5 +128,18 @@ public class CallManagerTest {
         callerPublishes("{\"type\":\"normal\",\"text\":\"Leave a message at the desk\",\"isFinal\":true}");
         String room = CallManager.getInstance().getRoomNo();
         assertEquals(List.of(room + ":hello:true", room + ":Leave a message at the desk:true"), texts);
+    }
+
+    @Test
+    public void invitedCallScreensThatWereLeftNoLongerTakeRoomMessages() throws Exception {
+        Talkie.signIn(talkie);
+        Robolectric.buildActivity(VoiceCallInvitedActivity.class).setup().destroy();
+        Robolectric.buildActivity(VideoCallInvitedActivity.class).setup().destroy();
+        VoiceCallInvitedActivity open = Robolectric.buildActivity(VoiceCallInvitedActivity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        callerPublishes("{\"type\":\"" + ConfigurationUtil.CALL_END + "\"}");
+        // only the open screen tells of the hang-up
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(open.isFinishing());
     }
 }

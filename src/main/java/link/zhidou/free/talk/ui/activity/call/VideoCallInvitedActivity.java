@@ -755,6 +755,7 @@ public class VideoCallInvitedActivity extends BaseCallActivity implements View.O
     @Override
     public void release() {
         super.release();
+        CallManager.getInstance().unregisterMsgListener(mRtmMsgListener);
         // Stops device-state callbacks from reaching this screen once it is released.
         MApp.getDeviceDelegate().unRegisterDeviceStateCallback(mOnDeviceStateCallback);
     }

@@ -520,6 +520,7 @@ public class VoiceCallInvitedActivity extends BaseCallActivity implements View.O
      @Override
      public void release() {
           super.release();
+          CallManager.getInstance().unregisterMsgListener(mRtmMsgListener);
           MApp.getDeviceDelegate().unRegisterDeviceStateCallback(mOnDeviceStateCallback);
      }
 
