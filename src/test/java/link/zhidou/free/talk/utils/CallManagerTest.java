@@ -26,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import link.zhidou.free.talk.beans.RtmMsg;
+import link.zhidou.free.talk.R;
+import link.zhidou.free.talk.ui.activity.call.RtmTestActivity;
 import link.zhidou.free.talk.ui.activity.call.VideoCallActivity;
 import link.zhidou.free.talk.ui.activity.call.VideoCallInvitedActivity;
 import link.zhidou.free.talk.ui.activity.call.VoiceCallInvitedActivity;
@@ -141,5 +143,26 @@ public class CallManagerTest {
         // only the open screen tells of the hang-up
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void theRtmTestScreenLogsItsUserIn() throws Exception {
+        Talkie.signIn(talkie);
+        List<String> reasons = new CopyOnWriteArrayList<>();
+        RtmClient earlier = RtmClient.create(new RtmConfig.Builder(CallManager.getInstance().getAppId(), "xJmv4WuMS")
+                .eventListener(new RtmEventListener() {
+                    public void onConnectionStateChanged(String channel, RtmConstants.RtmConnectionState state,
+                                                         RtmConstants.RtmConnectionChangeReason reason) {
+                        reasons.add(reason.name());
+                    }
+                }).build());
+        earlier.login("", null);
+        RtmTestActivity screen = Robolectric.buildActivity(RtmTestActivity.class).setup().get();
+        screen.findViewById(R.id.logout_button).performClick(); // nothing to log out of yet
+        // a tap before the room's app id has come reports a failed login; one after it logs in
+        await(() -> {
+            screen.findViewById(R.id.login_button).performClick();
+            return reasons.contains("SAME_UID_LOGIN");
+        });
     }
 }

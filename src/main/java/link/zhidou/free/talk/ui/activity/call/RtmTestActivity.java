@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmConfig;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -154,6 +155,12 @@ public class RtmTestActivity extends AppCompatActivity {
 
         uid = "xJmv4WuMS";
         String token = ConfigurationUtil.RTM_TOKEN;
+        try {
+            mRtmClient = RtmClient.create(new RtmConfig.Builder(infoBean.getAppId(), uid).build());
+        } catch (Exception e) {
+            Toast.makeText(this, "User: " + uid + " failed to log in to the RTM system!" + e, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         mRtmClient.login(token, new ResultCallback<Void>() {
             @Override
@@ -177,7 +184,7 @@ public class RtmTestActivity extends AppCompatActivity {
     }
 
     public void onClickLogout(View view) {
-        mRtmClient.logout(null);
+        if (mRtmClient != null) mRtmClient.logout(null);
     }
 
     public void writeToMessageHistory(final String msg) {
