@@ -105,8 +105,9 @@ public class RatioImageView extends AppCompatImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        // Replaces any XML or setRatio value with the bitmap's own aspect. Expects a non-null
-        // bitmap.
+        // Replaces any XML or setRatio value with the bitmap's own aspect. A null bitmap clears
+        // the image and keeps the ratio.
+        if (bm == null) return;
         ratio = bm.getWidth() * 1.0f / bm.getHeight();
         requestLayout();
     }

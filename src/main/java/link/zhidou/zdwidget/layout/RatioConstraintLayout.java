@@ -56,9 +56,8 @@ public class RatioConstraintLayout extends ConstraintLayout {
                 // The exact height fixes the width, e.g. 300 * 1.2 = 360.
                 super.onMeasure(MeasureSpec.makeMeasureSpec((int) (height * 1.0f * ratio), MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
-                // Neither side is EXACTLY, so no ratio is applied. The height spec is rebuilt with
-                // the width's mode.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, wMode));
+                // Neither side is EXACTLY, so no ratio is applied and both specs pass unchanged.
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, hMode));
             }
         }
     }

@@ -55,9 +55,8 @@ public class RatioLinearLayout extends LinearLayout {
                 // The exact height fixes the width, e.g. 200 * 2.0 = 400.
                 super.onMeasure(MeasureSpec.makeMeasureSpec((int) (height * 1.0f * ratio), MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
-                // Neither side is EXACTLY, so no ratio is applied. The height spec is rebuilt with
-                // the width's mode.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, wMode));
+                // Neither side is EXACTLY, so no ratio is applied and both specs pass unchanged.
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, hMode));
             }
         }
     }
