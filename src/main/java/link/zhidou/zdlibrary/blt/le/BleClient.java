@@ -44,7 +44,7 @@ public class BleClient extends BluetoothGattCallback implements BluetoothStateRe
      * Connecting starts here. On API S and above this throws SecurityException without
      * BLUETOOTH_CONNECT; below S no check is made.
      */
-    private BleClient(Context context, @NonNull BluetoothDevice device, BleClientEventCallback callback, NotifiableItem... notifiableItems) {
+    public BleClient(Context context, @NonNull BluetoothDevice device, BleClientEventCallback callback, NotifiableItem... notifiableItems) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("Require permission BLUETOOTH_CONNECT");
         }
