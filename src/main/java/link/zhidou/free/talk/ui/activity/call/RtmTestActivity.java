@@ -158,7 +158,7 @@ public class RtmTestActivity extends AppCompatActivity {
         try {
             mRtmClient = RtmClient.create(new RtmConfig.Builder(infoBean.getAppId(), uid).build());
         } catch (Exception e) {
-            Toast.makeText(this, "User: " + uid + " failed to log in to the RTM system!" + e, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "User: " + uid + " failed to log in to the RTM system!" + e, Toast.LENGTH_SHORT).show();
             return;
         }
 
